@@ -1,0 +1,111 @@
+package com.prireto.sc3;
+
+import lambdas.ListenerState;
+
+import android.net.Uri;
+import android.widget.Toast;
+
+import androidx.core.app.ShareCompat$IntentBuilder;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.soltavia.csg4.services.attachment.CsgExportAttachmentResult;
+import com.soltavia.csg4.utils.CsgNavigationUtils;
+import com.prireto.sc3.fragments.AddContactFragment;
+import com.prireto.sc3.fragments.ImageAttachmentViewFragment;
+import com.prireto.sc3.logging.Logger;
+import com.prireto.sc3.presenters.ImageAttachmentPresenterImpl;
+import com.prireto.sc3.utils.ViewUtils;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * This default method only works when the implementer is a ListenerState, because any other
+ * implementer fails the cast. kind picks one of three actions, and every path returns Unit.
+ */
+public interface Kotlin0Listener extends Function0 {
+    @Override // kotlin.jvm.functions.Function0
+    default Object invoke() {
+        ListenerState listenerState = (ListenerState) this;
+        switch (listenerState.kind) {
+            case 0:
+                {
+                    // Export the attachment and report the outcome
+                    ImageAttachmentPresenterImpl presenter = ((ImageAttachmentViewFragment) listenerState.target).presenter;
+                    // This toast is shown before exportAttachment runs on this thread, so it
+                    // appears whatever the outcome.
+                    Toast.makeText(presenter.context, 2132017273, 0).show();
+                    CsgExportAttachmentResult result = presenter.exportAttachment();
+                    // A result that is neither Success nor Failure shows nothing.
+                    if (result instanceof CsgExportAttachmentResult.Success) {
+                        Toast.makeText(presenter.context, 2132017636, 0).show();
+                    }
+                    if (result instanceof CsgExportAttachmentResult.Failure) {
+                        Exception exception = ((CsgExportAttachmentResult.Failure) result).exception;
+                        Logger.logException(presenter.getClass(), "Failed to export", exception);
+                        ImageAttachmentViewFragment fragment = presenter.fragment;
+                        String message = presenter.context.getString(2132017277);
+                        // 4 is View.INVISIBLE, so the bar hides but keeps its layout space.
+                        fragment.progressBar.setVisibility(4);
+                        // getView is null once the fragment's view is gone. The message is then
+                        // dropped, but the failure is still logged.
+                        if (fragment.getView() != null) {
+                            ViewUtils.showMessage(fragment.getView(), message);
+                        }
+                    }
+                    break;
+                }
+            case 1:
+                {
+                    // Export the attachment, then offer it through the share sheet
+                    ImageAttachmentPresenterImpl presenter = ((ImageAttachmentViewFragment) listenerState.target).presenter;
+                    CsgExportAttachmentResult result = presenter.exportAttachment();
+                    if (result instanceof CsgExportAttachmentResult.Success) {
+                        Uri uri = ((CsgExportAttachmentResult.Success) result).uri;
+                        Fragment fragment = presenter.fragment;
+                        String type = presenter.attachment.type;
+                        FragmentActivity activity = fragment.getActivity();
+                        ShareCompat$IntentBuilder shareCompat$IntentBuilder = new ShareCompat$IntentBuilder(activity);
+                        String text = fragment.getString(2132017283, fragment.getString(2132017239));
+                        shareCompat$IntentBuilder.mIntent.putExtra("android.intent.extra.TEXT", (CharSequence) text);
+                        shareCompat$IntentBuilder.mIntent.setType(type);
+                        shareCompat$IntentBuilder.mChooserTitle = fragment.getString(2132017284);
+                        // Streams are reset first, so a null uri gives a share with only text and
+                        // type and no attached stream.
+                        shareCompat$IntentBuilder.mStreams = null;
+                        if (uri != null) {
+                            (shareCompat$IntentBuilder.mStreams = new ArrayList<>()).add(uri);
+                        }
+                        fragment.startActivity(shareCompat$IntentBuilder.a());
+                    }
+                    if (result instanceof CsgExportAttachmentResult.Failure) {
+                        Exception exception = ((CsgExportAttachmentResult.Failure) result).exception;
+                        Logger.logException(presenter.getClass(), "Failed to export", exception);
+                        ImageAttachmentViewFragment fragment = presenter.fragment;
+                        String message = presenter.context.getString(2132017277);
+                        fragment.progressBar.setVisibility(4);
+                        if (fragment.getView() != null) {
+                            ViewUtils.showMessage(fragment.getView(), message);
+                        }
+                    }
+                    break;
+                }
+            default:
+                {
+                    // Any kind other than 0 or 1 expects target to be an AddContactFragment.
+                    Fragment fragment = (AddContactFragment) listenerState.target;
+                    int requestCode = AddContactFragment.REQUEST_CODE;
+                    // A null target throws NullPointerException here, before navigation reads its
+                    // context.
+                    Objects.requireNonNull(fragment);
+                    CsgNavigationUtils.INSTANCE.navigate(fragment.getContext());
+                    break;
+                }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,55 @@
+package com.soltavia.csg4.modules.pbx.dialog
+
+import android.os.Bundle
+import android.widget.TextView
+import androidx.lifecycle.Observer
+import androidx.transition.Transition
+import com.soltavia.csg4.modules.pbx.PbxContactActivity
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.prireto.sc3.R
+
+/**
+ * Bottom sheet offering call, edit or delete for one extension. optionListener is lateinit, so it
+ * must be assigned before any button is tapped or the first choice throws.
+ */
+class PbxExtensionOptionSelectorDialog(val activity: PbxContactActivity) :
+    BottomSheetDialog(activity, 2132082981),
+    Transition.TransitionListener {
+    private val presenter = PbxExtensionOptionSelectorPresenter()
+    lateinit var optionListener: ((PbxExtensionOption) -> Unit)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(2131558525)
+        // Views are wired up once the dialog is shown
+        setOnShowListener { configure() }
+    }
+
+    private fun configure() {
+        // Observers are tied to the activity's lifecycle, not the dialog's, so they stay active
+        // after dismiss until the activity is destroyed.
+        presenter.parameters.optionSelected
+            .observe(activity, Observer { optionListener.invoke(it) })
+        // One flag enables or disables all three buttons together.
+        presenter.parameters.buttonsEnabled
+            .observe(activity, Observer<Boolean> { enabled ->
+                findViewById<TextView>(R.id.call_extension_button)!!.isEnabled = enabled
+                findViewById<TextView>(R.id.edit_extension_button)!!.isEnabled = enabled
+                findViewById<TextView>(R.id.delete_extension_button)!!.isEnabled = enabled
+            })
+
+        // Set options callback
+        findViewById<TextView>(R.id.call_extension_button)!!
+            .setOnClickListener { presenter.parameters.optionSelected.value = PbxExtensionOption.CALL }
+        findViewById<TextView>(R.id.edit_extension_button)!!
+            .setOnClickListener { presenter.parameters.optionSelected.value = PbxExtensionOption.EDIT }
+        findViewById<TextView>(R.id.delete_extension_button)!!
+            .setOnClickListener { presenter.parameters.optionSelected.value = PbxExtensionOption.DELETE }
+    }
+
+    override fun onTransitionStart(transition: Transition?) {}
+    override fun onTransitionResume(transition: Transition?) {}
+    override fun onTransitionPause(transition: Transition?) {}
+    override fun onTransitionCancel(transition: Transition?) {}
+    override fun onTransitionEnd(transition: Transition?) {}
+}

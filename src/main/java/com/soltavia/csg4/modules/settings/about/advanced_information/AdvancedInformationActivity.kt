@@ -1,0 +1,53 @@
+package com.soltavia.csg4.modules.settings.about.advanced_information
+
+import androidx.appcompat.widget.Toolbar
+import com.soltavia.csg4.modules.base.CsgActivity
+import com.soltavia.csg4.modules.base.CsgParameters
+import kotlinx.android.synthetic.main.activity_advanced_information.*
+
+class AdvancedInformationActivity : CsgActivity() {
+
+    // The presenter built here supplies the AdvancedInformationParameters that configure casts to.
+    override fun createPresenter() =
+        AdvancedInformationPresenter()
+
+    override fun getToolbar(): Toolbar =
+        csg_basic_toolbar
+
+    override fun setupToolbar() {
+        csg_basic_toolbar.apply {
+            title = getString(2132017210)
+            setNavigationIcon(2131231010)
+            setNavigationOnClickListener { onBackPressed() }
+        }
+    }
+
+    override fun getLayoutResId(): Int =
+        2131558453
+
+    override fun configure(parameters: CsgParameters) {
+        // The cast throws ClassCastException if the presenter ever supplies another parameters
+        // type.
+        val params = parameters as AdvancedInformationParameters
+        // Each observer takes this activity as its owner, so updates are tied to its lifecycle.
+        params.clientVersion.observe(this, { value: String ->
+            textview_advanced_information_client_version.text = value
+        })
+        params.androidVersion.observe(this, { value: String ->
+            textview_advanced_information_android_version.text = value
+        })
+        params.applicationBuild.observe(this, { value: String ->
+            textview_advanced_information_application_build.text = value
+        })
+        params.coreVersion.observe(this, { value: String ->
+            textview_advanced_information_os_version.text = value
+        })
+        // This value is an Int, so it is turned into a string before it is shown.
+        params.vphoneVersion.observe(this, { value: Int ->
+            textview_advanced_information_vphone_version.text = value.toString()
+        })
+        params.lastUpdateDate.observe(this, { value: String ->
+            textview_advanced_information_last_update_date.text = value
+        })
+    }
+}

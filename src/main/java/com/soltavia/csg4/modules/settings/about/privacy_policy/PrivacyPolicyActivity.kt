@@ -1,0 +1,34 @@
+package com.soltavia.csg4.modules.settings.about.privacy_policy
+
+import androidx.appcompat.widget.Toolbar
+import com.soltavia.csg4.modules.base.CsgActivity
+import com.soltavia.csg4.modules.base.CsgParameters
+import kotlinx.android.synthetic.main.activity_privacy_policy.*
+
+class PrivacyPolicyActivity : CsgActivity() {
+
+    // The activity is passed as the Context the presenter reads its string resource from.
+    override fun createPresenter() =
+        PrivacyPolicyPresenter(this)
+
+    override fun getToolbar(): Toolbar =
+        csg_basic_toolbar
+
+    override fun setupToolbar() {
+        csg_basic_toolbar.apply {
+            title = getString(2132018133)
+            setNavigationIcon(2131231010)
+            setNavigationOnClickListener { onBackPressed() }
+        }
+    }
+
+    override fun getLayoutResId(): Int =
+        2131558533
+
+    // The cast relies on createPresenter returning PrivacyPolicyPresenter.
+    override fun configure(parameters: CsgParameters) {
+        (parameters as PrivacyPolicyParameters).contentText.observe(this, { contentText: String ->
+            csg_fragment_plain_text.text = contentText
+        })
+    }
+}

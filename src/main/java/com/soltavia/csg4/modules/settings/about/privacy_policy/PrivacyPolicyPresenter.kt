@@ -1,0 +1,19 @@
+package com.soltavia.csg4.modules.settings.about.privacy_policy
+
+import android.content.Context
+import com.soltavia.csg4.modules.base.CsgPresenter
+import org.koin.core.KoinComponent
+
+class PrivacyPolicyPresenter(context: Context) : CsgPresenter<PrivacyPolicyParameters>(), KoinComponent {
+
+    override val parameters =
+        PrivacyPolicyParameters()
+
+    /**
+     * The text is read once at construction, in the resources in effect then.
+     */
+    init {
+        parameters.contentText.l(context.getString(2132017806))
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.soltavia.csg4.modules.settings.about.terms_and_conditions
+
+import android.content.Context
+import com.soltavia.csg4.modules.base.CsgPresenter
+import org.koin.core.KoinComponent
+
+class TermsAndConditionsPresenter(context: Context) : CsgPresenter<TermsAndConditionsParameters>(), KoinComponent {
+
+    override val parameters =
+        TermsAndConditionsParameters()
+
+    /**
+     * The text is read once at construction, in the resources in effect then.
+     */
+    init {
+        parameters.contentText.l(context.getString(2132017805))
+    }
+
+}
