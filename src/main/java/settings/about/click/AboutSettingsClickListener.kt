@@ -27,22 +27,22 @@ class AboutSettingsClickListener(val activity: AboutSettingsActivity, val action
                 val intent = Intent(presenter.context, TermsAndConditionsActivity::class.java)
                 // The intent is passed to the presenter's router rather than started here, so this
                 // listener never calls startActivity itself.
-                presenter.router.startActivityEvent.l(Pair(intent, null))
+                presenter.router.startActivityEvent.setValue(Pair(intent, null))
             }
             1 -> {
                 val presenter: AboutSettingsPresenter = activity.presenter
                 val intent = Intent(presenter.context, PrivacyPolicyActivity::class.java)
-                presenter.router.startActivityEvent.l(Pair(intent, null))
+                presenter.router.startActivityEvent.setValue(Pair(intent, null))
             }
             2 -> {
                 val presenter: AboutSettingsPresenter = activity.presenter
                 val intent = Intent(presenter.context, ThirdPartyLicenseInformationActivity::class.java)
-                presenter.router.startActivityEvent.l(Pair(intent, null))
+                presenter.router.startActivityEvent.setValue(Pair(intent, null))
             }
             3 -> {
                 val presenter: AboutSettingsPresenter = activity.presenter
                 val intent = Intent(presenter.context, AdvancedInformationActivity::class.java)
-                presenter.router.startActivityEvent.l(Pair(intent, null))
+                presenter.router.startActivityEvent.setValue(Pair(intent, null))
             }
             else -> activity.finish()
         }

@@ -5,7 +5,7 @@ import com.soltavia.csg4.modules.base.CsgActivity
 import com.soltavia.csg4.modules.base.CsgParameters
 import kotlinx.android.synthetic.main.activity_advanced_information.*
 
-class AdvancedInformationActivity : CsgActivity() {
+class AdvancedInformationActivity : CsgActivity<AdvancedInformationParameters>() {
 
     // The presenter built here supplies the AdvancedInformationParameters that configure casts to.
     override fun createPresenter() =
@@ -25,7 +25,7 @@ class AdvancedInformationActivity : CsgActivity() {
     override fun getLayoutResId(): Int =
         2131558453
 
-    override fun configure(parameters: CsgParameters) {
+    override fun configure(parameters: AdvancedInformationParameters) {
         // The cast throws ClassCastException if the presenter ever supplies another parameters
         // type.
         val params = parameters as AdvancedInformationParameters

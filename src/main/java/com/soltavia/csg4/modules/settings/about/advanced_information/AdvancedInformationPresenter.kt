@@ -25,12 +25,12 @@ class AdvancedInformationPresenter : CsgPresenter<AdvancedInformationParameters>
      * all three.
      */
     init {
-        parameters.clientVersion.i(systemDetails.clientCode)
-        parameters.androidVersion.i(systemDetails.osVersion)
-        parameters.applicationBuild.i(applicationDetails.applicationBuild)
-        parameters.coreVersion.i(systemDetails.coreVersion)
-        parameters.vphoneVersion.i(systemDetails.vphoneVersion.toInt())
-        parameters.lastUpdateDate.i(userDetails.lastUpdateDate)
+        parameters.clientVersion.postValue(systemDetails.clientCode)
+        parameters.androidVersion.postValue(systemDetails.osVersion)
+        parameters.applicationBuild.postValue(applicationDetails.applicationBuild)
+        parameters.coreVersion.postValue(systemDetails.coreVersion)
+        parameters.vphoneVersion.postValue(systemDetails.vphoneVersion.toInt())
+        parameters.lastUpdateDate.postValue(userDetails.lastUpdateDate)
     }
 
 }

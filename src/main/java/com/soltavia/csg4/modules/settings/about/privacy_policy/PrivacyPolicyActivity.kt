@@ -5,7 +5,7 @@ import com.soltavia.csg4.modules.base.CsgActivity
 import com.soltavia.csg4.modules.base.CsgParameters
 import kotlinx.android.synthetic.main.activity_privacy_policy.*
 
-class PrivacyPolicyActivity : CsgActivity() {
+class PrivacyPolicyActivity : CsgActivity<PrivacyPolicyParameters>() {
 
     // The activity is passed as the Context the presenter reads its string resource from.
     override fun createPresenter() =
@@ -26,7 +26,7 @@ class PrivacyPolicyActivity : CsgActivity() {
         2131558533
 
     // The cast relies on createPresenter returning PrivacyPolicyPresenter.
-    override fun configure(parameters: CsgParameters) {
+    override fun configure(parameters: PrivacyPolicyParameters) {
         (parameters as PrivacyPolicyParameters).contentText.observe(this, { contentText: String ->
             csg_fragment_plain_text.text = contentText
         })

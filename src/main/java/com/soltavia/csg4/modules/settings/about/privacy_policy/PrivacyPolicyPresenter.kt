@@ -13,7 +13,7 @@ class PrivacyPolicyPresenter(context: Context) : CsgPresenter<PrivacyPolicyParam
      * The text is read once at construction, in the resources in effect then.
      */
     init {
-        parameters.contentText.l(context.getString(2132017806))
+        parameters.contentText.setValue(context.getString(2132017806))
     }
 
 }

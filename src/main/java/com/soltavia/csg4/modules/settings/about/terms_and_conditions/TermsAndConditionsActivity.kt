@@ -5,7 +5,7 @@ import com.soltavia.csg4.modules.base.CsgActivity
 import com.soltavia.csg4.modules.base.CsgParameters
 import kotlinx.android.synthetic.main.activity_terms_and_conditions.*
 
-class TermsAndConditionsActivity : CsgActivity() {
+class TermsAndConditionsActivity : CsgActivity<TermsAndConditionsParameters>() {
 
     // The activity is passed as the Context the presenter reads its string resource from.
     override fun createPresenter() =
@@ -26,7 +26,7 @@ class TermsAndConditionsActivity : CsgActivity() {
         2131558555
 
     // The cast relies on createPresenter returning TermsAndConditionsPresenter.
-    override fun configure(parameters: CsgParameters) {
+    override fun configure(parameters: TermsAndConditionsParameters) {
         (parameters as TermsAndConditionsParameters).contentText.observe(this, { contentText: String ->
             csg_fragment_plain_text.text = contentText
         })

@@ -13,7 +13,7 @@ class TermsAndConditionsPresenter(context: Context) : CsgPresenter<TermsAndCondi
      * The text is read once at construction, in the resources in effect then.
      */
     init {
-        parameters.contentText.l(context.getString(2132017805))
+        parameters.contentText.setValue(context.getString(2132017805))
     }
 
 }

@@ -1,0 +1,33 @@
+package com.prireto.sc3
+
+import android.app.Application
+import android.content.Context
+import com.soltavia.csg4.services.app_details.ApplicationDetails
+import com.soltavia.csg4.services.system_details.SystemDetails
+import com.soltavia.csg4.services.user_details.UserDetails
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+
+/**
+ * The application: starts Koin with the classes the screens inject.
+ */
+class MainApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        startKoin { modules(appModule(this@MainApplication)) }
+    }
+
+    override fun onTerminate() {
+        stopKoin()
+        super.onTerminate()
+    }
+
+    private fun appModule(application: Application) = module {
+        single<Context> { application }
+        single { SystemDetails(get()) }
+        single { ApplicationDetails(get()) }
+        single { UserDetails(get()) }
+    }
+}

@@ -1,0 +1,31 @@
+package com.soltavia.csg4.modules.base
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+
+/**
+ * A screen: it creates its presenter, sets its layout and toolbar, then hands the presenter's
+ * parameters to [configure].
+ */
+abstract class CsgActivity<P : CsgParameters> : AppCompatActivity() {
+
+    open val presenter: CsgPresenter<P> by lazy { createPresenter() }
+
+    abstract fun createPresenter(): CsgPresenter<P>
+
+    abstract fun getLayoutResId(): Int
+
+    abstract fun getToolbar(): Toolbar
+
+    abstract fun setupToolbar()
+
+    abstract fun configure(params: P)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(getLayoutResId())
+        setupToolbar()
+        configure(presenter.parameters)
+    }
+}
