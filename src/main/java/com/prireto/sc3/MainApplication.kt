@@ -3,8 +3,10 @@ package com.prireto.sc3
 import android.app.Application
 import android.content.Context
 import com.soltavia.csg4.services.app_details.ApplicationDetails
+import com.soltavia.csg4.services.attachment.FileOperations
 import com.soltavia.csg4.services.system_details.SystemDetails
 import com.soltavia.csg4.services.user_details.UserDetails
+import com.soltavia.csg4.storage.PrivateStorage
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
@@ -29,5 +31,7 @@ class MainApplication : Application() {
         single { SystemDetails(get()) }
         single { ApplicationDetails(get()) }
         single { UserDetails(get()) }
+        single { PrivateStorage(get()) }
+        single { FileOperations(get()) }
     }
 }

@@ -1,0 +1,14 @@
+package com.prireto.sc3.utils;
+
+import android.util.Base64;
+
+public final class Utils {
+
+	private Utils() {
+	}
+
+	/** Base64 text of the bytes, on one line. */
+	public static String encodeToString(byte[] bytes) {
+		return Base64.encodeToString(bytes, Base64.NO_WRAP);
+	}
+}

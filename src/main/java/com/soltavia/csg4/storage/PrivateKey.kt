@@ -1,0 +1,20 @@
+package com.soltavia.csg4.storage
+
+/**
+ * Keys of the values kept in [PrivateStorage], each with the value it has before one is stored.
+ */
+enum class PrivateKey(val defaultValue: String? = null) {
+    USER_UID,
+    P12_FILE_CONTENT,
+    P12_FILE_NAME,
+    P12_FILE_PASSWORD,
+    CA_CHAIN,
+    CA_CHAIN_FILENAME,
+    TLS_VALIDATION_METHOD("OCSP"),
+    ALLOW_CONNECTION_VALIDATION_FAILS("false"),
+    CERTIFICATE_REVOCATION_CHECK,
+    OCSP_URL(""),
+    CRL_1_URL(""),
+    CRL_2_URL(""),
+    TLS_CIPHERS,
+}
