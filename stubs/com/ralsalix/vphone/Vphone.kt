@@ -1,5 +1,5 @@
-// Stand-in for the native vphone engine's top-level calls (the engine's library can't be had here):
-// the versions it reports.
+// Stand-in for the native vphone engine (its library can't be had here): the versions it reports,
+// the TLS cipher suites it offers, and its connection, which keeps the TLS settings it is given.
 package com.ralsalix.vphone
 
 private const val CORE_VERSION = "3.8.2"
@@ -10,3 +10,41 @@ fun coreVersion(): String = CORE_VERSION
 
 /** Version of the vphone protocol the core speaks. */
 fun vphoneVersion(): UInt = VPHONE_VERSION
+
+/** The cipher suites the engine's TLS stack implements. */
+fun availableTlsCiphers(): List<TlsCipher> = listOf(
+    TlsCipher(0x1301, "TLS_AES_128_GCM_SHA256"),
+    TlsCipher(0x1302, "TLS_AES_256_GCM_SHA384"),
+    TlsCipher(0x1303, "TLS_CHACHA20_POLY1305_SHA256"),
+    TlsCipher(0xC02B, "TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256"),
+    TlsCipher(0xC02F, "TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256"),
+    TlsCipher(0xC030, "TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384")
+)
+
+/** What a connection's TLS layer is opened with. */
+data class TlsSettings(
+    val ciphers: List<TlsCipher>,
+    val caChain: String?,
+    val clientCertificateP12: String?,
+    val clientCertificatePassword: String?,
+    val revocationCheck: CertificateRevocationCheck
+)
+
+/** The engine's connection to the app's server. */
+class Connection {
+
+    var tlsSettings: TlsSettings? = null
+        private set
+
+    var isConnected = false
+        private set
+
+    fun connect(settings: TlsSettings) {
+        tlsSettings = settings
+        isConnected = true
+    }
+
+    fun disconnect() {
+        isConnected = false
+    }
+}

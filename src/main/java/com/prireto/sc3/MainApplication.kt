@@ -2,6 +2,13 @@ package com.prireto.sc3
 
 import android.app.Application
 import android.content.Context
+import com.ralsalix.vphone.Connection
+import com.soltavia.csg4.CsgDispatchers
+import com.soltavia.csg4.services.applock.PinLock
+import com.soltavia.csg4.services.connection.ConnectionService
+import com.soltavia.csg4.services.permission.PermissionsService
+import com.soltavia.csg4.services.private_storage.PrivateStorageService
+import com.soltavia.csg4.vphone.TlsCipherSelector
 import com.soltavia.csg4.services.app_details.ApplicationDetails
 import com.soltavia.csg4.services.attachment.FileOperations
 import com.soltavia.csg4.services.system_details.SystemDetails
@@ -33,5 +40,12 @@ class MainApplication : Application() {
         single { UserDetails(get()) }
         single { PrivateStorage(get()) }
         single { FileOperations(get()) }
+        single { PrivateStorageService(get()) }
+        single { CsgDispatchers() }
+        single { PinLock() }
+        single { PermissionsService(get()) }
+        single { Connection() }
+        single { TlsCipherSelector(get()) }
+        single { ConnectionService(get(), get(), get()) }
     }
 }

@@ -1,5 +1,6 @@
 package com.soltavia.csg4.modules.base
 
+import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
@@ -27,5 +28,15 @@ abstract class CsgActivity<P : CsgParameters> : AppCompatActivity() {
         setContentView(getLayoutResId())
         setupToolbar()
         configure(presenter.parameters)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        presenter.onActivityResult(requestCode, resultCode, data ?: Intent())
+    }
+
+    override fun onDestroy() {
+        presenter.onDestroy()
+        super.onDestroy()
     }
 }

@@ -34,7 +34,7 @@ class CaRootCertificateClickListener(
                         )
 
                         if (!result) {
-                            presenter.parameters.permissionDeniedMessage.i(R.string.permission_connect_storage)
+                            presenter.parameters.permissionDeniedMessage.postValue(R.string.permission_connect_storage)
                         } else {
                             CaRootCertificatePresenter.launchFilePicker(presenter)
                         }
@@ -59,7 +59,7 @@ class CaRootCertificateClickListener(
                     content
                 )
 
-                presenter.parameters.dialog.i(dialog)
+                presenter.parameters.dialog.postValue(dialog)
             }
 
             ACTION_REMOVE -> {

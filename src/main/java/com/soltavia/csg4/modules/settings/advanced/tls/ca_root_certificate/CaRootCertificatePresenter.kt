@@ -25,7 +25,7 @@ import org.koin.core.inject
  */
 class CaRootCertificatePresenter(
     val context: Context
-) : CsgPresenter(),
+) : CsgPresenter<CaRootCertificateParameters>(),
     KoinComponent {
 
     private val connectionService by inject<ConnectionService>()
@@ -34,8 +34,7 @@ class CaRootCertificatePresenter(
     val permissionsService by inject<PermissionsService>()
     private val pinLock by inject<PinLock>()
 
-    @JvmField
-    val parameters = CaRootCertificateParameters()
+    override val parameters = CaRootCertificateParameters()
 
     val scope = MainScope()
 
@@ -45,8 +44,6 @@ class CaRootCertificatePresenter(
         // An empty stored chain shows as not imported, even if a file name is stored.
         updateStatus(certContent?.isNotEmpty() == true, certName)
     }
-
-    override fun getParameters() = parameters
 
     override fun onDestroy() {
         super.onDestroy()
@@ -64,7 +61,7 @@ class CaRootCertificatePresenter(
 
         // The document is copied into the import directory under its display name. The extension
         // check below tests that copy's name.
-        val certFile = fileOperations.copyFile(
+        val certFile = fileOperations.copyToDirectory(
             fileUri,
             CsgPaths.Companion.importDirectory(),
             fileOperations.getFileName(data.data!!)
@@ -74,7 +71,7 @@ class CaRootCertificatePresenter(
         // is stored.
         if (!certFile.exists() || !certFile.extension.isEqualTo("pem")) {
             val errorMessage = context.getString(R.string.ca_root_certificate_failed_to_import)
-            parameters.alertMessage.i(CsgAlertMessage.Error(errorMessage))
+            parameters.alertMessage.postValue(CsgAlertMessage.Error(errorMessage))
             return
         }
 
@@ -83,7 +80,7 @@ class CaRootCertificatePresenter(
             certFile.readText()
         } catch (e: Exception) {
             val errorMessage = context.getString(R.string.ca_root_certificate_failed_to_import)
-            parameters.alertMessage.i(CsgAlertMessage.Error(errorMessage))
+            parameters.alertMessage.postValue(CsgAlertMessage.Error(errorMessage))
             return
         }
 
@@ -94,12 +91,13 @@ class CaRootCertificatePresenter(
         updateStatus(true, certFile.name)
 
         val successMessage = context.getString(R.string.ca_root_certificate_imported)
-        parameters.alertMessage.i(CsgAlertMessage.Success(successMessage))
+        parameters.alertMessage.postValue(CsgAlertMessage.Success(successMessage))
 
         // Reconnects only after both keys are saved, so the connection picks up the new chain.
         connectionService.reconnect()
     }
 
+    @JvmName("privateStorage")
     fun getPrivateStorage() = privateStorage
 
     fun removeCaChain() {
@@ -124,11 +122,11 @@ class CaRootCertificatePresenter(
             R.drawable.ic_certificate_not_imported
         }
 
-        parameters.statusText.i(statusText)
-        parameters.statusIcon.i(statusIcon)
-        parameters.imported.i(imported)
-        parameters.notImported.i(!imported)
-        parameters.alertMessage.i(null)
+        parameters.statusText.postValue(statusText)
+        parameters.statusIcon.postValue(statusIcon)
+        parameters.imported.postValue(imported)
+        parameters.notImported.postValue(!imported)
+        parameters.alertMessage.postValue(null)
     }
 
     companion object {
@@ -143,7 +141,7 @@ class CaRootCertificatePresenter(
                 intent,
                 presenter.context.getString(R.string.ca_root_certificate_import_select_file)
             )
-            presenter.parameters.startActivityForResult.i(Pair(intentChooser, 32))
+            presenter.parameters.startActivityForResult.postValue(Pair(intentChooser, 32))
             // Leaving for the picker would otherwise trigger the PIN lock on return.
             presenter.pinLock.skipNextLock = true
         }

@@ -9,7 +9,7 @@ import com.hadilq.liveevent.LiveEvent
  * whether revocation checking is optional.
  */
 class TlsCertificateValidationParameters :
-    CsgParameters<TlsCertificateValidationParameters>() {
+    CsgParameters() {
 
     // Certificate validation method
     val optionalChecking = MutableLiveData<Boolean>()
@@ -33,4 +33,8 @@ class TlsCertificateValidationParameters :
     val crl2UrlError = LiveEvent<String>()
     val crl1Visible = MutableLiveData<Boolean>()
     val crl2Visible = MutableLiveData<Boolean>()
+
+    // A rejected URL: the message itself, or its string resource.
+    val errorMessage = LiveEvent<String>()
+    val errorMessageRes = LiveEvent<Int>()
 }

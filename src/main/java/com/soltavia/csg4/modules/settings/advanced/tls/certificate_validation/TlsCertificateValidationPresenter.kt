@@ -19,19 +19,19 @@ import kotlin.coroutines.CoroutineContext
  * construction and pushed into the parameters.
  */
 class TlsCertificateValidationPresenter :
-    CsgPresenter(),
+    CsgPresenter<TlsCertificateValidationParameters>(),
     KoinComponent,
     CoroutineScope {
 
     private val csgDispatchers by inject<CsgDispatchers>()
 
-    override val coroutineContext: CoroutineContext = csgDispatchers.dispatcher() + Job()
+    override val coroutineContext: CoroutineContext = csgDispatchers.main + Job()
 
     private val context by inject<Context>()
     private val connectionService by inject<ConnectionService>()
     private val privateStorageService by inject<PrivateStorageService>()
 
-    private val parameters = TlsCertificateValidationParameters()
+    override val parameters = TlsCertificateValidationParameters()
 
     /**
      * valueOf throws if the stored string is not an exact enum name, including an empty string.
@@ -54,7 +54,6 @@ class TlsCertificateValidationPresenter :
         updateRevocationState()
     }
 
-    override fun getParameters() = parameters
 
     /**
      * Returns true when the URL is rejected, after posting the message, and false when it is
@@ -69,12 +68,12 @@ class TlsCertificateValidationPresenter :
                 label
             )
 
-            parameters.errorMessage.i(message)
+            parameters.errorMessage.postValue(message)
             return true
         }
 
         if (!CsgValidationUtils.isValidUrlOrEmpty(url)) {
-            parameters.errorMessageRes.i(R.string.invalid_url)
+            parameters.errorMessageRes.postValue(R.string.invalid_url)
             return true
         }
 
@@ -109,19 +108,19 @@ class TlsCertificateValidationPresenter :
             ApiCertificateStatusChecking.OPTIONAL -> allowConnectionValidationFails
         }
 
-        parameters.ocspSelected.i(validationMethod == TlsValidationMethod.OCSP)
-        parameters.optionalChecking.i(optionalEnabled)
-        parameters.crlSelected.i(validationMethod == TlsValidationMethod.OCSP_CRL)
+        parameters.ocspSelected.postValue(validationMethod == TlsValidationMethod.OCSP)
+        parameters.optionalChecking.postValue(optionalEnabled)
+        parameters.crlSelected.postValue(validationMethod == TlsValidationMethod.OCSP_CRL)
         // The optional controls and both CRL fields are visible only in optional mode.
-        parameters.optionalCheckVisible.i(optionalEnabled)
-        parameters.allowFailures.i(allowFails)
-        parameters.ocspCheckVisible.i(optionalEnabled)
-        parameters.allowFailuresVisible.i(optionalEnabled)
-        parameters.ocspUrl.i(ocspUrl)
-        parameters.optionalOcspCrl.i(optionalEnabledWithCrl)
-        parameters.crl1Url.i(crl1Url)
-        parameters.crl2Url.i(crl2Url)
-        parameters.crl1Visible.i(optionalEnabled)
-        parameters.crl2Visible.i(optionalEnabled)
+        parameters.optionalCheckVisible.postValue(optionalEnabled)
+        parameters.allowFailures.postValue(allowFails)
+        parameters.ocspCheckVisible.postValue(optionalEnabled)
+        parameters.allowFailuresVisible.postValue(optionalEnabled)
+        parameters.ocspUrl.postValue(ocspUrl)
+        parameters.optionalOcspCrl.postValue(optionalEnabledWithCrl)
+        parameters.crl1Url.postValue(crl1Url)
+        parameters.crl2Url.postValue(crl2Url)
+        parameters.crl1Visible.postValue(optionalEnabled)
+        parameters.crl2Visible.postValue(optionalEnabled)
     }
 }

@@ -32,8 +32,8 @@ class TlsCipherSuitesActivity : CsgActivity<TlsCipherSuitesParameters>() {
         return view
     }
 
-    override val layoutResId: Int
-        get() = R.layout.activity_tls_cipher_suites
+    override fun getLayoutResId(): Int =
+        R.layout.activity_tls_cipher_suites
 
     override fun createPresenter(): CsgPresenter<TlsCipherSuitesParameters> {
         return TlsCipherSuitesPresenter()

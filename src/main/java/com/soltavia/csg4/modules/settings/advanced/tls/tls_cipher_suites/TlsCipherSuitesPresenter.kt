@@ -51,6 +51,15 @@ class TlsCipherSuitesPresenter : CsgPresenter<TlsCipherSuitesParameters>(), Koin
         get() = availableCiphers.filter { it.isSelected }.map { it.cipher }
 
     /**
+     * Toggles the tapped cipher; the selection goes to the selector, which the next connect uses.
+     */
+    fun onOptionClick(cipher: TlsAvailableCipher) {
+        cipher.isSelected = !cipher.isSelected
+        cipherSelector.select(selectedCiphers)
+        updateState()
+    }
+
+    /**
      * Updates the LiveData with current state.
      */
     fun updateState() {

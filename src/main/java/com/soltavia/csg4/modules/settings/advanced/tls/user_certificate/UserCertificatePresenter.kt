@@ -133,7 +133,7 @@ class UserCertificatePresenter(
             // Request code 32; the result comes back through onActivityResult.
             presenter.parameters.startActivityEvent.setValue(Pair(chooser, 32))
             // The picker takes the user out of the app, so the next pin lock is skipped on return.
-            presenter.pinLock.suppressNextLock = true
+            presenter.pinLock.skipNextLock = true
         }
     }
 }

@@ -27,10 +27,10 @@ internal fun UserCertificatePresenter.onConfirmClick(
         // Called before the success alert because updateUi resets the alert to null.
         updateUi(hasCertificate = true, fileName = file.name, cancelling = false)
 
-        privateStorage[PrivateKey.P12_FILE_CONTENT] = Utils.encode(bytes)
+        privateStorage[PrivateKey.P12_FILE_CONTENT] = Utils.encodeToString(bytes)
         privateStorage[PrivateKey.P12_FILE_NAME] = file.name
         // The password is copied from dd before dd.destroy() runs below.
-        privateStorage[PrivateKey.P12_FILE_PASSWORD] = dd.value
+        privateStorage[PrivateKey.P12_FILE_PASSWORD] = dd.data
 
         parameters.alert.setValue(
             CsgAlertMessage.Success(context.getString(R.string.user_certificate_imported))

@@ -1,0 +1,13 @@
+package com.soltavia.csg4
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+
+/**
+ * The dispatchers the presenters run their coroutines on.
+ */
+class CsgDispatchers {
+
+    val main: CoroutineDispatcher = Dispatchers.Main
+
+}

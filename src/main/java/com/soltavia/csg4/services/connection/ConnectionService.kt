@@ -1,0 +1,38 @@
+package com.soltavia.csg4.services.connection
+
+import com.ralsalix.vphone.Connection
+import com.ralsalix.vphone.TlsSettings
+import com.soltavia.csg4.modules.settings.advanced.tls.certificate_validation.ApiCertificateStatusChecking
+import com.soltavia.csg4.modules.settings.advanced.tls.certificate_validation.TlsValidationMethod
+import com.soltavia.csg4.storage.PrivateKey
+import com.soltavia.csg4.storage.PrivateStorage
+import com.soltavia.csg4.vphone.TlsCipherSelector
+
+/**
+ * The engine's connection to the server, opened with the TLS settings the user stored.
+ */
+class ConnectionService(
+    private val connection: Connection,
+    private val privateStorage: PrivateStorage,
+    private val cipherSelector: TlsCipherSelector
+) {
+
+    fun reconnect() {
+        connection.disconnect()
+        connection.connect(tlsSettings())
+    }
+
+    private fun tlsSettings(): TlsSettings {
+        // The server's revocation policy wins over the user's choice, as on the validation screen.
+        val method = ApiCertificateStatusChecking.fromValue(privateStorage[PrivateKey.CERTIFICATE_REVOCATION_CHECK])
+            .toFedTlsValidationMethod()
+            ?: TlsValidationMethod.valueOf(privateStorage.getString(PrivateKey.TLS_VALIDATION_METHOD))
+        return TlsSettings(
+            ciphers = cipherSelector.selectedCiphers(),
+            caChain = privateStorage[PrivateKey.CA_CHAIN],
+            clientCertificateP12 = privateStorage[PrivateKey.P12_FILE_CONTENT],
+            clientCertificatePassword = privateStorage[PrivateKey.P12_FILE_PASSWORD],
+            revocationCheck = method.toValidationMethod()
+        )
+    }
+}
