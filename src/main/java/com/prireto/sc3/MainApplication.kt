@@ -2,8 +2,14 @@ package com.prireto.sc3
 
 import android.app.Application
 import android.content.Context
+import com.prireto.sc3.profile.UserCryptoDetails
+import com.prireto.sc3.storage.StorageAgent
 import com.soltavia.csg4.services.app_details.ApplicationDetails
 import com.soltavia.csg4.services.attachment.FileOperations
+import com.soltavia.csg4.services.conversation.ConversationService
+import com.soltavia.csg4.services.crypto.CryptoService
+import com.soltavia.csg4.services.message.MessageService
+import com.soltavia.csg4.services.messaging.MessagingService
 import com.soltavia.csg4.services.system_details.SystemDetails
 import com.soltavia.csg4.services.user_details.UserDetails
 import com.soltavia.csg4.storage.PrivateStorage
@@ -33,5 +39,11 @@ class MainApplication : Application() {
         single { UserDetails(get()) }
         single { PrivateStorage(get()) }
         single { FileOperations(get()) }
+        single { ConversationService() }
+        single { MessagingService() }
+        single { MessageService() }
+        single { CryptoService(get()) }
+        single { StorageAgent() }
+        single { UserCryptoDetails() }
     }
 }

@@ -9,11 +9,8 @@ import com.prireto.sc3.crypto.struct.CryptoStruct;
 import com.prireto.sc3.storage.dao.DbUserDetails;
 
 import de.greenrobot.dao.AbstractDao;
-import de.greenrobot.dao.internal.TableStatements;
 
 import java.util.Date;
-
-import net.sqlcipher.database.SQLiteDatabase;
 
 import org.koin.java.KoinJavaComponent;
 
@@ -22,7 +19,7 @@ import org.koin.java.KoinJavaComponent;
  */
 public final class UserCryptoDetails {
 
-  public final CryptoService cryptoService = KoinJavaComponent.a(CryptoService.class);
+  public final CryptoService cryptoService = KoinJavaComponent.get(CryptoService.class);
   public final CryptoCore cryptoCore;
   public byte[] keyData;
   public CsgDestructibleData<byte[]> destructibleKey;
@@ -85,15 +82,7 @@ public final class UserCryptoDetails {
   // Loads the user details row with ROWID 1.
   public final DbUserDetails queryUserDetails() {
     AbstractDao userDetailsDao = DBManager.daoSession.userDetailsDao;
-    String[] rowIds = {Long.toString(1L)};
-    SQLiteDatabase database = userDetailsDao.a_2;
-    TableStatements statements = userDetailsDao.e;
-    // The ROWID query text is built on the first call and kept on the shared statements object for
-    // later calls.
-    if (statements.k == null) {
-      statements.k = statements.a() + "WHERE ROWID=?";
-    }
-    return (DbUserDetails) userDetailsDao.q(database.rawQuery(statements.k, rowIds));
+    return (DbUserDetails) userDetailsDao.loadByRowId(1L);
   }
 
   /**
@@ -113,7 +102,7 @@ public final class UserCryptoDetails {
     // Must run before destroy below, while the in-memory key is still present.
     userDetails.masterKey = getKeyBytes();
 
-    userDetailsDao.l(userDetails);
+    userDetailsDao.insertOrReplace(userDetails);
 
     destructibleKey.destroy();
   }

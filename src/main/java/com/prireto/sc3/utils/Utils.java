@@ -2,6 +2,8 @@ package com.prireto.sc3.utils;
 
 import android.util.Base64;
 
+import java.util.Date;
+
 public final class Utils {
 
 	private Utils() {
@@ -10,5 +12,10 @@ public final class Utils {
 	/** Base64 text of the bytes, on one line. */
 	public static String encodeToString(byte[] bytes) {
 		return Base64.encodeToString(bytes, Base64.NO_WRAP);
+	}
+
+	/** The current time. */
+	public static Date now() {
+		return new Date();
 	}
 }

@@ -87,7 +87,7 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
     }
 
     public ConversationItemRepositoryImpl(final ConversationRepository conversationRepository, final DbCallDao callDao, final DbAttachmentDao attachmentDao, final DbMessageDao messageDao, final DbKeyExchangeDao keyExchangeDao) {
-        EventBus.b();
+        EventBus.getDefault();
         HandlerThread handlerThread = new HandlerThread("ConversationItemPoster");
         handlerThread.start();
         Looper looper = handlerThread.getLooper();
@@ -114,8 +114,8 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
         // hear of the new item.
         conversationRepository.updateConversation(conversation);
 
-        KoinJavaComponent.a(ConversationService.class).notifyItemEvent(CsgMessageItemEvent.MESSAGE_ITEM_CREATED, ci);
-        KoinJavaComponent.a(MessagingService.class).notifyItemEvent(CsgMessageItemEvent.MESSAGE_ITEM_CREATED, ci);
+        KoinJavaComponent.get(ConversationService.class).notifyItemEvent(CsgMessageItemEvent.MESSAGE_ITEM_CREATED, ci);
+        KoinJavaComponent.get(MessagingService.class).notifyItemEvent(CsgMessageItemEvent.MESSAGE_ITEM_CREATED, ci);
     }
 
     @Override
@@ -137,23 +137,23 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
     }
 
     private void sendMessageItemCreatedEvent(final DbCall dbCall) {
-        MessageService messageService = KoinJavaComponent.a(MessageService.class);
+        MessageService messageService = KoinJavaComponent.get(MessageService.class);
         // MessageService gets only the id of the call, not the item itself.
         messageService.notifyItemEvent(CsgMessageItemEvent.MESSAGE_ITEM_CREATED, dbCall.id);
 
-        KoinJavaComponent.a(MessagingService.class).notifyItemEvent(CsgMessageItemEvent.MESSAGE_ITEM_UPDATED, dbCall);
+        KoinJavaComponent.get(MessagingService.class).notifyItemEvent(CsgMessageItemEvent.MESSAGE_ITEM_UPDATED, dbCall);
     }
 
     @Override
     public synchronized boolean hasActiveKeyExchange(long conversationId) {
         Query<DbKeyExchange> q = keyExchangeDao.queryBuilder()
                 .where(
-                        DbKeyExchangeDao.Properties.ConversationId.a(conversationId),
-                        DbKeyExchangeDao.Properties.KeyType.a(DbKeyExchangeType.KEY_UP.getCode()))
-                .f(1)
-                .i(DbKeyExchangeDao.Properties.Id)
+                        DbKeyExchangeDao.Properties.ConversationId.eq(conversationId),
+                        DbKeyExchangeDao.Properties.KeyType.eq(DbKeyExchangeType.KEY_UP.getCode()))
+                .limit(1)
+                .orderDesc(DbKeyExchangeDao.Properties.Id)
                 .build();
-        List<DbKeyExchange> keyExchanges = q.f();
+        List<DbKeyExchange> keyExchanges = q.list();
         // Only the first row the query returns is checked. No KEY_UP row, or a first row with a
         // status other than NONE, PENDING, SENDING or SENT, counts as no active exchange.
         if (!keyExchanges.isEmpty()) {
@@ -198,7 +198,7 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
 
     @Override
     public DbAttachment findAttachmentById(Long id) {
-        return attachmentDao.m(id);
+        return attachmentDao.load(id);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
                 synchronized (this) {
                     if (messageByRequestId == null) {
                         QueryBuilder<DbMessage> qb = messageDao.queryBuilder();
-                        qb.where(DbMessageDao.Properties.RequestId.a(NO_FLAGS));
+                        qb.where(DbMessageDao.Properties.RequestId.eq(NO_FLAGS));
                         messageByRequestId = qb.build();
                     }
                 }
@@ -274,31 +274,31 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
                 // with nodeId on this thread's copy only.
                 Query<DbMessage> query = messageByRequestId.forCurrentThread();
                 query.setParameter(0, nodeId);
-                return query.g();
+                return query.unique();
             case KEY_EXCHANGE:
                 synchronized (this) {
                     if (keyExchangeByRequestId == null) {
                         QueryBuilder<DbKeyExchange> qb = keyExchangeDao.queryBuilder();
-                        qb.where(DbKeyExchangeDao.Properties.RequestId.a(NO_FLAGS));
+                        qb.where(DbKeyExchangeDao.Properties.RequestId.eq(NO_FLAGS));
                         keyExchangeByRequestId = qb.build();
                     }
                 }
 
                 Query<DbKeyExchange> keyExchangeQuery = keyExchangeByRequestId.forCurrentThread();
                 keyExchangeQuery.setParameter(0, nodeId);
-                return keyExchangeQuery.g();
+                return keyExchangeQuery.unique();
             case ATTACHMENT:
                 synchronized (this) {
                     if (attachmentByRequestId == null) {
                         QueryBuilder<DbAttachment> qb = attachmentDao.queryBuilder();
-                        qb.where(DbAttachmentDao.Properties.RequestId.a(NO_FLAGS));
+                        qb.where(DbAttachmentDao.Properties.RequestId.eq(NO_FLAGS));
                         attachmentByRequestId = qb.build();
                     }
                 }
 
                 Query<DbAttachment> attachmentQuery = attachmentByRequestId.forCurrentThread();
                 attachmentQuery.setParameter(0, nodeId);
-                return attachmentQuery.g();
+                return attachmentQuery.unique();
         }
 
         return null;
@@ -308,30 +308,30 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
     public synchronized void updateItem(DbConversationItem conversationItem) {
         switch (conversationItem.getItemType()) {
             case ATTACHMENT:
-                attachmentDao.u((DbAttachment) conversationItem);
+                attachmentDao.update((DbAttachment) conversationItem);
                 break;
             case MESSAGE:
-                messageDao.u((DbMessage) conversationItem);
+                messageDao.update((DbMessage) conversationItem);
                 break;
             case CALL:
-                callDao.u((DbCall) conversationItem);
+                callDao.update((DbCall) conversationItem);
                 // Only calls also notify MessageService, and it gets the id rather than the item.
-                KoinJavaComponent.a(MessageService.class).notifyItemEvent(CsgMessageItemEvent.MESSAGE_ITEM_UPDATED, conversationItem.getId());
+                KoinJavaComponent.get(MessageService.class).notifyItemEvent(CsgMessageItemEvent.MESSAGE_ITEM_UPDATED, conversationItem.getId());
                 break;
             case KEY_EXCHANGE:
-                keyExchangeDao.u((DbKeyExchange) conversationItem);
+                keyExchangeDao.update((DbKeyExchange) conversationItem);
         }
 
         // Every item type, including those with no branch above, notifies both services after the
         // switch.
-        KoinJavaComponent.a(MessagingService.class).notifyItemEvent(CsgMessageItemEvent.MESSAGE_ITEM_UPDATED, conversationItem);
-        KoinJavaComponent.a(ConversationService.class).notifyItemEvent(CsgMessageItemEvent.MESSAGE_ITEM_UPDATED, conversationItem);
+        KoinJavaComponent.get(MessagingService.class).notifyItemEvent(CsgMessageItemEvent.MESSAGE_ITEM_UPDATED, conversationItem);
+        KoinJavaComponent.get(ConversationService.class).notifyItemEvent(CsgMessageItemEvent.MESSAGE_ITEM_UPDATED, conversationItem);
     }
 
     public synchronized DbKeyExchange findKeyExchangeByGuid(String guid) {
         Query<DbKeyExchange> query = keyExchangeGuidQueryBuilder().forCurrentThread();
         query.setParameter(0, guid);
-        return query.g();
+        return query.unique();
     }
 
     @Override
@@ -348,13 +348,13 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
     public synchronized DbMessage findMessageByGuid(String guid) {
         Query<DbMessage> query = messageGuidQueryBuilder().forCurrentThread();
         query.setParameter(0, guid);
-        return query.g();
+        return query.unique();
     }
 
     public synchronized DbAttachment findAttachmentByGuid(String guid) {
         Query<DbAttachment> query = attachmentGuidQueryBuilder().forCurrentThread();
         query.setParameter(0, guid);
-        return query.g();
+        return query.unique();
     }
 
     @Override
@@ -362,26 +362,26 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
         // A new query is built on each call instead of being cached.
         QueryBuilder<DbAttachment> qb = attachmentDao.queryBuilder();
         qb.where(
-                DbAttachmentDao.Properties.AttachmentStatus.a(1),
-                DbAttachmentDao.Properties.Incoming.a(Boolean.TRUE));
-        return qb.build().f();
+                DbAttachmentDao.Properties.AttachmentStatus.eq(1),
+                DbAttachmentDao.Properties.Incoming.eq(Boolean.TRUE));
+        return qb.build().list();
     }
 
     @Override
     public void clearAll() {
         // No FileOperations call is made here, and the monitor is not taken, unlike
         // deleteConversationItems.
-        messageDao.f();
-        attachmentDao.f();
-        callDao.f();
-        keyExchangeDao.f();
+        messageDao.deleteAll();
+        attachmentDao.deleteAll();
+        callDao.deleteAll();
+        keyExchangeDao.deleteAll();
     }
 
     public final synchronized Query<DbMessage> messageGuidQueryBuilder() {
         if (messageGuidQuery == null) {
             QueryBuilder<DbMessage> qb = messageDao.queryBuilder();
             // The 0 is a placeholder; every lookup sets parameter 0 to the guid before running.
-            qb.where(DbMessageDao.Properties.Guid.a(0));
+            qb.where(DbMessageDao.Properties.Guid.eq(0));
             messageGuidQuery = qb.build();
         }
 
@@ -391,7 +391,7 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
     public final synchronized Query<DbKeyExchange> keyExchangeGuidQueryBuilder() {
         if (keyExchangeGuidQuery == null) {
             QueryBuilder<DbKeyExchange> qb = keyExchangeDao.queryBuilder();
-            qb.where(DbKeyExchangeDao.Properties.Guid.a(0));
+            qb.where(DbKeyExchangeDao.Properties.Guid.eq(0));
             keyExchangeGuidQuery = qb.build();
         }
 
@@ -401,7 +401,7 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
     public final synchronized Query<DbAttachment> attachmentGuidQueryBuilder() {
         if (attachmentGuidQuery == null) {
             QueryBuilder<DbAttachment> qb = attachmentDao.queryBuilder();
-            qb.where(DbAttachmentDao.Properties.Guid.a(0));
+            qb.where(DbAttachmentDao.Properties.Guid.eq(0));
             attachmentGuidQuery = qb.build();
         }
 
@@ -413,7 +413,7 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
         synchronized (this) {
             if (keyExchangeDeleteByConversation == null) {
                 QueryBuilder<DbKeyExchange> qb = keyExchangeDao.queryBuilder();
-                qb.where(DbKeyExchangeDao.Properties.ConversationId.a(0));
+                qb.where(DbKeyExchangeDao.Properties.ConversationId.eq(0));
                 keyExchangeDeleteByConversation = qb.buildDelete();
             }
             deleteQuery = keyExchangeDeleteByConversation.forCurrentThread();
@@ -428,7 +428,7 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
         synchronized (this) {
             if (messageDeleteByConversation == null) {
                 QueryBuilder<DbMessage> qb = messageDao.queryBuilder();
-                qb.where(DbMessageDao.Properties.ConversationId.a(0));
+                qb.where(DbMessageDao.Properties.ConversationId.eq(0));
                 messageDeleteByConversation = qb.buildDelete();
             }
             deleteQuery = messageDeleteByConversation.forCurrentThread();
@@ -443,7 +443,7 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
         synchronized (this) {
             if (incomingAttachmentsByConversation == null) {
                 QueryBuilder<DbAttachment> qb = attachmentDao.queryBuilder();
-                qb.where(DbAttachmentDao.Properties.ConversationId.a(0), DbAttachmentDao.Properties.Incoming.a(true));
+                qb.where(DbAttachmentDao.Properties.ConversationId.eq(0), DbAttachmentDao.Properties.Incoming.eq(true));
                 incomingAttachmentsByConversation = qb.build();
             }
             incomingAttachmentsQuery = incomingAttachmentsByConversation.forCurrentThread();
@@ -452,20 +452,20 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
         incomingAttachmentsQuery.setParameter(0, conversationId);
         // The incoming attachments are read before the delete below so that their file paths are
         // still available. Files of outgoing attachments are not deleted here.
-        List<DbAttachment> attachmentsForConversation = incomingAttachmentsQuery.f();
+        List<DbAttachment> attachmentsForConversation = incomingAttachmentsQuery.list();
 
-        FileOperations fileOperations = KoinJavaComponent.a(FileOperations.class);
+        FileOperations fileOperations = KoinJavaComponent.get(FileOperations.class);
         for (DbAttachment attachment : attachmentsForConversation) {
             // The files go first; if the row delete below were to run first, these paths could no
             // longer be looked up.
-            fileOperations.deleteFile(attachment.filePath);
+            fileOperations.deleteFile(attachment.localPath);
         }
 
         DeleteQuery<DbAttachment> deleteQuery;
         synchronized (this) {
             if (attachmentDeleteByConversation == null) {
                 QueryBuilder<DbAttachment> qb = attachmentDao.queryBuilder();
-                qb.where(DbAttachmentDao.Properties.ConversationId.a(0));
+                qb.where(DbAttachmentDao.Properties.ConversationId.eq(0));
                 attachmentDeleteByConversation = qb.buildDelete();
             }
 
@@ -483,7 +483,7 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
         synchronized (this) {
             if (callDeleteByConversation == null) {
                 QueryBuilder<DbCall> qb = callDao.queryBuilder();
-                qb.where(DbCallDao.Properties.ConversationId.a(0));
+                qb.where(DbCallDao.Properties.ConversationId.eq(0));
                 callDeleteByConversation = qb.buildDelete();
             }
             deleteQuery = callDeleteByConversation.forCurrentThread();
@@ -508,7 +508,7 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
                     return false;
                 }
 
-                messageDao.k(message);
+                messageDao.insert(message);
                 return true;
             case ATTACHMENT:
                 DbAttachment attachment = (DbAttachment) ci;
@@ -518,7 +518,7 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
                     return false;
                 }
 
-                attachmentDao.k(attachment);
+                attachmentDao.insert(attachment);
                 return true;
             case KEY_EXCHANGE:
                 DbKeyExchange keyExchange = (DbKeyExchange) ci;
@@ -528,10 +528,10 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
                     return false;
                 }
 
-                keyExchangeDao.k(keyExchange);
+                keyExchangeDao.insert(keyExchange);
                 return true;
             case CALL:
-                callDao.k((DbCall) ci);
+                callDao.insert((DbCall) ci);
                 return true;
         }
 
@@ -550,9 +550,9 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
 
             // Besides the conversation and status, the condition compares the Incoming flag with
             // Boolean.FALSE and TimestampSort with timestamp.getTime() in milliseconds.
-            qb.where(DbMessageDao.Properties.ConversationId.a(conversationId),
-                    DbMessageDao.Properties.Incoming.a(Boolean.FALSE),
-                    DbMessageDao.Properties.TimestampSort.b(timestamp.getTime()),
+            qb.where(DbMessageDao.Properties.ConversationId.eq(conversationId),
+                    DbMessageDao.Properties.Incoming.eq(Boolean.FALSE),
+                    DbMessageDao.Properties.TimestampSort.lt(timestamp.getTime()),
                     statusCondition);
 
             return qb.build();
@@ -565,9 +565,9 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
             QueryBuilder<DbAttachment> qb = attachmentDao.queryBuilder();
             statusCondition = attachmentStatusCondition(qb, statuses);
 
-            qb.where(DbAttachmentDao.Properties.ConversationId.a(conversationId),
-                    DbAttachmentDao.Properties.Incoming.a(Boolean.FALSE),
-                    DbAttachmentDao.Properties.TimestampSort.b(timestamp.getTime()),
+            qb.where(DbAttachmentDao.Properties.ConversationId.eq(conversationId),
+                    DbAttachmentDao.Properties.Incoming.eq(Boolean.FALSE),
+                    DbAttachmentDao.Properties.TimestampSort.lt(timestamp.getTime()),
                     statusCondition);
 
             return qb.build();
@@ -579,9 +579,9 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
         synchronized (this) {
             QueryBuilder<DbKeyExchange> qb = keyExchangeDao.queryBuilder();
             statusCondition = keyExchangeStatusCondition(qb, statuses);
-            qb.where(DbKeyExchangeDao.Properties.ConversationId.a(conversationId),
-                    DbKeyExchangeDao.Properties.Incoming.a(Boolean.FALSE),
-                    DbKeyExchangeDao.Properties.TimestampSort.b(timestamp.getTime()),
+            qb.where(DbKeyExchangeDao.Properties.ConversationId.eq(conversationId),
+                    DbKeyExchangeDao.Properties.Incoming.eq(Boolean.FALSE),
+                    DbKeyExchangeDao.Properties.TimestampSort.lt(timestamp.getTime()),
                     statusCondition);
 
             return qb.build();
@@ -598,8 +598,8 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
             QueryBuilder<DbMessage> qb = messageDao.queryBuilder();
             statusCondition = messageStatusCondition(qb, statuses);
 
-            qb.where(DbMessageDao.Properties.Incoming.a(Boolean.FALSE),
-                    DbMessageDao.Properties.TimestampSort.b(timestamp.getTime()),
+            qb.where(DbMessageDao.Properties.Incoming.eq(Boolean.FALSE),
+                    DbMessageDao.Properties.TimestampSort.lt(timestamp.getTime()),
                     statusCondition);
 
             return qb.build();
@@ -612,8 +612,8 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
             QueryBuilder<DbAttachment> qb = attachmentDao.queryBuilder();
             statusCondition = attachmentStatusCondition(qb, statuses);
 
-            qb.where(DbAttachmentDao.Properties.Incoming.a(Boolean.FALSE),
-                    DbAttachmentDao.Properties.TimestampSort.b(timestamp.getTime()),
+            qb.where(DbAttachmentDao.Properties.Incoming.eq(Boolean.FALSE),
+                    DbAttachmentDao.Properties.TimestampSort.lt(timestamp.getTime()),
                     statusCondition);
 
             return qb.build();
@@ -625,8 +625,8 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
         synchronized (this) {
             QueryBuilder<DbKeyExchange> qb = keyExchangeDao.queryBuilder();
             statusCondition = keyExchangeStatusCondition(qb, statuses);
-            qb.where(DbKeyExchangeDao.Properties.Incoming.a(Boolean.FALSE),
-                    DbKeyExchangeDao.Properties.TimestampSort.b(timestamp.getTime()),
+            qb.where(DbKeyExchangeDao.Properties.Incoming.eq(Boolean.FALSE),
+                    DbKeyExchangeDao.Properties.TimestampSort.lt(timestamp.getTime()),
                     statusCondition);
 
             return qb.build();
@@ -641,7 +641,7 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
     public final List<DbMessageApiItem> queryAndSort(List<Query<? extends DbMessageApiItem>> queries) {
         List<DbMessageApiItem> result = new ArrayList<>();
         for (Query<? extends DbMessageApiItem> q : queries) {
-            result.addAll(q.f());
+            result.addAll(q.list());
         }
 
         Collections.sort(result, ItemComparators.ITEM_ORDER);
@@ -659,15 +659,15 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
             if (statuses.length > 1) {
                 WhereCondition[] extraStatuses = new WhereCondition[statuses.length - 2];
                 for (int i = 2; i < statuses.length; ++i) {
-                    extraStatuses[i - 2] = DbMessageDao.Properties.MessageStatus.a(statuses[i].getCode());
+                    extraStatuses[i - 2] = DbMessageDao.Properties.MessageStatus.eq(statuses[i].getCode());
                 }
 
-                return qb.h(
-                        DbMessageDao.Properties.MessageStatus.a(statuses[0].getCode()),
-                        DbMessageDao.Properties.MessageStatus.a(statuses[1].getCode()),
+                return qb.or(
+                        DbMessageDao.Properties.MessageStatus.eq(statuses[0].getCode()),
+                        DbMessageDao.Properties.MessageStatus.eq(statuses[1].getCode()),
                         extraStatuses);
             } else {
-                return DbMessageDao.Properties.MessageStatus.a(statuses[0].getCode());
+                return DbMessageDao.Properties.MessageStatus.eq(statuses[0].getCode());
             }
         } else {
             throw new RuntimeException("Must have statuses set");
@@ -682,14 +682,14 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
             if (statuses.length > 1) {
                 WhereCondition[] extraStatuses = new WhereCondition[statuses.length - 2];
                 for (int i = 2; i < statuses.length; ++i) {
-                    extraStatuses[i - 2] = DbKeyExchangeDao.Properties.MessageStatus.a(statuses[i].getCode());
+                    extraStatuses[i - 2] = DbKeyExchangeDao.Properties.MessageStatus.eq(statuses[i].getCode());
                 }
 
-                return qb.h(DbKeyExchangeDao.Properties.MessageStatus.a(statuses[0].getCode()),
-                        DbKeyExchangeDao.Properties.MessageStatus.a(statuses[1].getCode()),
+                return qb.or(DbKeyExchangeDao.Properties.MessageStatus.eq(statuses[0].getCode()),
+                        DbKeyExchangeDao.Properties.MessageStatus.eq(statuses[1].getCode()),
                         extraStatuses);
             } else {
-                return DbKeyExchangeDao.Properties.MessageStatus.a(statuses[0].getCode());
+                return DbKeyExchangeDao.Properties.MessageStatus.eq(statuses[0].getCode());
             }
         } else {
             throw new RuntimeException("Must have statuses set");
@@ -704,14 +704,14 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
             if (statuses.length > 1) {
                 WhereCondition[] extraStatuses = new WhereCondition[statuses.length - 2];
                 for (int i = 2; i < statuses.length; ++i) {
-                    extraStatuses[i - 2] = DbAttachmentDao.Properties.MessageStatus.a(statuses[i].getCode());
+                    extraStatuses[i - 2] = DbAttachmentDao.Properties.MessageStatus.eq(statuses[i].getCode());
                 }
 
-                return qb.h(DbAttachmentDao.Properties.MessageStatus.a(statuses[0].getCode()),
-                        DbAttachmentDao.Properties.MessageStatus.a(statuses[1].getCode()),
+                return qb.or(DbAttachmentDao.Properties.MessageStatus.eq(statuses[0].getCode()),
+                        DbAttachmentDao.Properties.MessageStatus.eq(statuses[1].getCode()),
                         extraStatuses);
             } else {
-                return DbAttachmentDao.Properties.MessageStatus.a(statuses[0].getCode());
+                return DbAttachmentDao.Properties.MessageStatus.eq(statuses[0].getCode());
             }
         } else {
             throw new RuntimeException("Must have statuses set");

@@ -1,0 +1,16 @@
+package com.prireto.sc3.logging;
+
+import android.util.Log;
+
+/**
+ * The app's log, tagged with the class that writes.
+ */
+public final class Logger {
+
+	private Logger() {
+	}
+
+	public static void logException(Class<?> source, String message, Exception e) {
+		Log.e(source.getSimpleName(), message, e);
+	}
+}

@@ -1,0 +1,32 @@
+package com.prireto.sc3.storage;
+
+import com.prireto.sc3.storage.dao.DaoSession;
+import com.prireto.sc3.storage.repository.ConversationItemRepository;
+import com.prireto.sc3.storage.repository.ConversationItemRepositoryImpl;
+import com.prireto.sc3.storage.repository.ConversationRepository;
+import com.prireto.sc3.storage.repository.ConversationRepositoryImpl;
+import com.soltavia.csg4.services.database.DBManager;
+
+/**
+ * The repositories of the open database. Made once the database is open.
+ */
+public class StorageAgent {
+    public final DaoSession daoSession;
+    private final ConversationRepository conversationRepository;
+    private final ConversationItemRepository conversationItemRepository;
+
+    public StorageAgent() {
+        daoSession = DBManager.daoSession;
+        conversationRepository = new ConversationRepositoryImpl(daoSession.dbConversationDao);
+        conversationItemRepository = new ConversationItemRepositoryImpl(conversationRepository, daoSession.dbCallDao,
+                daoSession.dbAttachmentDao, daoSession.dbMessageDao, daoSession.dbKeyExchangeDao);
+    }
+
+    public ConversationRepository getConversationRepository() {
+        return conversationRepository;
+    }
+
+    public ConversationItemRepository getConversationItemRepository() {
+        return conversationItemRepository;
+    }
+}

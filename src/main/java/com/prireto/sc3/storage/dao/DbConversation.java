@@ -1,0 +1,18 @@
+package com.prireto.sc3.storage.dao;
+
+import java.util.Date;
+
+/**
+ * Entity mapped to table DB_CONVERSATION.
+ */
+public class DbConversation {
+
+    public Long id;
+    /** A hidden conversation is left out of the conversation list. */
+    public boolean hidden;
+    /** When an item was last added to the conversation. */
+    public Date updatedDate;
+
+    public DbConversation() {
+    }
+}

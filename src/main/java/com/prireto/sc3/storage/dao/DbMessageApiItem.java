@@ -1,0 +1,11 @@
+package com.prireto.sc3.storage.dao;
+
+/**
+ * A conversation item that travels through the messaging API: a message, an attachment or a key
+ * exchange.
+ */
+public interface DbMessageApiItem extends DbConversationItem {
+
+    /** The time the item sorts by, in milliseconds. */
+    long getTimestampSort();
+}

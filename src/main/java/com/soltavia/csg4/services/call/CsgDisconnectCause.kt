@@ -1,0 +1,9 @@
+package com.soltavia.csg4.services.call
+
+/**
+ * Why a call ended.
+ */
+enum class CsgDisconnectCause {
+    SUCCESS,
+    LOST_CONNECTION,
+}
