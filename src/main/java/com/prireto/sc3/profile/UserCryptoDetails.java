@@ -100,7 +100,7 @@ public final class UserCryptoDetails {
     userDetails.date = new Date();
     userDetails.keyData = keyData;
     // Must run before destroy below, while the in-memory key is still present.
-    userDetails.masterKey = getKeyBytes();
+    userDetails.masterKey = getKeyBytes().clone();
 
     userDetailsDao.insertOrReplace(userDetails);
 
