@@ -131,7 +131,7 @@ class ConversationItemRepositoryTest {
         assertTrue(repository.hasActiveKeyExchange(conversation.id))
         DbKeyExchange().apply { keyType = DbKeyExchangeType.KEY_DOWN.code }.stored(conversation, true, "k2", status = DbMessageStatus.NONE)
         val answered = DbKeyExchange().apply { keyType = DbKeyExchangeType.KEY_UP.code }.stored(conversation, false, "k3")
-        answered.messageStatus = 9
+        answered.messageStatus = 9 // a code past SENT: the exchange was answered
         repository.updateItem(answered)
         assertFalse(repository.hasActiveKeyExchange(conversation.id))
     }
