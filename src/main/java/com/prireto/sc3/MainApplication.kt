@@ -2,18 +2,24 @@ package com.prireto.sc3
 
 import android.app.Application
 import android.content.Context
+import com.prireto.sc3.profile.UserCryptoDetails
+import com.prireto.sc3.storage.StorageAgent
 import com.ralsalix.vphone.Connection
 import com.soltavia.csg4.CsgDispatchers
+import com.soltavia.csg4.services.app_details.ApplicationDetails
 import com.soltavia.csg4.services.applock.PinLock
+import com.soltavia.csg4.services.attachment.FileOperations
 import com.soltavia.csg4.services.connection.ConnectionService
+import com.soltavia.csg4.services.conversation.ConversationService
+import com.soltavia.csg4.services.crypto.CryptoService
+import com.soltavia.csg4.services.message.MessageService
+import com.soltavia.csg4.services.messaging.MessagingService
 import com.soltavia.csg4.services.permission.PermissionsService
 import com.soltavia.csg4.services.private_storage.PrivateStorageService
-import com.soltavia.csg4.vphone.TlsCipherSelector
-import com.soltavia.csg4.services.app_details.ApplicationDetails
-import com.soltavia.csg4.services.attachment.FileOperations
 import com.soltavia.csg4.services.system_details.SystemDetails
 import com.soltavia.csg4.services.user_details.UserDetails
 import com.soltavia.csg4.storage.PrivateStorage
+import com.soltavia.csg4.vphone.TlsCipherSelector
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
@@ -47,5 +53,11 @@ class MainApplication : Application() {
         single { Connection() }
         single { TlsCipherSelector(get()) }
         single { ConnectionService(get(), get(), get()) }
+        single { ConversationService() }
+        single { MessagingService() }
+        single { MessageService() }
+        single { CryptoService(get()) }
+        single { StorageAgent() }
+        single { UserCryptoDetails() }
     }
 }
