@@ -70,7 +70,7 @@ class ObraBexClickListener(private val activity: ObraBexConfigurationActivity, a
                         presenter.confirmPinCode.destroy()
 
                         /* Back to last step screen */
-                        presenter.parameters.closeEvent.i(Unit)
+                        presenter.parameters.closeEvent.postValue(Unit)
                     }
                 } else {
                     /* Checks the current PIN code size */
@@ -80,14 +80,14 @@ class ObraBexClickListener(private val activity: ObraBexConfigurationActivity, a
                             presenter.storage.value.getString(PrivateKey.PIN_CODE_SIZE)!!
 
                         /* Show an error message to the PIN code length and stop the process */
-                        presenter.parameters.errorMessage.l(
+                        presenter.parameters.errorMessage.setValue(
                             presenter.context().getString(2132017797,
                                 pinSize))
                         // The three flags are raised together and the digits are not reset, so the
                         // user can see and correct the too-short or too-long entry.
-                        presenter.parameters.lengthErrorVisible.l(true)
-                        presenter.parameters.lengthErrorAnimation.l(true)
-                        presenter.parameters.lengthErrorFeedback.l(true)
+                        presenter.parameters.lengthErrorVisible.setValue(true)
+                        presenter.parameters.lengthErrorAnimation.setValue(true)
+                        presenter.parameters.lengthErrorFeedback.setValue(true)
                     } else {
                         /* PIN codes are valid, check if they are the same */
                         if (presenter.pinLock().matchesPinCode(pinCode)) {
@@ -183,7 +183,7 @@ class ObraBexClickListener(private val activity: ObraBexConfigurationActivity, a
                 val currentPinCode = presenter.currentPinCode()
 
                 /* Update PIN code string without its last digit */
-                presenter.parameters.pinCode.l(currentPinCode.dropLast(1))
+                presenter.parameters.pinCode.setValue(currentPinCode.dropLast(1))
             }
 
             else -> {

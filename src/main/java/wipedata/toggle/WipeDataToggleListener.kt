@@ -17,18 +17,18 @@ class WipeDataToggleListener(private val activity: WipeDataSettingsActivity, act
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         when (action) {
             DISABLE_SYSTEM_NOTIFICATION_WARNING -> {
-                /* System notifications toggle listener */
-                val presenter: WipeDataSettingsPresenter = activity.activityPresenter
-                presenter.updateToggle(presenter.parameters.systemNotificationWarning, isChecked)
+                /* Calls wipe toggle listener */
+                val presenter: WipeDataSettingsPresenter = activity.getActivityPresenter()
+                presenter.updateToggle(presenter.parameters.wipeCalls, isChecked)
             }
 
             else -> {
-                /* Auto wipe toggle listener */
-                val presenter: WipeDataSettingsPresenter = activity.activityPresenter
-                // Changing auto wipe also sets the system notification warning to the same state,
+                /* Messages wipe toggle listener */
+                val presenter: WipeDataSettingsPresenter = activity.getActivityPresenter()
+                // Changing the messages wipe also sets the calls wipe to the same state,
                 // so both toggles always end up matching after this listener fires.
-                presenter.updateToggle(presenter.parameters.systemNotificationWarning, isChecked)
-                presenter.updateToggle(presenter.parameters.autoWipe, isChecked)
+                presenter.updateToggle(presenter.parameters.wipeCalls, isChecked)
+                presenter.updateToggle(presenter.parameters.wipeMessages, isChecked)
             }
         }
     }
@@ -38,10 +38,10 @@ class WipeDataToggleListener(private val activity: WipeDataSettingsActivity, act
         this.action = action
     }
 
-    /* Action identifiers; any other value is the auto wipe toggle */
+    /* Action identifiers; any other value is the messages wipe toggle */
     companion object {
         /**
-         * Any other action value is handled as the auto wipe toggle.
+         * The calls wipe toggle; any other action value is handled as the messages wipe toggle.
          */
         const val DISABLE_SYSTEM_NOTIFICATION_WARNING = 0
     }

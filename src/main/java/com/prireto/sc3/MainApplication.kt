@@ -6,6 +6,7 @@ import com.prireto.sc3.profile.UserCryptoDetails
 import com.prireto.sc3.storage.StorageAgent
 import com.ralsalix.vphone.Connection
 import com.soltavia.csg4.CsgDispatchers
+import com.soltavia.csg4.NavigationIntents
 import com.soltavia.csg4.services.app_details.ApplicationDetails
 import com.soltavia.csg4.services.applock.PinLock
 import com.soltavia.csg4.services.attachment.FileOperations
@@ -16,6 +17,7 @@ import com.soltavia.csg4.services.message.MessageService
 import com.soltavia.csg4.services.messaging.MessagingService
 import com.soltavia.csg4.services.permission.PermissionsService
 import com.soltavia.csg4.services.private_storage.PrivateStorageService
+import com.soltavia.csg4.services.support.SupportContactRepository
 import com.soltavia.csg4.services.system_details.SystemDetails
 import com.soltavia.csg4.services.user_details.UserDetails
 import com.soltavia.csg4.storage.PrivateStorage
@@ -43,12 +45,14 @@ class MainApplication : Application() {
         single<Context> { application }
         single { SystemDetails(get()) }
         single { ApplicationDetails(get()) }
-        single { UserDetails(get()) }
+        single { UserDetails(get(), get()) }
         single { PrivateStorage(get()) }
         single { FileOperations(get()) }
         single { PrivateStorageService(get()) }
         single { CsgDispatchers() }
-        single { PinLock() }
+        single { NavigationIntents() }
+        single { SupportContactRepository(get()) }
+        single { PinLock(get()) }
         single { PermissionsService(get()) }
         single { Connection() }
         single { TlsCipherSelector(get()) }

@@ -21,4 +21,9 @@ class PrivateStorage(context: Context) {
     fun getBoolean(key: PrivateKey): Boolean = get(key).toBoolean()
 
     fun putString(key: PrivateKey, value: String) = set(key, value)
+
+    fun putBoolean(key: PrivateKey, value: Boolean) = set(key, value.toString())
+
+    /** Numbers are kept as text, like every value here; 0 when none is stored. */
+    fun getInt(key: PrivateKey): Int = get(key)?.toIntOrNull() ?: 0
 }

@@ -48,4 +48,6 @@ public interface ConversationItemRepository {
     List<DbAttachment> getPendingIncomingAttachments();
 
     void clearAll();
+
+    boolean deleteAllMessages();
 }

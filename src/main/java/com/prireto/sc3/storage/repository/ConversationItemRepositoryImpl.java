@@ -1,5 +1,6 @@
 package com.prireto.sc3.storage.repository;
 
+import android.database.SQLException;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import com.prireto.sc3.storage.dao.DbMessage;
 import com.prireto.sc3.storage.dao.DbMessageApiItem;
 import com.prireto.sc3.storage.dao.DbMessageDao;
 import com.prireto.sc3.storage.dao.DbMessageStatus;
+import com.prireto.sc3.logging.Logger;
 import com.prireto.sc3.utils.Utils;
 
 import de.greenrobot.dao.query.DeleteQuery;
@@ -375,6 +377,19 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
         attachmentDao.deleteAll();
         callDao.deleteAll();
         keyExchangeDao.deleteAll();
+    }
+
+    /** Deletes every stored message and attachment; false when the database refused. */
+    @Override
+    public synchronized boolean deleteAllMessages() {
+        try {
+            messageDao.deleteAll();
+            attachmentDao.deleteAll();
+            return true;
+        } catch (SQLException e) {
+            Logger.logException(ConversationItemRepositoryImpl.class, "Unable to delete the messages", e);
+            return false;
+        }
     }
 
     public final synchronized Query<DbMessage> messageGuidQueryBuilder() {

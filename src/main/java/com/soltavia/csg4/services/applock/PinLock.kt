@@ -1,12 +1,22 @@
 package com.soltavia.csg4.services.applock
 
+import com.soltavia.csg4.storage.PrivateKey
+import com.soltavia.csg4.storage.PrivateStorage
+
 /**
  * The app's PIN lock. A screen that sends the user out of the app (a file picker) skips the lock
- * that would show on return.
+ * that would show on return. The unlock PIN and the kill code are kept encrypted by [cipher].
  */
-class PinLock {
+class PinLock(private val privateStorage: PrivateStorage) {
 
     @JvmField
     var skipNextLock = false
 
+    val cipher = PinCipher(privateStorage)
+
+    fun privateStorage() = privateStorage
+
+    /** Whether [pinCode] is the unlock PIN. */
+    fun matchesPinCode(pinCode: String): Boolean =
+        privateStorage[PrivateKey.PIN_LOCK_CODE]?.let { cipher.decrypt(it) } == pinCode
 }

@@ -6,4 +6,5 @@ package com.soltavia.csg4.services.message
 enum class CsgMessageItemEvent {
     MESSAGE_ITEM_CREATED,
     MESSAGE_ITEM_UPDATED,
+    ALL_MESSAGES_DELETED,
 }

@@ -15,34 +15,30 @@ import org.koin.core.inject
 class PreferencesSettingsPresenter(
     private val context: Context
 ) : CsgPresenter<PreferencesSettingsParameters>(), KoinComponent {
-    private val parameters = PreferencesSettingsParameters()
+    override val parameters = PreferencesSettingsParameters()
     val userDetails: UserDetails by inject()
     private val supportContactRepository: SupportContactRepository by inject()
     private val privateStorage: PrivateStorageService by inject()
-
-    override fun getParameters(): PreferencesSettingsParameters {
-        return parameters
-    }
 
     /**
      * Kotlin runs property initializers and init blocks in textual order, so this block must stay
      * below the declaration of parameters or it would touch an uninitialized field.
      */
     init {
-        parameters.exportAttachmentConfirmation.l(userDetails.isEnabled(UserDetailsKey.EXPORT_ATTACHMENT_CONFIRMATION))
+        parameters.exportAttachmentConfirmation.setValue(userDetails.isEnabled(UserDetailsKey.EXPORT_ATTACHMENT_CONFIRMATION))
         // The resource flag marks the free version, so it is negated to give fullVersion.
-        parameters.fullVersion.l(!context.resources.getBoolean(R.bool.is_free_version))
-        parameters.preventScreenshot.l(userDetails.isEnabled(UserDetailsKey.PREVENT_SCREENSHOT))
-        parameters.callRating.l(userDetails.isEnabled(UserDetailsKey.CALL_RATING))
-        parameters.supportContact.l(supportContactRepository.getSupportContact())
-        parameters.callHistory.l(userDetails.isEnabled(UserDetailsKey.CALL_HISTORY))
-        parameters.callStats.l(userDetails.isEnabled(UserDetailsKey.CALL_STATS))
+        parameters.fullVersion.setValue(!context.resources.getBoolean(R.bool.is_free_version))
+        parameters.preventScreenshot.setValue(userDetails.isEnabled(UserDetailsKey.PREVENT_SCREENSHOT))
+        parameters.callRating.setValue(userDetails.isEnabled(UserDetailsKey.CALL_RATING))
+        parameters.supportContact.setValue(supportContactRepository.getSupportContact())
+        parameters.callHistory.setValue(userDetails.isEnabled(UserDetailsKey.CALL_HISTORY))
+        parameters.callStats.setValue(userDetails.isEnabled(UserDetailsKey.CALL_STATS))
         // The stored setting is a disable flag; negating it lets the screen show error reporting
         // as enabled.
-        parameters.errorReporting.l(!privateStorage.getSettings().disableErrorReporting)
-        parameters.userSetting.l(userDetails.userSetting())
-        parameters.activityLogging.l(userDetails.isEnabled(UserDetailsKey.ACTIVITY_LOGGING))
+        parameters.errorReporting.setValue(!privateStorage.getSettings().disableErrorReporting)
+        parameters.userSetting.setValue(userDetails.userSetting())
+        parameters.activityLogging.setValue(userDetails.isEnabled(UserDetailsKey.ACTIVITY_LOGGING))
         // hideNotifications is the inverse of the show_notifications resource flag.
-        parameters.hideNotifications.l(!context.resources.getBoolean(R.bool.show_notifications))
+        parameters.hideNotifications.setValue(!context.resources.getBoolean(R.bool.show_notifications))
     }
 }

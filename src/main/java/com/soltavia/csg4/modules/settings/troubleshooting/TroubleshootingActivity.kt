@@ -15,7 +15,7 @@ import com.prireto.sc3.R
 class TroubleshootingActivity : CsgActivity<TroubleshootingParameters>() {
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_troubleshooting
     }
 

@@ -74,14 +74,14 @@ class TroubleshootingClickListener(
                                     "UID: ${userDetails.getUid()} \nStack: ${context.getString(
                                         R.string.api_default_url
                                     )}")
-                                // `!!` throws NullPointerException if no email intent is returned,
-                                // before any event is posted.
+                                // With no app that can send e-mail, the screen says so instead.
                                 val intent = navigationIntents.createEmailIntent(context, emailSupport ,
                                     subject,
                                     title,
                                     null,
                                     text
-                                    )!!
+                                    ) ?: return@setPositiveButtonClickListener parameters.messageEvent
+                                        .setValue(context.getString(R.string.email_app_not_found))
                                 // Request code 90 makes the activity use startActivityForResult,
                                 // so the result returns under code 90.
                                 parameters.startActivityEvent.value = Pair(intent,90)

@@ -3,7 +3,6 @@ package com.soltavia.csg4.modules.settings.troubleshooting
 import android.content.Context
 import com.soltavia.csg4.CsgDispatchers
 import com.soltavia.csg4.NavigationIntents
-import com.soltavia.csg4.modules.base.CsgObserver
 import com.soltavia.csg4.modules.base.CsgParameters
 import com.soltavia.csg4.modules.base.CsgPresenter
 import com.soltavia.csg4.services.user_details.UserDetails
@@ -24,24 +23,20 @@ class TroubleshootingPresenter(val context: Context): CsgPresenter<Troubleshooti
 
     val userDetails: UserDetails by inject()
 
-    override fun getParams(): CsgParameters {
+    fun getParams(): CsgParameters {
         return parameters
-    }
-
-    override fun bindObserver(observer: CsgObserver) {
-        parameters.bindObserver(observer)
     }
 
     /**
      * This initializer sits above the init block, so it runs first and the parameters exist when
      * init writes to them.
      */
-    val parameters = TroubleshootingParameters()
+    override val parameters = TroubleshootingParameters()
 
     init {
         // The main dispatcher plus a Job owned by this presenter, so its coroutines can be
         // cancelled together through that Job.
-        coroutineContext = dispatchers.main() + Job()
+        coroutineContext = dispatchers.main + Job()
         // The FAQ entry is shown only when the FAQ link string is non-empty.
         parameters.faqVisible.value = (context.getString(R.string.faq_link_path_prod).isNotEmpty())
     }

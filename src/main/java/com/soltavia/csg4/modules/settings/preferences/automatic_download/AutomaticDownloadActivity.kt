@@ -15,17 +15,16 @@ class AutomaticDownloadActivity : CsgActivity<AutomaticDownloadParameters>() {
         return AutomaticDownloadPresenter()
     }
 
-    override val toolbar: Toolbar
-        get() = csg_basic_toolbar
+    override fun getToolbar(): Toolbar = csg_basic_toolbar
 
-    override fun initToolbar() {
+    override fun setupToolbar() {
+        val toolbar = getToolbar()
         toolbar.title = getString(R.string.automatic_download_label)
         toolbar.setNavigationIcon(R.drawable.csg_icon_arrow_left)
         toolbar.setNavigationOnClickListener { onBackPressed() }
     }
 
-    override val layoutResId: Int
-        get() = R.layout.activity_automatic_download
+    override fun getLayoutResId(): Int = R.layout.activity_automatic_download
 
     override fun configure(params: AutomaticDownloadParameters) {
         // The adapter must be attached here, before the items observer below, because that

@@ -21,7 +21,7 @@ import wipedata.toggle.WipeDataToggleListener
 class WipeDataSettingsActivity: CsgActivity<WipeDataSettingsParameters>(){
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_wipe_data_settings
     }
 
@@ -94,9 +94,9 @@ class WipeDataSettingsActivity: CsgActivity<WipeDataSettingsParameters>(){
                                     with (messageService) {
                                         getDaoSession().dbCallDao
                                             .queryBuilder()
-                                            .c()
-                                            .e()
-                                            .f()
+                                            .build()
+                                            .forCurrentThread()
+                                            .list()
                                             .forEach { deleteCall(it) }
                                     }
                                 }
