@@ -21,17 +21,17 @@ class ResetPasswordClickListener(val dialog: CsgResetPasswordDialog, val action:
         when(action) {
             0 -> {
                 val presenter = dialog.presenter
-                val fieldVisible = presenter.viewState.privateServerFieldVisible
+                val fieldVisible = presenter.parameters.privateServerFieldVisible
                 val visible = fieldVisible.value
                 // A null visibility stays null instead of being toggled.
-                fieldVisible.l(if (visible != null) !visible else null)
-                val visibleNow: Boolean = presenter.viewState.privateServerFieldVisible.value!!
+                fieldVisible.setValue(if (visible != null) !visible else null)
+                val visibleNow: Boolean = presenter.parameters.privateServerFieldVisible.value!!
                 // The new visibility is stored under PRIVATE_SERVER_FIELD_VISIBLE.
                 GlobalStorage.preferences().putBoolean(GlobalKey.PRIVATE_SERVER_FIELD_VISIBLE, visibleNow)
                 // Both errors are cleared on every toggle, so no message stays on a field that was
                 // just hidden or shown.
-                presenter.viewState.privateServerError.l("")
-                presenter.viewState.emailError.l("")
+                presenter.parameters.privateServerError.setValue("")
+                presenter.parameters.emailError.setValue("")
             }
             else -> {
                 ViewUtils.hideKeyboard(dialog.activity, dialog.inputManager, dialog.findViewById<ConstraintLayout>(R.id.reset_layout))
@@ -45,14 +45,14 @@ class ResetPasswordClickListener(val dialog: CsgResetPasswordDialog, val action:
                 val context = presenter.context
                 // With no app able to send email, only an error is shown and nothing is sent.
                 if (!presenter.navigationIntents.canSendEmail(context)) {
-                    presenter.viewState.errorMessage.i(2132017493)
+                    presenter.parameters.errorMessage.postValue(2132017493)
                 } else {
                     val emailSupport = context.getString(2132017604)
                     val subject = context.getString(2132018003)
                     val chooserTitle = context.getString(2132017463)
                     // The typed server is used only when the field is visible; hidden or null
                     // falls back to a fixed string.
-                    val serverName = if (presenter.viewState.privateServerFieldVisible.value != true) context.getString(2132017524) else server
+                    val serverName = if (presenter.parameters.privateServerFieldVisible.value != true) context.getString(2132017524) else server
                     val template = context.getString(2132018180)
                     val deviceName = CsgSystemUtils.getDeviceName(context)
                     CsgSystemUtils.getOsVersion()
@@ -70,8 +70,8 @@ class ResetPasswordClickListener(val dialog: CsgResetPasswordDialog, val action:
                         Locale.getDefault().language
                     )
                     val intent = presenter.navigationIntents.createEmailIntent(context, emailSupport, subject, chooserTitle, null, body)
-                    val startActivityEvent = presenter.viewState.startActivityEvent
-                    startActivityEvent.l(Pair(intent!!, null))
+                    val startActivityEvent = presenter.parameters.startActivityEvent
+                    startActivityEvent.setValue(Pair(intent!!, null))
                 }
             }
         }

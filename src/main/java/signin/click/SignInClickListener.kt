@@ -37,10 +37,10 @@ class SignInClickListener(private val activity: CsgSignInActivity, action: Int) 
                 /* Check if the username is valid */
                 if (presenter.parameters.usernameValid) {
                     /* Change to next step */
-                    presenter.parameters.confirmedUsername.l(username)
+                    presenter.parameters.confirmedUsername.setValue(username)
                 } else {
                     /* Username is invalid */
-                    presenter.parameters.dialog.l(CsgDialogUtils.createDialog(presenter.context,
+                    presenter.parameters.dialog.setValue(CsgDialogUtils.createDialog(presenter.context,
                         2132017696,
                         2132017695))
                 }
@@ -65,7 +65,7 @@ class SignInClickListener(private val activity: CsgSignInActivity, action: Int) 
                 val presenter: CsgSignInPresenter = activity.activityPresenter
 
                 /* Update button status */
-                presenter.parameters.privateServerFieldVisible.l(
+                presenter.parameters.privateServerFieldVisible.setValue(
                     presenter.parameters.privateServerFieldVisible.value?.not())
                 // The value is read back after the flip. If it was null, null?.not() stays null
                 // and the !! throws.
@@ -73,17 +73,17 @@ class SignInClickListener(private val activity: CsgSignInActivity, action: Int) 
                     presenter.parameters.privateServerFieldVisible.value!!)
 
                 /* Empty previous authentication fields */
-                presenter.parameters.privateServerError.l(null)
+                presenter.parameters.privateServerError.setValue(null)
                 // The URL and its error are cleared on every toggle, whether the field is being
                 // shown or hidden.
-                presenter.parameters.privateServerUrl.l("")
+                presenter.parameters.privateServerUrl.setValue("")
             }
 
             else -> {
                 /* Sign up button click listener */
 
                 val presenter: CsgSignInPresenter = activity.activityPresenter
-                presenter.parameters.startActivityEvent.l(
+                presenter.parameters.startActivityEvent.setValue(
                     Pair(
                         Intent(presenter.context, CsgSignUpActivity::class.java), null
                     )

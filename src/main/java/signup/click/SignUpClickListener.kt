@@ -29,7 +29,7 @@ class SignUpClickListener(private val activity: CsgSignUpActivity, action: Int
                 val presenter: CsgSignUpPresenter = activity.activityPresenter
 
                 /* Update button status */
-                presenter.parameters.privateServerFieldVisible.l(
+                presenter.parameters.privateServerFieldVisible.setValue(
                     presenter.parameters.privateServerFieldVisible.value?.not())
                 // The flipped value is read back and persisted. A null visibility value stays null
                 // after ?.not() and makes the !! throw.
@@ -37,13 +37,13 @@ class SignUpClickListener(private val activity: CsgSignUpActivity, action: Int
                     presenter.parameters.privateServerFieldVisible.value!!)
 
                 /* Empty previous authentication fields */
-                presenter.parameters.privateServerError.l(null)
-                presenter.parameters.privateServerUrl.l("")
+                presenter.parameters.privateServerError.setValue(null)
+                presenter.parameters.privateServerUrl.setValue("")
             }
 
             else -> {
                 /* Check credentials button click listener */
-                activity.activityPresenter.parameters.checkCredentialsEvent.l(Unit)
+                activity.activityPresenter.parameters.checkCredentialsEvent.setValue(Unit)
             }
         }
     }

@@ -19,6 +19,7 @@ import com.soltavia.csg4.services.permission.PermissionsService
 import com.soltavia.csg4.services.private_storage.PrivateStorageService
 import com.soltavia.csg4.services.support.SupportContactRepository
 import com.soltavia.csg4.services.system_details.SystemDetails
+import com.soltavia.csg4.services.user_api.UserApi
 import com.soltavia.csg4.services.user_details.UserDetails
 import com.soltavia.csg4.storage.PrivateStorage
 import com.soltavia.csg4.vphone.TlsCipherSelector
@@ -33,12 +34,21 @@ class MainApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        instance = this
         startKoin { modules(appModule(this@MainApplication)) }
     }
 
     override fun onTerminate() {
         stopKoin()
         super.onTerminate()
+    }
+
+    companion object {
+        private lateinit var instance: MainApplication
+
+        /** The application, as the Context of code that is handed none. */
+        @JvmStatic
+        fun getContext(): Context = instance
     }
 
     private fun appModule(application: Application) = module {
@@ -63,5 +73,6 @@ class MainApplication : Application() {
         single { CryptoService(get()) }
         single { StorageAgent() }
         single { UserCryptoDetails() }
+        single { UserApi() }
     }
 }

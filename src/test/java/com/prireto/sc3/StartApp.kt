@@ -9,6 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import com.soltavia.csg4.storage.GlobalKey
+import com.soltavia.csg4.storage.GlobalStorage
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,17 +20,22 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import userapi.UserApiServer
 
 /**
- * The start: does the host's part under Robolectric. It opens the launcher activity, or the one named
- * by -Dstart.activity, saves a PNG of its window under target/ and prints the texts on screen.
+ * The start: does the host's part under Robolectric. It starts the user API's stand-in on 127.0.0.1,
+ * opens the launcher activity, or the one named by -Dstart.activity, saves a PNG of its window under
+ * target/ and prints the texts on screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
 
     @Test
-    fun start() {
+    fun start() = UserApiServer().use { server ->
+        // The app's user API is the stand-in on this machine: the server field holds its URL.
+        GlobalStorage.putBoolean(GlobalKey.PRIVATE_SERVER_FIELD_VISIBLE, true)
+        GlobalStorage.putString(GlobalKey.API_URL_TYPED_BY_USER, server.url)
         val app = RuntimeEnvironment.getApplication()
         val name = System.getProperty("start.activity").orEmpty()
         val intent = if (name.isEmpty()) app.packageManager.getLaunchIntentForPackage(app.packageName)!!

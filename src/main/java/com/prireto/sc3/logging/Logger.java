@@ -13,4 +13,12 @@ public final class Logger {
 	public static void logException(Class<?> source, String message, Exception e) {
 		Log.e(source.getSimpleName(), message, e);
 	}
+
+	public static void error(Class<?> source, String message, Throwable e) {
+		Log.e(source.getSimpleName(), message, e);
+	}
+
+	public static void debug(Class<?> source, String message) {
+		Log.d(source.getSimpleName(), message);
+	}
 }

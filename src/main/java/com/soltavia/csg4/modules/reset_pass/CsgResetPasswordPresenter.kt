@@ -2,8 +2,10 @@ package com.soltavia.csg4.modules.reset_pass
 
 import android.content.Context
 import com.soltavia.csg4.CsgDispatchers
+import com.soltavia.csg4.NavigationIntents
 import com.soltavia.csg4.modules.base.CsgParameters
 import com.soltavia.csg4.modules.base.CsgPresenter
+import com.soltavia.csg4.services.app_details.ApplicationDetails
 import com.soltavia.csg4.services.user_api.UserApi
 import com.soltavia.csg4.storage.GlobalKey
 import com.soltavia.csg4.storage.GlobalStorage
@@ -23,7 +25,7 @@ import org.koin.core.inject
 class CsgResetPasswordPresenter(
     val context: Context,
     private val email: String
-) : CsgPresenter(),
+) : CsgPresenter<CsgResetPasswordParameters>(),
     CoroutineScope,
     KoinComponent {
 
@@ -37,12 +39,16 @@ class CsgResetPasswordPresenter(
 
     private val userApiLazy = inject<UserApi>()
 
-    val parameters = CsgResetPasswordParameters()
+    override val parameters = CsgResetPasswordParameters()
+
+    val navigationIntents: NavigationIntents by inject()
+
+    val applicationDetails: ApplicationDetails by inject()
 
     private val userApi: UserApi
         get() = userApiLazy.value
 
-    override fun csgParameters(): CsgParameters = parameters
+    fun csgParameters(): CsgParameters = parameters
 
     /**
      * Function references implement the function types, so the cast in init succeeds.
@@ -61,6 +67,16 @@ class CsgResetPasswordPresenter(
             ?: context.getString(2132017224)
         parameters.email.value = email
         userApi.responseEvent.subscribe(resetListener as (UserApiResponses.Responses) -> Unit)
+    }
+
+    /** Sends the reset e-mail to [email], through the server typed when its field shows, else the API URL. */
+    fun sendResetPassword(email: String, serverUrl: String) {
+        parameters.email.value = email
+        val apiUrl = if (parameters.privateServerFieldVisible.value == true) {
+            serverUrl.trim().also { GlobalStorage.preferences().putString(GlobalKey.API_URL_TYPED_BY_USER, it) }
+        } else parameters.apiUrl.value!!
+        parameters.loading.value = true
+        userApi.resetPassword(email, apiUrl)
     }
 
     private fun onResetPassResponse(response: UserApiResponses.Responses) {

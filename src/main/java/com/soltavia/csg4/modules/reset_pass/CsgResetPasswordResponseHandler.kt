@@ -45,6 +45,5 @@ fun CoroutineScope.handleResetPassResponse(
             }
         }
     }
-    // javaClass is the class of the receiving CoroutineScope, not of the presenter.
-    Logger.debug(javaClass, "Reset pass response received: " + response.message)
+    Logger.debug(CsgResetPasswordPresenter::class.java, "Reset pass response received: " + response.message)
 }

@@ -4,10 +4,14 @@ import com.prireto.sc3.MainApplication;
 import com.prireto.sc3.R;
 
 /**
+ * The user API's answers.
+ */
+public class UserApiResponses {
+/**
  * Maps server response codes to localized text. The prefixes group them: E00xx generic, E01xx
  * success, E02xx warning and E03xx error.
  */
-public enum UserApiResponses$Responses{
+public enum Responses{
     /**
      * Every message is resolved once, when the enum class is first loaded.
      * MainApplication.getContext() must already return a context by then. Texts keep the language
@@ -93,7 +97,7 @@ public enum UserApiResponses$Responses{
      */
     private String code;
     private String message;
-    UserApiResponses$Responses(String code, String message){
+    Responses(String code, String message){
         this.code = code;
         this.message = message;
     }
@@ -102,8 +106,8 @@ public enum UserApiResponses$Responses{
      * This is a linear scan over all constants. A null or unlisted code never matches equals and
      * yields ERROR_UNKNOWN_RESPONSE instead of throwing.
      */
-    public static UserApiResponses$Responses getResponse(String code){
-        for(UserApiResponses$Responses response : UserApiResponses$Responses.values()){
+    public static Responses getResponse(String code){
+        for(Responses response : Responses.values()){
             if(response.code.equals(code)){
                 return response;
             }
@@ -116,4 +120,5 @@ public enum UserApiResponses$Responses{
         // message.
         return code + " " + message;
     }
+}
 }
