@@ -11,6 +11,7 @@ import com.soltavia.csg4.services.app_details.ApplicationDetails
 import com.soltavia.csg4.services.applock.PinLock
 import com.soltavia.csg4.services.attachment.FileOperations
 import com.soltavia.csg4.services.connection.ConnectionService
+import com.soltavia.csg4.services.contact.ContactService
 import com.soltavia.csg4.services.conversation.ConversationService
 import com.soltavia.csg4.services.crypto.CryptoService
 import com.soltavia.csg4.services.message.MessageService
@@ -74,5 +75,6 @@ class MainApplication : Application() {
         single { StorageAgent() }
         single { UserCryptoDetails() }
         single { UserApi() }
+        single { ContactService() }
     }
 }

@@ -1,6 +1,8 @@
 package com.prireto.sc3.storage;
 
 import com.prireto.sc3.storage.dao.DaoSession;
+import com.prireto.sc3.storage.repository.ContactRepository;
+import com.prireto.sc3.storage.repository.ContactRepositoryImpl;
 import com.prireto.sc3.storage.repository.ConversationItemRepository;
 import com.prireto.sc3.storage.repository.ConversationItemRepositoryImpl;
 import com.prireto.sc3.storage.repository.ConversationRepository;
@@ -14,16 +16,22 @@ public class StorageAgent {
     public final DaoSession daoSession;
     private final ConversationRepository conversationRepository;
     private final ConversationItemRepository conversationItemRepository;
+    private final ContactRepository contactRepository;
 
     public StorageAgent() {
         daoSession = DBManager.daoSession;
         conversationRepository = new ConversationRepositoryImpl(daoSession.dbConversationDao);
         conversationItemRepository = new ConversationItemRepositoryImpl(conversationRepository, daoSession.dbCallDao,
                 daoSession.dbAttachmentDao, daoSession.dbMessageDao, daoSession.dbKeyExchangeDao);
+        contactRepository = new ContactRepositoryImpl(daoSession);
     }
 
     public ConversationRepository getConversationRepository() {
         return conversationRepository;
+    }
+
+    public ContactRepository getContactRepository() {
+        return contactRepository;
     }
 
     public ConversationItemRepository getConversationItemRepository() {

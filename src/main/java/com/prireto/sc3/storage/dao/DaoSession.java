@@ -23,6 +23,8 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig dbConversationDaoConfig;
     private final DaoConfig dbContactDaoConfig;
     private final DaoConfig dbContactProfileCardDaoConfig;
+    private final DaoConfig dbPbxExtensionDaoConfig;
+    private final DaoConfig dbContactProfilePictureDaoConfig;
     private final DaoConfig dbUserDetailsDaoConfig;
 
     public final DbMessageDao dbMessageDao;
@@ -32,6 +34,8 @@ public class DaoSession extends AbstractDaoSession {
     public final DbConversationDao dbConversationDao;
     public final DbContactDao dbContactDao;
     public final DbContactProfileCardDao dbContactProfileCardDao;
+    public final DbPbxExtensionDao dbPbxExtensionDao;
+    public final DbContactProfilePictureDao dbContactProfilePictureDao;
     public final DbUserDetailsDao userDetailsDao;
 
     public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
@@ -59,6 +63,12 @@ public class DaoSession extends AbstractDaoSession {
         dbContactProfileCardDaoConfig = daoConfigMap.get(DbContactProfileCardDao.class).clone();
         dbContactProfileCardDaoConfig.initIdentityScope(type);
 
+        dbPbxExtensionDaoConfig = daoConfigMap.get(DbPbxExtensionDao.class).clone();
+        dbPbxExtensionDaoConfig.initIdentityScope(type);
+
+        dbContactProfilePictureDaoConfig = daoConfigMap.get(DbContactProfilePictureDao.class).clone();
+        dbContactProfilePictureDaoConfig.initIdentityScope(type);
+
         dbUserDetailsDaoConfig = daoConfigMap.get(DbUserDetailsDao.class).clone();
         dbUserDetailsDaoConfig.initIdentityScope(type);
 
@@ -69,6 +79,8 @@ public class DaoSession extends AbstractDaoSession {
         dbConversationDao = new DbConversationDao(dbConversationDaoConfig, this);
         dbContactDao = new DbContactDao(dbContactDaoConfig, this);
         dbContactProfileCardDao = new DbContactProfileCardDao(dbContactProfileCardDaoConfig, this);
+        dbPbxExtensionDao = new DbPbxExtensionDao(dbPbxExtensionDaoConfig, this);
+        dbContactProfilePictureDao = new DbContactProfilePictureDao(dbContactProfilePictureDaoConfig, this);
         userDetailsDao = new DbUserDetailsDao(dbUserDetailsDaoConfig, this);
 
         registerDao(DbMessage.class, dbMessageDao);
@@ -78,6 +90,8 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(DbConversation.class, dbConversationDao);
         registerDao(DbContact.class, dbContactDao);
         registerDao(DbContactProfileCard.class, dbContactProfileCardDao);
+        registerDao(DbPbxExtension.class, dbPbxExtensionDao);
+        registerDao(DbContactProfilePicture.class, dbContactProfilePictureDao);
         registerDao(DbUserDetails.class, userDetailsDao);
     }
 
@@ -90,6 +104,8 @@ public class DaoSession extends AbstractDaoSession {
         dbConversationDaoConfig.getIdentityScope().clear();
         dbContactDaoConfig.getIdentityScope().clear();
         dbContactProfileCardDaoConfig.getIdentityScope().clear();
+        dbPbxExtensionDaoConfig.getIdentityScope().clear();
+        dbContactProfilePictureDaoConfig.getIdentityScope().clear();
         dbUserDetailsDaoConfig.getIdentityScope().clear();
     }
 }

@@ -8,7 +8,16 @@ public class DbContact {
     public Long id;
     /** The contact's user id on the server; null for a contact not yet looked up. */
     public String uid;
+    /** {@link DbContactStatus} flags. */
+    public int status;
+    public Long profilePictureId;
+    /** The aliases the contact is confirmed to be reached by, one a line. */
+    public String aliases;
 
     public DbContact() {
+    }
+
+    public void setProfilePicture(DbContactProfilePicture profilePicture) {
+        profilePictureId = profilePicture == null ? null : profilePicture.id;
     }
 }

@@ -22,6 +22,9 @@ public class DbContactDao extends AbstractDao<DbContact, Long> {
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property Uid = new Property(1, String.class, "uid", false, "UID");
+        public final static Property Status = new Property(2, int.class, "status", false, "STATUS");
+        public final static Property ProfilePictureId = new Property(3, Long.class, "profilePictureId", false, "PROFILE_PICTURE_ID");
+        public final static Property Aliases = new Property(4, String.class, "aliases", false, "ALIASES");
     }
 
     public DbContactDao(DaoConfig config, DaoSession daoSession) {
@@ -33,7 +36,10 @@ public class DbContactDao extends AbstractDao<DbContact, Long> {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "'DB_CONTACT' (" + //
                 "'_id' INTEGER PRIMARY KEY ," + // 0: id
-                "'UID' TEXT);"); // 1: uid
+                "'UID' TEXT ," + // 1: uid
+                "'STATUS' INTEGER NOT NULL ," + // 2: status
+                "'PROFILE_PICTURE_ID' INTEGER ," + // 3: profilePictureId
+                "'ALIASES' TEXT);"); // 4: aliases
     }
 
     /** @inheritdoc */
@@ -49,6 +55,17 @@ public class DbContactDao extends AbstractDao<DbContact, Long> {
         String uid = entity.uid;
         if (uid != null) {
             stmt.bindString(2, uid);
+        }
+        stmt.bindLong(3, entity.status);
+
+        Long profilePictureId = entity.profilePictureId;
+        if (profilePictureId != null) {
+            stmt.bindLong(4, profilePictureId);
+        }
+
+        String aliases = entity.aliases;
+        if (aliases != null) {
+            stmt.bindString(5, aliases);
         }
     }
 
@@ -71,6 +88,9 @@ public class DbContactDao extends AbstractDao<DbContact, Long> {
     public void readEntity(Cursor cursor, DbContact entity, int offset) {
         entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
         entity.uid = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.status = cursor.getInt(offset + 2);
+        entity.profilePictureId = cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3);
+        entity.aliases = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
     }
 
     /** @inheritdoc */

@@ -11,7 +11,15 @@ public class DbContactProfileCard {
     public String firstName;
     /** The alias the contact was last reached by. */
     public String lastAlias;
+    public String lastName;
+    public String about;
+    /** The name the contact is shown by. */
+    public String displayName;
 
     public DbContactProfileCard() {
+    }
+
+    public String getAbout() {
+        return about;
     }
 }

@@ -25,6 +25,9 @@ public class DbContactProfileCardDao extends AbstractDao<DbContactProfileCard, L
         public final static Property Nickname = new Property(2, String.class, "nickname", false, "NICKNAME");
         public final static Property FirstName = new Property(3, String.class, "firstName", false, "FIRST_NAME");
         public final static Property LastAlias = new Property(4, String.class, "lastAlias", false, "LAST_ALIAS");
+        public final static Property LastName = new Property(5, String.class, "lastName", false, "LAST_NAME");
+        public final static Property About = new Property(6, String.class, "about", false, "ABOUT");
+        public final static Property DisplayName = new Property(7, String.class, "displayName", false, "DISPLAY_NAME");
     }
 
     public DbContactProfileCardDao(DaoConfig config, DaoSession daoSession) {
@@ -39,7 +42,10 @@ public class DbContactProfileCardDao extends AbstractDao<DbContactProfileCard, L
                 "'CONTACT_ID' INTEGER ," + // 1: contactId
                 "'NICKNAME' TEXT ," + // 2: nickname
                 "'FIRST_NAME' TEXT ," + // 3: firstName
-                "'LAST_ALIAS' TEXT);"); // 4: lastAlias
+                "'LAST_ALIAS' TEXT ," + // 4: lastAlias
+                "'LAST_NAME' TEXT ," + // 5: lastName
+                "'ABOUT' TEXT ," + // 6: about
+                "'DISPLAY_NAME' TEXT);"); // 7: displayName
     }
 
     /** @inheritdoc */
@@ -71,6 +77,21 @@ public class DbContactProfileCardDao extends AbstractDao<DbContactProfileCard, L
         if (lastAlias != null) {
             stmt.bindString(5, lastAlias);
         }
+
+        String lastName = entity.lastName;
+        if (lastName != null) {
+            stmt.bindString(6, lastName);
+        }
+
+        String about = entity.about;
+        if (about != null) {
+            stmt.bindString(7, about);
+        }
+
+        String displayName = entity.displayName;
+        if (displayName != null) {
+            stmt.bindString(8, displayName);
+        }
     }
 
     /** @inheritdoc */
@@ -95,6 +116,9 @@ public class DbContactProfileCardDao extends AbstractDao<DbContactProfileCard, L
         entity.nickname = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
         entity.firstName = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
         entity.lastAlias = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+        entity.lastName = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
+        entity.about = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
+        entity.displayName = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
     }
 
     /** @inheritdoc */
