@@ -2,6 +2,7 @@ package com.prireto.sc3
 
 import android.app.Application
 import android.content.Context
+import com.prireto.sc3.modules.group_profile.service.GroupService
 import com.prireto.sc3.profile.UserCryptoDetails
 import com.prireto.sc3.storage.StorageAgent
 import com.ralsalix.vphone.Connection
@@ -9,8 +10,10 @@ import com.soltavia.csg4.CsgDispatchers
 import com.soltavia.csg4.NavigationIntents
 import com.soltavia.csg4.services.app_details.ApplicationDetails
 import com.soltavia.csg4.services.applock.PinLock
+import com.soltavia.csg4.services.attachment.AttachmentService
 import com.soltavia.csg4.services.attachment.FileOperations
 import com.soltavia.csg4.services.connection.ConnectionService
+import com.soltavia.csg4.services.connection.NetworkService
 import com.soltavia.csg4.services.contact.ContactService
 import com.soltavia.csg4.services.conversation.ConversationService
 import com.soltavia.csg4.services.crypto.CryptoService
@@ -76,5 +79,8 @@ class MainApplication : Application() {
         single { UserCryptoDetails() }
         single { UserApi() }
         single { ContactService() }
+        single { NetworkService(get()) }
+        single { GroupService() }
+        single { AttachmentService() }
     }
 }

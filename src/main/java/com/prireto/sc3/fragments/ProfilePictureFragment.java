@@ -116,7 +116,7 @@ public class ProfilePictureFragment extends BaseFragment
 			PrivateStorage privateStorage = KoinJavaComponent.get(PrivateStorage.class);
 			//get the current user's membership of this group
 			GroupService groupService = KoinJavaComponent.get(GroupService.class);
-			CsgGroupMemberDTO member = groupService.getMember(contactId, privateStorage.getValue(PrivateKey.USER_UID), true);
+			CsgGroupMemberDTO member = groupService.getMember(contactId, privateStorage.get(PrivateKey.USER_UID), true);
 			// Only a group admin may edit a group's picture. A member lookup that returns null
 			// counts as not admin.
 			canEdit = member != null && member.isAdmin;
@@ -263,13 +263,13 @@ public class ProfilePictureFragment extends BaseFragment
 		}
 		//continue
 		ProfilePicturePresenterImpl presenter = getPresenter();
-		// ignoreNextLock is set just before the external picker starts. Request code 31 must match
+		// skipNextLock is set just before the external picker starts. Request code 31 must match
 		// the case in onActivityResult.
 		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 		intent.setType("image/*");
 		intent.putExtra(Intent.EXTRA_MIME_TYPES, FileConstant.IMAGE_MIME_TYPES);
 		//prepare for file picker intent
-		KoinJavaComponent.get(PinLock.class).ignoreNextLock = true;
+		KoinJavaComponent.get(PinLock.class).skipNextLock = true;
 		//get result from image picker, this should call onActivityResult method on this fragment
 		presenter.fragment.startActivityForResult(intent, 31);
 	}

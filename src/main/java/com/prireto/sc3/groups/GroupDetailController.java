@@ -26,15 +26,15 @@ public class GroupDetailController implements AccountDetailsController {
   public String contactUid;
 
   /**
-   * When uid is null or blank, or no contact has it, contact, profileCard and profilePicture stay
+   * When the contact id is null or blank, or no contact has it, contact, profileCard and profilePicture stay
    * null, but the picture methods need profilePicture set.
    */
-  public GroupDetailController(String uid) {
-    contactUid = uid;
+  public GroupDetailController(String contactId) {
+    contactUid = contactId;
     if (contactUid != null && !contactUid.trim().isEmpty()) {
-      ContactRepository contactRepository = KoinJavaComponent.a(StorageAgent.class).getContactRepository();
+      ContactRepository contactRepository = KoinJavaComponent.get(StorageAgent.class).getContactRepository();
 
-      contact = contactRepository.getContactByUid(uid);
+      contact = contactRepository.getContactById(Long.valueOf(contactId.trim()));
       if (contact != null) {
         profileCard = contactRepository.getProfileCard(contact);
         profilePicture = contactRepository.getProfilePicture(contact);
@@ -54,7 +54,7 @@ public class GroupDetailController implements AccountDetailsController {
       File tmpPictureFile = new File(tmpPicturePath);
       profilePicture.pictureUri = Uri.fromFile(tmpPictureFile).toString();
     } else {
-      KoinJavaComponent.a(ContactService.class).deleteAvatar(this.contact.id);
+      KoinJavaComponent.get(ContactService.class).removeProfilePicture(this.contact.id);
     }
 
     savePicture();
@@ -115,7 +115,7 @@ public class GroupDetailController implements AccountDetailsController {
   }
 
   public final void savePicture() {
-    ContactRepository contactRepository = KoinJavaComponent.a(StorageAgent.class).getContactRepository();
+    ContactRepository contactRepository = KoinJavaComponent.get(StorageAgent.class).getContactRepository();
     contactRepository.updateProfilePicture(profilePicture);
 
     contactRepository.updateContact(contact);

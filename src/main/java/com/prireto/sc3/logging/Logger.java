@@ -18,6 +18,10 @@ public final class Logger {
 		Log.e(source.getSimpleName(), message, e);
 	}
 
+	public static void error(Class<?> source, Throwable e) {
+		Log.e(source.getSimpleName(), e.getMessage(), e);
+	}
+
 	public static void debug(Class<?> source, String message) {
 		Log.d(source.getSimpleName(), message);
 	}

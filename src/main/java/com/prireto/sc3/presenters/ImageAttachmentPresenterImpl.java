@@ -28,7 +28,7 @@ public class ImageAttachmentPresenterImpl {
    * service's CsgAttachment for the stored DbAttachment field.
    */
   public final CsgExportAttachmentResult exportAttachment() {
-    AttachmentService attachmentService = KoinJavaComponent.a(AttachmentService.class);
+    AttachmentService attachmentService = KoinJavaComponent.get(AttachmentService.class);
     CsgAttachment attachment = attachmentService.getAttachment(this.attachment);
     AttachmentExportCommand attachmentExportCommand = new AttachmentExportCommand();
     return attachmentExportCommand.execute(attachment);

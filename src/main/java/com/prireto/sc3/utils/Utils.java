@@ -14,6 +14,11 @@ public final class Utils {
 		return Base64.encodeToString(bytes, Base64.NO_WRAP);
 	}
 
+	/** The bytes of Base64 text. */
+	public static byte[] toByteArray(String base64) {
+		return Base64.decode(base64, Base64.NO_WRAP);
+	}
+
 	/** The current time. */
 	public static Date now() {
 		return new Date();

@@ -30,4 +30,9 @@ enum class PrivateKey(val defaultValue: String? = null) {
     PIN_LOCK_KEY,
     PIN_LOCK_KILL("false"),
     PIN_LOCK_KILL_CODE,
+    PROFILE_PICTURE,
+    PROFILE_PICTURE_DATA,
+    PROFILE_PICTURE_TAG,
+    USER_ALIAS,
+    USER_ABOUT,
 }

@@ -23,6 +23,7 @@ public class DaoMaster extends AbstractDaoMaster {
         DbConversationDao.createTable(db, ifNotExists);
         DbContactDao.createTable(db, ifNotExists);
         DbContactProfileCardDao.createTable(db, ifNotExists);
+        DbGroupMemberDao.createTable(db, ifNotExists);
         DbPbxExtensionDao.createTable(db, ifNotExists);
         DbContactProfilePictureDao.createTable(db, ifNotExists);
         DbUserDetailsDao.createTable(db, ifNotExists);
@@ -49,6 +50,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(DbConversationDao.class);
         registerDaoClass(DbContactDao.class);
         registerDaoClass(DbContactProfileCardDao.class);
+        registerDaoClass(DbGroupMemberDao.class);
         registerDaoClass(DbPbxExtensionDao.class);
         registerDaoClass(DbContactProfilePictureDao.class);
         registerDaoClass(DbUserDetailsDao.class);

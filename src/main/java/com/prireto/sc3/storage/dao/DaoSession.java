@@ -23,6 +23,7 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig dbConversationDaoConfig;
     private final DaoConfig dbContactDaoConfig;
     private final DaoConfig dbContactProfileCardDaoConfig;
+    private final DaoConfig dbGroupMemberDaoConfig;
     private final DaoConfig dbPbxExtensionDaoConfig;
     private final DaoConfig dbContactProfilePictureDaoConfig;
     private final DaoConfig dbUserDetailsDaoConfig;
@@ -34,6 +35,7 @@ public class DaoSession extends AbstractDaoSession {
     public final DbConversationDao dbConversationDao;
     public final DbContactDao dbContactDao;
     public final DbContactProfileCardDao dbContactProfileCardDao;
+    public final DbGroupMemberDao dbGroupMemberDao;
     public final DbPbxExtensionDao dbPbxExtensionDao;
     public final DbContactProfilePictureDao dbContactProfilePictureDao;
     public final DbUserDetailsDao userDetailsDao;
@@ -63,6 +65,9 @@ public class DaoSession extends AbstractDaoSession {
         dbContactProfileCardDaoConfig = daoConfigMap.get(DbContactProfileCardDao.class).clone();
         dbContactProfileCardDaoConfig.initIdentityScope(type);
 
+        dbGroupMemberDaoConfig = daoConfigMap.get(DbGroupMemberDao.class).clone();
+        dbGroupMemberDaoConfig.initIdentityScope(type);
+
         dbPbxExtensionDaoConfig = daoConfigMap.get(DbPbxExtensionDao.class).clone();
         dbPbxExtensionDaoConfig.initIdentityScope(type);
 
@@ -79,6 +84,7 @@ public class DaoSession extends AbstractDaoSession {
         dbConversationDao = new DbConversationDao(dbConversationDaoConfig, this);
         dbContactDao = new DbContactDao(dbContactDaoConfig, this);
         dbContactProfileCardDao = new DbContactProfileCardDao(dbContactProfileCardDaoConfig, this);
+        dbGroupMemberDao = new DbGroupMemberDao(dbGroupMemberDaoConfig, this);
         dbPbxExtensionDao = new DbPbxExtensionDao(dbPbxExtensionDaoConfig, this);
         dbContactProfilePictureDao = new DbContactProfilePictureDao(dbContactProfilePictureDaoConfig, this);
         userDetailsDao = new DbUserDetailsDao(dbUserDetailsDaoConfig, this);
@@ -90,6 +96,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(DbConversation.class, dbConversationDao);
         registerDao(DbContact.class, dbContactDao);
         registerDao(DbContactProfileCard.class, dbContactProfileCardDao);
+        registerDao(DbGroupMember.class, dbGroupMemberDao);
         registerDao(DbPbxExtension.class, dbPbxExtensionDao);
         registerDao(DbContactProfilePicture.class, dbContactProfilePictureDao);
         registerDao(DbUserDetails.class, userDetailsDao);
@@ -104,6 +111,7 @@ public class DaoSession extends AbstractDaoSession {
         dbConversationDaoConfig.getIdentityScope().clear();
         dbContactDaoConfig.getIdentityScope().clear();
         dbContactProfileCardDaoConfig.getIdentityScope().clear();
+        dbGroupMemberDaoConfig.getIdentityScope().clear();
         dbPbxExtensionDaoConfig.getIdentityScope().clear();
         dbContactProfilePictureDaoConfig.getIdentityScope().clear();
         dbUserDetailsDaoConfig.getIdentityScope().clear();

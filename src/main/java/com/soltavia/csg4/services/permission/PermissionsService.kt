@@ -9,8 +9,16 @@ import androidx.core.content.ContextCompat
  */
 class PermissionsService(private val context: Context) {
 
-    /** Whether the app holds every one of [permissions]. */
-    suspend fun requestPermissions(permissions: Array<String>): Boolean = permissions.all {
-        ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
+    fun hasPermission(permission: String): Boolean =
+        ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED
+
+    /** Tells [callback] whether the app holds [permission]. */
+    fun checkPermissions(callback: PermissionCallback, permission: String) = callback.onPermissionResult(hasPermission(permission))
+
+    fun interface PermissionCallback {
+        fun onPermissionResult(granted: Boolean)
     }
+
+    /** Whether the app holds every one of [permissions]. */
+    suspend fun requestPermissions(permissions: Array<String>): Boolean = permissions.all(::hasPermission)
 }

@@ -1,0 +1,36 @@
+package com.prireto.sc3.activities
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import com.prireto.sc3.R
+import com.prireto.sc3.fragments.BaseFragment
+
+/**
+ * Shows one [BaseFragment] under a toolbar that is its action bar, titled and set up by it.
+ */
+abstract class BaseActivity : AppCompatActivity() {
+
+    abstract fun createFragment(): BaseFragment
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_base)
+        setSupportActionBar(requireViewById(R.id.csg_basic_toolbar))
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().replace(R.id.fragment_container, createFragment().apply {
+                arguments = intent.extras
+            }).commitNow()
+        }
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        val fragment = supportFragmentManager.findFragmentById(R.id.fragment_container) as BaseFragment
+        requireViewById<Toolbar>(R.id.csg_basic_toolbar).apply {
+            title = fragment.getToolbarTitle()
+            if (fragment.shouldShowBackButton()) setNavigationIcon(R.drawable.ic_arrow_back)
+            fragment.setupToolbar(this)
+        }
+    }
+}

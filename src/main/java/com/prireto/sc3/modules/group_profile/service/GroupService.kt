@@ -1,0 +1,29 @@
+package com.prireto.sc3.modules.group_profile.service
+
+import com.prireto.sc3.groups.GroupPermissionEnum
+import com.prireto.sc3.storage.StorageAgent
+import com.prireto.sc3.storage.dao.DbGroupMember
+import com.prireto.sc3.storage.dao.DbGroupMemberDao
+import org.koin.core.KoinComponent
+import org.koin.core.get
+
+/**
+ * The members of the groups of the open database.
+ */
+class GroupService : KoinComponent {
+
+    val storageAgent: StorageAgent get() = get()
+
+    /**
+     * The member [memberUid] of the group stored as contact [groupContactId]; null when it is not a
+     * member, or, with [activeOnly], no longer one.
+     */
+    fun getMember(groupContactId: String, memberUid: String?, activeOnly: Boolean): CsgGroupMemberDTO? {
+        val group = groupContactId.trim().toLongOrNull()?.let { storageAgent.contactRepository.getContactById(it) } ?: return null
+        val member = storageAgent.daoSession.dbGroupMemberDao.queryBuilder()
+            .where(DbGroupMemberDao.Properties.GroupUid.eq(group.uid), DbGroupMemberDao.Properties.MemberUid.eq(memberUid))
+            .limit(1).unique() ?: return null
+        if (activeOnly && member.status != DbGroupMember.STATUS_ACTIVE) return null
+        return CsgGroupMemberDTO(member.memberUid, member.permissions == GroupPermissionEnum.PROMOTED.code)
+    }
+}

@@ -1,0 +1,24 @@
+package dialogs;
+
+import android.content.DialogInterface;
+
+/**
+ * A dialog button. Kind 2 runs the action the dialog confirms.
+ */
+public final class DialogClickListener implements DialogInterface.OnClickListener {
+    public static final int CONFIRM = 2;
+    public final Runnable target;
+    public final int kind;
+
+    public DialogClickListener(Runnable target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (kind == CONFIRM) {
+            target.run();
+        }
+    }
+}
