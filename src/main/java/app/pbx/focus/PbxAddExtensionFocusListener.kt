@@ -9,8 +9,8 @@ import com.soltavia.csg4.modules.pbx.extensions.PbxAddExtensionActivity
 class PbxAddExtensionFocusListener(val activity: PbxAddExtensionActivity, val action:Int) : View.OnFocusChangeListener {
     override fun onFocusChange(view: View, focus: Boolean) {
         when(action) {
-            0 -> activity.presenter.viewState.extensionNumberFocused.i(focus)
-            else -> activity.presenter.viewState.extensionNameFocused.i(focus)
+            0 -> activity.presenter.parameters.extensionNumberFocused.postValue(focus)
+            else -> activity.presenter.parameters.extensionNameFocused.postValue(focus)
         }
     }
 }

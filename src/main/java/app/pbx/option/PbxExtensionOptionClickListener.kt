@@ -14,18 +14,18 @@ class PbxExtensionOptionClickListener(val dialog: PbxExtensionOptionSelectorDial
             0 -> {
                 val presenter = dialog.presenter
                 // The option is set before the dismiss event on each branch.
-                presenter.viewState.selectedOption.l(PbxExtensionOption.CALL)
-                presenter.viewState.dismissEvent.l(Unit)
+                presenter.parameters.optionSelected.setValue(PbxExtensionOption.CALL)
+                presenter.parameters.dismissEvent.setValue(Unit)
             }
             1 -> {
                 val presenter = dialog.presenter
-                presenter.viewState.selectedOption.l(PbxExtensionOption.EDIT)
-                presenter.viewState.dismissEvent.l(Unit)
+                presenter.parameters.optionSelected.setValue(PbxExtensionOption.EDIT)
+                presenter.parameters.dismissEvent.setValue(Unit)
             }
             else -> {
                 val presenter = dialog.presenter
-                presenter.viewState.selectedOption.l(PbxExtensionOption.DELETE)
-                presenter.viewState.dismissEvent.l(Unit)
+                presenter.parameters.optionSelected.setValue(PbxExtensionOption.DELETE)
+                presenter.parameters.dismissEvent.setValue(Unit)
             }
         }
     }

@@ -12,6 +12,7 @@ import com.soltavia.csg4.services.applock.PinLock
 import com.soltavia.csg4.services.attachment.FileOperations
 import com.soltavia.csg4.services.connection.ConnectionService
 import com.soltavia.csg4.services.contact.ContactService
+import com.soltavia.csg4.services.contact.PbxContactService
 import com.soltavia.csg4.services.conversation.ConversationService
 import com.soltavia.csg4.services.crypto.CryptoService
 import com.soltavia.csg4.services.message.MessageService
@@ -76,5 +77,6 @@ class MainApplication : Application() {
         single { UserCryptoDetails() }
         single { UserApi() }
         single { ContactService() }
+        single { PbxContactService() }
     }
 }

@@ -17,3 +17,7 @@ fun View.setSafeListener(action: () -> Unit) {
         }
     }
 }
+
+/** The first letters of the first two words, in upper case: "front desk" gives "FD". */
+fun String.initialLetters(): String =
+    split(Regex("\\s+")).filter { it.isNotEmpty() }.take(2).joinToString("") { it.take(1) }.uppercase()

@@ -15,7 +15,7 @@ import com.prireto.sc3.R
 class PbxExtensionOptionSelectorDialog(val activity: PbxContactActivity) :
     BottomSheetDialog(activity, 2132082981),
     Transition.TransitionListener {
-    private val presenter = PbxExtensionOptionSelectorPresenter()
+    val presenter = PbxExtensionOptionSelectorPresenter()
     lateinit var optionListener: ((PbxExtensionOption) -> Unit)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -47,9 +47,9 @@ class PbxExtensionOptionSelectorDialog(val activity: PbxContactActivity) :
             .setOnClickListener { presenter.parameters.optionSelected.value = PbxExtensionOption.DELETE }
     }
 
-    override fun onTransitionStart(transition: Transition?) {}
-    override fun onTransitionResume(transition: Transition?) {}
-    override fun onTransitionPause(transition: Transition?) {}
-    override fun onTransitionCancel(transition: Transition?) {}
-    override fun onTransitionEnd(transition: Transition?) {}
+    override fun onTransitionStart(transition: Transition) {}
+    override fun onTransitionResume(transition: Transition) {}
+    override fun onTransitionPause(transition: Transition) {}
+    override fun onTransitionCancel(transition: Transition) {}
+    override fun onTransitionEnd(transition: Transition) {}
 }

@@ -17,7 +17,7 @@ import org.koin.core.inject
 class PbxAddExtensionPresenter @Throws(Exception::class) constructor(
     private val contactId: String,
     private val extension: PbxExtension?
-) : CsgPresenter(), KoinComponent {
+) : CsgPresenter<PbxAddExtensionParameters>(), KoinComponent {
 
     private val contextLazy = inject<Context>()
     val context: Context
@@ -37,9 +37,9 @@ class PbxAddExtensionPresenter @Throws(Exception::class) constructor(
     val contact: CsgContact = contactService.getContact(contactId)
         ?: throw Exception("Cannot load contact")
 
-    val parameters = PbxAddExtensionParameters()
+    override val parameters = PbxAddExtensionParameters()
 
-    override fun csgParameters(): CsgParameters = parameters
+    fun csgParameters(): CsgParameters = parameters
 
     /**
      * A non-null extension means edit mode, with the title, button text and fields prefilled.

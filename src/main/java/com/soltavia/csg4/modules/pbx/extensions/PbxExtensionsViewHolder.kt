@@ -11,8 +11,8 @@ import com.prireto.sc3.R
  * non-null properties fail at construction otherwise.
  */
 class PbxExtensionsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    val itemLayout: ConstraintLayout = itemView.findViewById(R.id.pbx_extension_item_layout)
-    val nameView: TextView = itemView.findViewById(R.id.pbx_extension_name)
-    val codeView: TextView = itemView.findViewById(R.id.pbx_extension_code)
-    val initialView: TextView = itemView.findViewById(R.id.profile_initial)
+    val itemLayout: ConstraintLayout = itemView.findViewById(R.id.pbx_extension_item_layout)!!
+    val nameView: TextView = itemView.findViewById(R.id.pbx_extension_name)!!
+    val codeView: TextView = itemView.findViewById(R.id.pbx_extension_code)!!
+    val initialView: TextView = itemView.findViewById(R.id.profile_initial)!!
 }

@@ -1,0 +1,60 @@
+package com.soltavia.csg4.modules.pbx
+
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.prireto.sc3.R
+import com.soltavia.csg4.modules.CsgActivityParameter
+import com.soltavia.csg4.modules.base.CsgActivity
+import com.soltavia.csg4.modules.pbx.dialog.PbxExtensionOptionSelectorDialog
+import com.soltavia.csg4.modules.pbx.extensions.PbxExtensionsAdapter
+
+/**
+ * A PBX contact: its extensions, each offering call, edit and delete. Opened with the contact's id
+ * in the extra [CsgActivityParameter.CONTACT_ID].
+ */
+class PbxContactActivity : CsgActivity<PbxContactParameters>() {
+
+    override val presenter: PbxContactPresenter
+        get() = super.presenter as PbxContactPresenter
+
+    override fun createPresenter() = PbxContactPresenter(this,
+        if (intent.hasExtra(CsgActivityParameter.CONTACT_ID)) intent.getLongExtra(CsgActivityParameter.CONTACT_ID, 0) else null)
+
+    override fun getToolbar(): Toolbar = requireViewById(R.id.csg_basic_toolbar)
+
+    override fun setupToolbar() {
+        getToolbar().apply {
+            title = presenter.contact?.displayName ?: getString(R.string.pbx_contact)
+            setNavigationIcon(R.drawable.ic_arrow_back)
+            setNavigationOnClickListener { onBackPressed() }
+        }
+    }
+
+    override fun getLayoutResId() = R.layout.activity_pbx_contact
+
+    override fun configure(params: PbxContactParameters) {
+        val list = requireViewById<RecyclerView>(R.id.pbx_extensions_list)
+        val adapter = PbxExtensionsAdapter(presenter)
+        list.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        list.adapter = adapter
+
+        params.extensions.observe(this) {
+            adapter.extensions = it
+            adapter.notifyDataSetChanged()
+        }
+        params.optionsEvent.observe(this) { extension ->
+            PbxExtensionOptionSelectorDialog(this).also { dialog ->
+                dialog.optionListener = { option ->
+                    dialog.dismiss()
+                    presenter.onOptionSelected(extension, option)
+                }
+            }.show()
+        }
+        // There is no calling engine here: the request ends with this event.
+        params.callEvent.observe(this) {}
+        presenter.router.startActivityEvent.observe(this) { (intent, requestCode) ->
+            if (requestCode == null) startActivity(intent) else startActivityForResult(intent, requestCode)
+        }
+    }
+}
