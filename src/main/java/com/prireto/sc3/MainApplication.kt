@@ -15,6 +15,7 @@ import com.soltavia.csg4.services.attachment.FileOperations
 import com.soltavia.csg4.services.connection.ConnectionService
 import com.soltavia.csg4.services.connection.NetworkService
 import com.soltavia.csg4.services.contact.ContactService
+import com.soltavia.csg4.services.contact.PbxContactService
 import com.soltavia.csg4.services.conversation.ConversationService
 import com.soltavia.csg4.services.crypto.CryptoService
 import com.soltavia.csg4.services.message.MessageService
@@ -82,5 +83,6 @@ class MainApplication : Application() {
         single { NetworkService(get()) }
         single { GroupService() }
         single { AttachmentService() }
+        single { PbxContactService() }
     }
 }
