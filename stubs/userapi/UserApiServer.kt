@@ -1,6 +1,9 @@
-// Stand-in for the app's user API server, which can't be had here: a JDK HTTP server on 127.0.0.1
-// that answers the requests the app sends (sign-up, sign-in, reset password) for the accounts it has
-// been given or that signed up, with the response codes of the user API.
+// Stand-in for the app's web API server (user, messaging and contact APIs), which can't be had here:
+// a JDK HTTP server on 127.0.0.1 that answers the requests the app sends for the accounts it has been
+// given or that signed up: sign-up, sign-in and reset password with the response codes of the user API;
+// profile updates, which it keeps; posted messages, which it keeps, with a result for each (accepted
+// when addressed to an account's outgoing ID); UID lookups of hashed aliases; and the profile pictures
+// it has been given, to those who ask with their authorization.
 package userapi
 
 import com.google.gson.Gson
@@ -9,13 +12,27 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.security.MessageDigest
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 class UserApiServer : AutoCloseable {
 
     /** The accounts by username (their e-mail address), each with its UID. */
     private val accounts = ConcurrentHashMap<String, String>()
+
+    /** The outgoing ID that messages to each account are addressed to, by the account's UID. */
+    private val outgoingIds = ConcurrentHashMap<String, String>()
+
+    /** The profiles the accounts have put, by UID. */
+    private val profiles = ConcurrentHashMap<String, JsonObject>()
+
+    /** The pictures served, by path, each with the authorization it is asked with. */
+    private val pictures = ConcurrentHashMap<String, Pair<String, ByteArray>>()
+
+    /** The bodies posted to the messaging endpoint, in the order they came. */
+    val postedMessages = CopyOnWriteArrayList<JsonObject>()
 
     /** How long each reply waits, as a slow server's would. */
     @Volatile
@@ -37,17 +54,76 @@ class UserApiServer : AutoCloseable {
         answer("/user/resetpassword", "email") { email ->
             if (accounts.containsKey(email)) reply("E0108") else reply("E0320")
         }
+        // A message to an outgoing ID that is no account's is refused: result 1, invalid user ID.
+        answerJson("/messaging/messages") { _, request ->
+            postedMessages += request
+            val results = request.getAsJsonArray("messages").map { it.asJsonObject }.map { message ->
+                val dbid = message.get("dbid")?.asString
+                if (outgoingIds.containsValue(message.get("to")?.asString)) mapOf("dbid" to dbid, "result" to 0)
+                else mapOf("dbid" to dbid, "result" to 1, "code" to "E0323")
+            }
+            200 to mapOf("responses" to results)
+        }
+        // PUT /user/profile/{uid}: keeps the profile of a known UID and answers it.
+        answerJson("/user/profile/") { exchange, request ->
+            val uid = exchange.requestURI.path.removePrefix("/user/profile/")
+            when {
+                exchange.requestMethod != "PUT" -> 405 to null
+                !accounts.containsValue(uid) -> 400 to mapOf("code" to "E0323")
+                else -> 200 to request.also { profiles[uid] = it }
+            }
+        }
+        // Answers each alias key asked with the UID of the account whose alias (username) has that key.
+        answerJson("/contact/uidlookup") { _, request ->
+            val hashed = request.get("hashed")?.asBoolean ?: false
+            val uidsByKey = accounts.entries.associate { (username, uid) -> (if (hashed) aliasKey(username) else username) to uid }
+            200 to request.getAsJsonArray("aliases").map { it.asString }.associateWith { mapOf("uid" to uidsByKey[it]) }
+        }
+        server.createContext("/picture/") { exchange: HttpExchange ->
+            exchange.use {
+                val picture = pictures[it.requestURI.path]
+                when {
+                    picture == null -> it.sendResponseHeaders(404, -1)
+                    it.requestHeaders.getFirst("Authorization") != picture.first -> it.sendResponseHeaders(401, -1)
+                    else -> {
+                        it.sendResponseHeaders(200, picture.second.size.toLong())
+                        it.responseBody.write(picture.second)
+                    }
+                }
+            }
+        }
         server.start()
     }
 
-    /** Keeps an account for [username]; returns its UID. */
-    fun addAccount(username: String): String = UUID.randomUUID().toString().also { accounts[username] = it }
+    /** Keeps an account for [username], with an outgoing ID; returns its UID. */
+    fun addAccount(username: String): String = UUID.randomUUID().toString().also {
+        accounts[username] = it
+        outgoingIds[it] = UUID.randomUUID().toString()
+    }
+
+    /** The outgoing ID of the account [uid]. */
+    fun outgoingId(uid: String): String? = outgoingIds[uid]
+
+    /** The profile that the account [uid] has put last; null for none. */
+    fun profile(uid: String): JsonObject? = profiles[uid]
+
+    /** Serves [data] as a picture; returns its URI and the authorization it is served to. */
+    fun addPicture(data: ByteArray): Pair<String, String> {
+        val path = "/picture/${UUID.randomUUID()}"
+        val authorization = UUID.randomUUID().toString()
+        pictures[path] = authorization to data
+        return "http://127.0.0.1:${server.address.port}$path" to authorization
+    }
+
+    /** The key an alias is looked up by: the first 32 characters of the hex SHA-256 of its text. */
+    private fun aliasKey(alias: String) =
+        MessageDigest.getInstance("SHA-256").digest(alias.toByteArray()).joinToString("") { "%02x".format(it) }.take(32)
 
     private fun reply(code: String, uid: String? = null) = code to uid
 
     /**
-     * Answers [path] with what [handle] makes of the request's [field]: success codes (E01xx) with
-     * 200, others with 400; a request without the field gets 400 and an empty body.
+     * Answers [path] with what [handle] makes of the request: success codes (E01xx) with 200, others
+     * with 400; a request without the field gets 400 and an empty body.
      */
     private fun answer(path: String, field: String, handle: (String) -> Pair<String, String?>) {
         server.createContext(path) { exchange: HttpExchange ->
@@ -63,6 +139,28 @@ class UserApiServer : AutoCloseable {
                 val body = Gson().toJson(mapOf("code" to code, "uid" to uid)).toByteArray()
                 it.responseHeaders.add("Content-Type", "application/json")
                 it.sendResponseHeaders(if (code.startsWith("E01")) 200 else 400, body.size.toLong())
+                it.responseBody.write(body)
+            }
+        }
+    }
+
+    /**
+     * Answers [path] with the status and JSON body that [handle] makes of the request's JSON object; a
+     * request without one gets 400, and a null body is sent empty.
+     */
+    private fun answerJson(path: String, handle: (HttpExchange, JsonObject) -> Pair<Int, Any?>) {
+        server.createContext(path) { exchange: HttpExchange ->
+            exchange.use {
+                Thread.sleep(replyDelayMillis)
+                val request = Gson().fromJson(it.requestBody.reader().readText(), JsonObject::class.java)
+                if (request == null) {
+                    it.sendResponseHeaders(400, -1)
+                    return@use
+                }
+                val (status, reply) = handle(it, request)
+                val body = reply?.let { r -> Gson().toJson(r).toByteArray() } ?: ByteArray(0)
+                it.responseHeaders.add("Content-Type", "application/json")
+                it.sendResponseHeaders(status, if (body.isEmpty()) -1 else body.size.toLong())
                 it.responseBody.write(body)
             }
         }

@@ -7,6 +7,7 @@ import com.prireto.sc3.storage.StorageAgent
 import com.ralsalix.vphone.Connection
 import com.soltavia.csg4.CsgDispatchers
 import com.soltavia.csg4.NavigationIntents
+import com.soltavia.csg4.api.UrlProvider
 import com.soltavia.csg4.services.app_details.ApplicationDetails
 import com.soltavia.csg4.services.applock.PinLock
 import com.soltavia.csg4.services.attachment.FileOperations
@@ -22,6 +23,8 @@ import com.soltavia.csg4.services.support.SupportContactRepository
 import com.soltavia.csg4.services.system_details.SystemDetails
 import com.soltavia.csg4.services.user_api.UserApi
 import com.soltavia.csg4.services.user_details.UserDetails
+import com.soltavia.csg4.storage.GlobalKey
+import com.soltavia.csg4.storage.GlobalStorage
 import com.soltavia.csg4.storage.PrivateStorage
 import com.soltavia.csg4.vphone.TlsCipherSelector
 import org.koin.core.context.startKoin
@@ -76,5 +79,6 @@ class MainApplication : Application() {
         single { UserCryptoDetails() }
         single { UserApi() }
         single { ContactService() }
+        single { UrlProvider(GlobalStorage.getString(GlobalKey.API_URL).orEmpty()) }
     }
 }

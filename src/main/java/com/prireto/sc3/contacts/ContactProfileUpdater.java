@@ -111,11 +111,11 @@ public class ContactProfileUpdater implements ContactAPIRequest.ContactAPIListen
         // TextUtils.equals treats two nulls as equal, so the picture is touched only when the uri
         // really differs. A download needs key material, authorization and uri all non-empty.
         // Otherwise the picture is removed.
-        if (!TextUtils.equals(picture.uri, this.profile.getUri())) {
+        if (!TextUtils.equals(picture.pictureUri, this.profile.getUri())) {
             if (!TextUtils.isEmpty(this.profile.getKeyMaterial()) && !TextUtils.isEmpty(this.profile.getAuthorization()) && !TextUtils.isEmpty(this.profile.getUri())) {
                 // Old image bytes are cleared so they are not kept with the new uri.
-                picture.data = null;
-                picture.uri = this.profile.getUri();
+                picture.pictureData = null;
+                picture.pictureUri = this.profile.getUri();
                 picture.key = Utils.decodeString(this.profile.getKeyMaterial());
                 picture.authorization = this.profile.getAuthorization();
                 ((ContactService) KoinJavaComponent.get(ContactService.class)).downloadProfilePicture(this.profile.getUri(), this.profile.getAuthorization(), this.contact.id);

@@ -2,6 +2,9 @@ package com.prireto.sc3.utils;
 
 import android.util.Base64;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Date;
 
 public final class Utils {
@@ -12,6 +15,30 @@ public final class Utils {
 	/** Base64 text of the bytes, on one line. */
 	public static String encodeToString(byte[] bytes) {
 		return Base64.encodeToString(bytes, Base64.NO_WRAP);
+	}
+
+	/** The bytes of Base64 text. */
+	public static byte[] decodeString(String text) {
+		return Base64.decode(text, Base64.DEFAULT);
+	}
+
+	/** The hex SHA-256 of the text's UTF-8 bytes. */
+	public static String hash(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
+			StringBuilder hex = new StringBuilder();
+			for (byte b : digest) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The text from start up to end; an end past the text's length stops at its end. */
+	public static String slice(String text, int start, int end) {
+		return text.substring(start, Math.min(end, text.length()));
 	}
 
 	/** The current time. */

@@ -21,7 +21,8 @@ public class ApiRequest extends Request<Object> {
 
     public enum APIType {
         USER,
-        MESSAGING
+        MESSAGING,
+        CONTACT
     }
 
     public final URL url;

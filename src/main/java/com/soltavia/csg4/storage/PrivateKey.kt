@@ -5,6 +5,8 @@ package com.soltavia.csg4.storage
  */
 enum class PrivateKey(val defaultValue: String? = null) {
     USER_UID,
+    USER_DID,
+    USER_OUTGOING_ID,
     P12_FILE_CONTENT,
     P12_FILE_NAME,
     P12_FILE_PASSWORD,

@@ -1,7 +1,12 @@
 package com.soltavia.csg4.services.contact
 
+import com.android.volley.NetworkResponse
+import com.android.volley.Request
+import com.android.volley.Response
+import com.prireto.sc3.logging.Logger
 import com.prireto.sc3.storage.StorageAgent
 import com.prireto.sc3.storage.dao.DbContactStatus
+import com.prireto.sc3.webservices.contact.ContactApi
 import org.koin.core.KoinComponent
 import org.koin.core.get
 
@@ -19,5 +24,39 @@ class ContactService : KoinComponent {
         val name = listOf(card.displayName, card.nickname, card.firstName, card.lastAlias, contact.uid)
             .firstOrNull { !it.isNullOrBlank() }.orEmpty()
         return CsgContact(contact.id, contact.uid, name, DbContactStatus.isGroup(contact.status))
+    }
+
+    /**
+     * Downloads the picture at [uri], asked with [authorization], and stores it as the picture of the
+     * contact [id]; a failed download is logged.
+     */
+    fun downloadProfilePicture(uri: String, authorization: String, id: Long?) {
+        val request = object : Request<ByteArray>(Method.GET, uri, Response.ErrorListener {
+            Logger.logException(ContactService::class.java, "Unable to download the profile picture", it)
+        }) {
+            override fun getHeaders() = mapOf("Authorization" to authorization)
+
+            override fun parseNetworkResponse(response: NetworkResponse): Response<ByteArray> =
+                Response.success(response.data, null)
+
+            override fun deliverResponse(data: ByteArray) {
+                val contact = repository.getContactById(id) ?: return
+                val picture = repository.getProfilePicture(contact) ?: return
+                picture.pictureData = data
+                repository.updateProfilePicture(picture)
+            }
+        }
+        ContactApi.requestQueue.add(request)
+    }
+
+    /** Clears the stored picture of the contact [id]. */
+    fun removeProfilePicture(id: Long?) {
+        val contact = repository.getContactById(id) ?: return
+        val picture = repository.getProfilePicture(contact) ?: return
+        picture.pictureUri = null
+        picture.pictureData = null
+        picture.key = null
+        picture.authorization = null
+        repository.updateProfilePicture(picture)
     }
 }
