@@ -8,6 +8,7 @@ import com.prireto.sc3.storage.StorageAgent
 import com.ralsalix.vphone.Connection
 import com.soltavia.csg4.CsgDispatchers
 import com.soltavia.csg4.NavigationIntents
+import com.soltavia.csg4.api.UrlProvider
 import com.soltavia.csg4.services.app_details.ApplicationDetails
 import com.soltavia.csg4.services.applock.PinLock
 import com.soltavia.csg4.services.attachment.AttachmentService
@@ -26,6 +27,8 @@ import com.soltavia.csg4.services.support.SupportContactRepository
 import com.soltavia.csg4.services.system_details.SystemDetails
 import com.soltavia.csg4.services.user_api.UserApi
 import com.soltavia.csg4.services.user_details.UserDetails
+import com.soltavia.csg4.storage.GlobalKey
+import com.soltavia.csg4.storage.GlobalStorage
 import com.soltavia.csg4.storage.PrivateStorage
 import com.soltavia.csg4.vphone.TlsCipherSelector
 import org.koin.core.context.startKoin
@@ -84,5 +87,7 @@ class MainApplication : Application() {
         single { GroupService() }
         single { AttachmentService() }
         single { PbxContactService() }
+        // Made for each request, with the API URL of the account signed in then.
+        factory { UrlProvider(GlobalStorage.getString(GlobalKey.API_URL).orEmpty()) }
     }
 }
