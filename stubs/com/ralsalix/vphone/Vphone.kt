@@ -1,5 +1,6 @@
 // Stand-in for the native vphone engine (its library can't be had here): the versions it reports,
-// the TLS cipher suites it offers, and its connection, which keeps the TLS settings it is given.
+// the TLS cipher suites it offers, and its connection, which keeps the TLS settings it is given and
+// tells its listener each time it opens or closes.
 package com.ralsalix.vphone
 
 private const val CORE_VERSION = "3.8.2"
@@ -37,7 +38,13 @@ class Connection {
         private set
 
     var isConnected = false
-        private set
+        private set(value) {
+            field = value
+            stateListener?.invoke(value)
+        }
+
+    /** Told whether the connection is open, each time it opens or closes. */
+    var stateListener: ((Boolean) -> Unit)? = null
 
     fun connect(settings: TlsSettings) {
         tlsSettings = settings

@@ -4,10 +4,12 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 
 /**
- * The dispatchers the presenters run their coroutines on.
+ * The dispatchers the presenters and services run their coroutines on.
  */
 class CsgDispatchers {
 
     val main: CoroutineDispatcher = Dispatchers.Main
+
+    val IO: CoroutineDispatcher = Dispatchers.IO
 
 }

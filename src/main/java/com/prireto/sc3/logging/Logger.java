@@ -26,6 +26,10 @@ public final class Logger {
 		Log.e(source.getSimpleName(), e.getMessage(), e);
 	}
 
+	public static void log(Class<?> source, String message) {
+		Log.i(source.getSimpleName(), message);
+	}
+
 	public static void debug(Class<?> source, String message) {
 		Log.d(source.getSimpleName(), message);
 	}

@@ -51,10 +51,10 @@ class CsgBackupExporter(
         // the export last set.
         exportJob.invokeOnCompletion {
             if (it is CancellationException) {
-                backupInformation.status.i(CsgBackupStatus.STOPPED)
-                backupInformation.statusReason.i(R.string.export_backup_reason_cancelled)
-                backupInformation.progress.i(0)
-                backupInformation.maxProgress.i(0)
+                backupInformation.status.postValue(CsgBackupStatus.STOPPED)
+                backupInformation.statusReason.postValue(R.string.export_backup_reason_cancelled)
+                backupInformation.progress.postValue(0)
+                backupInformation.maxProgress.postValue(0)
             }
         }
     }
@@ -68,10 +68,10 @@ class CsgBackupExporter(
             val destructibleDataCopy = destructibleData
             launch {
                 try {
-                    backupInformation.status.i(CsgBackupStatus.RUNNING)
+                    backupInformation.status.postValue(CsgBackupStatus.RUNNING)
 
-                    backupInformation.progress.i(0)
-                    backupInformation.maxProgress.i(0)
+                    backupInformation.progress.postValue(0)
+                    backupInformation.maxProgress.postValue(0)
 
                     ensureActive()
 
@@ -123,7 +123,7 @@ class CsgBackupExporter(
                     ensureActive()
 
                     val backupJson = try {
-                        backupInformation.statusReason.i(R.string.export_backup_status_reason_parsing_data)
+                        backupInformation.statusReason.postValue(R.string.export_backup_status_reason_parsing_data)
                         Gson().toJson(backupDTO)
                     } catch (e: Exception) {
                         handleError(
@@ -150,7 +150,7 @@ class CsgBackupExporter(
     private fun writeBackup(backupJson: String, destructibleDataCopy: CsgDestructibleData<String>) {
         ensureActive()
         val publicFileOutputStream = try {
-            backupInformation.statusReason.i(R.string.export_backup_status_reason_saving_backup)
+            backupInformation.statusReason.postValue(R.string.export_backup_status_reason_saving_backup)
             publicFileStrategy.openOutputStream()
         } catch (e: Exception) {
             handleError(
@@ -171,8 +171,8 @@ class CsgBackupExporter(
             }
 
             // Set only after the output stream has been closed.
-            backupInformation.status.i(CsgBackupStatus.COMPLETED)
-            backupInformation.statusReason.i(R.string.export_backup_status_reason_completed)
+            backupInformation.status.postValue(CsgBackupStatus.COMPLETED)
+            backupInformation.statusReason.postValue(R.string.export_backup_status_reason_completed)
         } catch (e: Exception) {
             handleError(
                 R.string.export_backup_reason_error_encryption_saving_backup,
@@ -213,8 +213,8 @@ class CsgBackupExporter(
             exception
         )
 
-        backupInformation.statusReason.i(messageResourceId)
-        backupInformation.status.i(CsgBackupStatus.STOPPED)
+        backupInformation.statusReason.postValue(messageResourceId)
+        backupInformation.status.postValue(CsgBackupStatus.STOPPED)
 
         // Only false for the name-exists and invalid-name cases, so an existing file with the same
         // name is never deleted.

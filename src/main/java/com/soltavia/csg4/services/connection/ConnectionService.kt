@@ -7,15 +7,40 @@ import com.soltavia.csg4.modules.settings.advanced.tls.certificate_validation.Tl
 import com.soltavia.csg4.storage.PrivateKey
 import com.soltavia.csg4.storage.PrivateStorage
 import com.soltavia.csg4.vphone.TlsCipherSelector
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * The engine's connection to the server, opened with the TLS settings the user stored.
+ * The engine's connection to the server, opened with the TLS settings the user stored; its status is
+ * told to the callbacks added.
  */
 class ConnectionService(
     private val connection: Connection,
     private val privateStorage: PrivateStorage,
     private val cipherSelector: TlsCipherSelector
 ) {
+
+    private val statusCallbacks = CopyOnWriteArrayList<(ConnectionStatus) -> Unit>()
+
+    init {
+        connection.stateListener = { connected -> statusCallbacks.forEach { it(status(connected)) } }
+    }
+
+    private fun status(connected: Boolean) = if (connected) ConnectionStatus.ONLINE else ConnectionStatus.OFFLINE
+
+    /** Tells [callback] the status now, then each status the connection goes to until it is removed. */
+    fun addConnectionStatusCallback(callback: (ConnectionStatus) -> Unit) {
+        statusCallbacks += callback
+        callback(status(connection.isConnected))
+    }
+
+    fun removeConnectionStatusCallback(callback: (ConnectionStatus) -> Unit) {
+        statusCallbacks -= callback
+    }
+
+    fun disconnect() = connection.disconnect()
+
+    /** Leaves the connection closed: only [reconnect] opens it again. */
+    fun stop() = connection.disconnect()
 
     fun reconnect() {
         connection.disconnect()

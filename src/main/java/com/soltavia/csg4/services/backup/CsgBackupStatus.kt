@@ -1,0 +1,7 @@
+package com.soltavia.csg4.services.backup
+
+enum class CsgBackupStatus {
+    STOPPED,
+    RUNNING,
+    COMPLETED
+}
