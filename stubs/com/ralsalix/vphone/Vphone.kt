@@ -1,5 +1,6 @@
 // Stand-in for the native vphone engine (its library can't be had here): the versions it reports,
-// the TLS cipher suites it offers, and its connection, which keeps the TLS settings it is given.
+// the TLS cipher suites it offers, and its connection, which keeps the TLS settings it is given and
+// the call it carries: ringing, in progress or ended, which hanging up ends.
 package com.ralsalix.vphone
 
 private const val CORE_VERSION = "3.8.2"
@@ -46,5 +47,22 @@ class Connection {
 
     fun disconnect() {
         isConnected = false
+    }
+
+    /** The call the engine rang in or placed on this connection, until another replaces it. */
+    var currentCall: Call? = null
+}
+
+/** Where a call stands. */
+enum class CallState { INCOMING, IN_CALL, ENDED }
+
+/** A call with the user [remoteUid]; [hasVideo] when it carries video. */
+class Call(val remoteUid: String, val hasVideo: Boolean, state: CallState = CallState.INCOMING) {
+
+    var state = state
+        private set
+
+    fun hangUp() {
+        state = CallState.ENDED
     }
 }

@@ -10,9 +10,12 @@ import com.soltavia.csg4.CsgDispatchers
 import com.soltavia.csg4.NavigationIntents
 import com.soltavia.csg4.api.UrlProvider
 import com.soltavia.csg4.services.app_details.ApplicationDetails
+import com.soltavia.csg4.services.application.KeepApplicationAliveService
 import com.soltavia.csg4.services.applock.PinLock
 import com.soltavia.csg4.services.attachment.AttachmentService
 import com.soltavia.csg4.services.attachment.FileOperations
+import com.soltavia.csg4.services.call.CallActivityStarter
+import com.soltavia.csg4.services.call.CallService
 import com.soltavia.csg4.services.connection.ConnectionService
 import com.soltavia.csg4.services.connection.NetworkService
 import com.soltavia.csg4.services.contact.ContactService
@@ -21,6 +24,7 @@ import com.soltavia.csg4.services.conversation.ConversationService
 import com.soltavia.csg4.services.crypto.CryptoService
 import com.soltavia.csg4.services.message.MessageService
 import com.soltavia.csg4.services.messaging.MessagingService
+import com.soltavia.csg4.services.notification.NotificationService
 import com.soltavia.csg4.services.permission.PermissionsService
 import com.soltavia.csg4.services.private_storage.PrivateStorageService
 import com.soltavia.csg4.services.support.SupportContactRepository
@@ -87,6 +91,10 @@ class MainApplication : Application() {
         single { GroupService() }
         single { AttachmentService() }
         single { PbxContactService() }
+        single { CallService(get()) }
+        single { CallActivityStarter(get()) }
+        single { NotificationService(get()) }
+        single { KeepApplicationAliveService(get()) }
         // Made for each request, with the API URL of the account signed in then.
         factory { UrlProvider(GlobalStorage.getString(GlobalKey.API_URL).orEmpty()) }
     }

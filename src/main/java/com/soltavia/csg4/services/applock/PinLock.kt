@@ -16,6 +16,10 @@ class PinLock(private val privateStorage: PrivateStorage) {
 
     fun privateStorage() = privateStorage
 
+    /** Whether an unlock PIN is set. */
+    val isEnabled: Boolean
+        get() = privateStorage[PrivateKey.PIN_LOCK_CODE] != null
+
     /** Whether [pinCode] is the unlock PIN. */
     fun matchesPinCode(pinCode: String): Boolean =
         privateStorage[PrivateKey.PIN_LOCK_CODE]?.let { cipher.decrypt(it) } == pinCode

@@ -25,7 +25,8 @@ class ContactService : KoinComponent {
         val card = repository.getProfileCard(contact)
         val name = listOf(card.displayName, card.nickname, card.firstName, card.lastAlias, contact.uid)
             .firstOrNull { !it.isNullOrBlank() }.orEmpty()
-        return CsgContact(contact.id, contact.uid, name, DbContactStatus.isGroup(contact.status))
+        val picture = repository.getProfilePicture(contact)
+        return CsgContact(contact.id, contact.uid, name, DbContactStatus.isGroup(contact.status), picture?.pictureData, picture?.pictureUri)
     }
 
     /**

@@ -103,7 +103,7 @@ class IncomingCallNotificationProvider(private val call: CsgCall) :
             rejectAction,
             answerAction,
         )
-            .takeIf { !pinLock.isEnabled || !userDetails.isSet(UserDetailsKey.PIN_LOCK_CALL) }
+            .takeIf { !pinLock.isEnabled || !userDetails.isEnabled(UserDetailsKey.PIN_LOCK_CALL) }
             .orEmpty()
     }
 

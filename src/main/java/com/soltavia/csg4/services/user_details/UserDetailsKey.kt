@@ -11,4 +11,5 @@ enum class UserDetailsKey {
     CALL_STATS,
     ACTIVITY_LOGGING,
     USER_SETTING,
+    PIN_LOCK_CALL,
 }

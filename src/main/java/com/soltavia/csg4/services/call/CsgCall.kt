@@ -1,0 +1,22 @@
+package com.soltavia.csg4.services.call
+
+import com.prireto.sc3.storage.StorageAgent
+import com.ralsalix.vphone.Call
+import com.soltavia.csg4.services.contact.ContactService
+import com.soltavia.csg4.services.contact.CsgContact
+import org.koin.core.KoinComponent
+import org.koin.core.get
+
+/**
+ * The engine's [call], as the notifications show it.
+ */
+class CsgCall(private val call: Call) : KoinComponent {
+
+    fun isVideoCall(): Boolean = call.hasVideo
+
+    /** The stored contact on the other end; null when the caller is not one. */
+    fun getContact(): CsgContact? = get<StorageAgent>().contactRepository.getContactByUid(call.remoteUid)
+        ?.let { get<ContactService>().getContact(it.id.toString()) }
+
+    fun hangUp() = call.hangUp()
+}
