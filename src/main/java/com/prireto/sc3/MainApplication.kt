@@ -2,17 +2,29 @@ package com.prireto.sc3
 
 import android.app.Application
 import android.content.Context
+import com.prireto.sc3.call.GsmCallService
+import com.prireto.sc3.contacts.ContactsAgent
+import com.prireto.sc3.conversations.ConversationsAgent
+import com.prireto.sc3.headset.HeadsetReceiver
 import com.prireto.sc3.modules.group_profile.service.GroupService
 import com.prireto.sc3.profile.UserCryptoDetails
 import com.prireto.sc3.storage.StorageAgent
+import com.prireto.sc3.webservices.messaging.MessageSyncManager
 import com.ralsalix.vphone.Connection
+import com.soltavia.csg4.CrashReporting
 import com.soltavia.csg4.CsgDispatchers
 import com.soltavia.csg4.NavigationIntents
 import com.soltavia.csg4.api.UrlProvider
 import com.soltavia.csg4.services.app_details.ApplicationDetails
+import com.soltavia.csg4.services.application.ApplicationEventHandler
+import com.soltavia.csg4.services.application.KeepApplicationAliveService
 import com.soltavia.csg4.services.applock.PinLock
+import com.soltavia.csg4.services.archiver.Archiver
 import com.soltavia.csg4.services.attachment.AttachmentService
+import com.soltavia.csg4.services.attachment.FileCleaner
 import com.soltavia.csg4.services.attachment.FileOperations
+import com.soltavia.csg4.services.call.CallHelper
+import com.soltavia.csg4.services.call.CallService
 import com.soltavia.csg4.services.connection.ConnectionService
 import com.soltavia.csg4.services.connection.NetworkService
 import com.soltavia.csg4.services.contact.ContactService
@@ -23,6 +35,8 @@ import com.soltavia.csg4.services.message.MessageService
 import com.soltavia.csg4.services.messaging.MessagingService
 import com.soltavia.csg4.services.permission.PermissionsService
 import com.soltavia.csg4.services.private_storage.PrivateStorageService
+import com.soltavia.csg4.services.purchase.PurchaseService
+import com.soltavia.csg4.services.push.PushTokenRepository
 import com.soltavia.csg4.services.support.SupportContactRepository
 import com.soltavia.csg4.services.system_details.SystemDetails
 import com.soltavia.csg4.services.user_api.UserApi
@@ -30,20 +44,28 @@ import com.soltavia.csg4.services.user_details.UserDetails
 import com.soltavia.csg4.storage.GlobalKey
 import com.soltavia.csg4.storage.GlobalStorage
 import com.soltavia.csg4.storage.PrivateStorage
+import com.soltavia.csg4.utils.ApplicationController
 import com.soltavia.csg4.vphone.TlsCipherSelector
+import com.soltavia.csg4.vphone.VPhoneService
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 
 /**
- * The application: starts Koin with the classes the screens inject.
+ * The application: starts Koin with the classes the screens inject, has each activity checked by
+ * the event handler, and starts the components of a registered user.
  */
 class MainApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
         instance = this
-        startKoin { modules(appModule(this@MainApplication)) }
+        val koin = startKoin { modules(appModule(this@MainApplication)) }.koin
+        registerActivityLifecycleCallbacks(koin.get<ApplicationEventHandler>())
+        // The components of a user who registers later are started by the startup screen.
+        if (GlobalStorage.getBoolean(GlobalKey.IS_REGISTER_COMPLETE)) {
+            koin.get<ApplicationController>().startComponents()
+        }
     }
 
     override fun onTerminate() {
@@ -87,6 +109,23 @@ class MainApplication : Application() {
         single { GroupService() }
         single { AttachmentService() }
         single { PbxContactService() }
+        single { ApplicationController() }
+        single { GlobalStorage }
+        single { FileCleaner(get()) }
+        single { ApplicationEventHandler() }
+        single { Archiver() }
+        single { ConversationsAgent() }
+        single { ContactsAgent() }
+        single { CallService() }
+        single { CallHelper() }
+        single { GsmCallService() }
+        single { MessageSyncManager() }
+        single { HeadsetReceiver(get()) }
+        single { VPhoneService() }
+        single { KeepApplicationAliveService(get()) }
+        single { PurchaseService() }
+        single { PushTokenRepository() }
+        single { CrashReporting(get()) }
         // Made for each request, with the API URL of the account signed in then.
         factory { UrlProvider(GlobalStorage.getString(GlobalKey.API_URL).orEmpty()) }
     }

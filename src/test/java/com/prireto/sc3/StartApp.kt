@@ -9,6 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import com.soltavia.csg4.modules.sign_in.CsgSignInPresenter
+import com.soltavia.csg4.modules.splash.CsgStartupActivity
 import com.soltavia.csg4.storage.GlobalKey
 import com.soltavia.csg4.storage.GlobalStorage
 import org.junit.Assert.assertTrue
@@ -20,12 +22,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 import userapi.UserApiServer
 
 /**
  * The start: does the host's part under Robolectric. It starts the user API's stand-in on 127.0.0.1,
- * opens the launcher activity, or the one named by -Dstart.activity, saves a PNG of its window under
- * target/ and prints the texts on screen.
+ * opens the launcher activity and the screen its startup goes on to, or, signed in, the one named by
+ * -Dstart.activity, saves a PNG of its window under target/ and prints the texts on screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,12 +41,26 @@ class StartApp {
         GlobalStorage.putString(GlobalKey.API_URL_TYPED_BY_USER, server.url)
         val app = RuntimeEnvironment.getApplication()
         val name = System.getProperty("start.activity").orEmpty()
+        // A screen named is shown as a signed-in user sees it: the account is the stand-in's.
+        if (name.isNotEmpty()) {
+            server.addAccount(USER)
+            CsgSignInPresenter(app).signIn(USER, server.url)
+            val end = System.currentTimeMillis() + 10_000
+            while (!GlobalStorage.getBoolean(GlobalKey.IS_REGISTER_COMPLETE) && System.currentTimeMillis() < end) {
+                Thread.sleep(20)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
         val intent = if (name.isEmpty()) app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             else Intent().setClassName(app, name)
-        @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<out Activity>
-        val activity = Robolectric.buildActivity(type, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        var activity = open(intent)
+        // The startup screen goes on, after its delay, to the screen it opens.
+        if (activity is CsgStartupActivity) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(app.resources.getInteger(2131427402).toLong()))
+            activity = open(shadowOf(app).nextStartedActivity)
+            println("Startup opened ${activity.javaClass.name}")
+        }
+        val type = activity.javaClass
 
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
@@ -58,6 +75,12 @@ class StartApp {
         assertTrue("no text on screen", texts.isNotEmpty())
     }
 
+    private fun open(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<out Activity>
+        return Robolectric.buildActivity(type, intent).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
     private fun collectTexts(view: View, texts: MutableList<String>) {
         if (view.visibility != View.VISIBLE) return
         when (view) {
@@ -65,5 +88,9 @@ class StartApp {
             is TextView -> if (view.text.isNotEmpty()) texts += view.text.toString()
             is ViewGroup -> for (i in 0 until view.childCount) collectTexts(view.getChildAt(i), texts)
         }
+    }
+
+    private companion object {
+        const val USER = "start@example.org"
     }
 }

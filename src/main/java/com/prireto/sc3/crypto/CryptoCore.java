@@ -110,4 +110,8 @@ public class CryptoCore {
             throw new CryptoCoreException(CoreReturnEnum.SCORE_ERROR, e);
         }
     }
+
+    /** Ends the core's work as the app stops its services: it keeps nothing open, its keys are in its files. */
+    public void shutdown() {
+    }
 }

@@ -29,4 +29,8 @@ public final class Logger {
 	public static void debug(Class<?> source, String message) {
 		Log.d(source.getSimpleName(), message);
 	}
+
+	public static void info(Class<?> source, String message) {
+		Log.i(source.getSimpleName(), message);
+	}
 }

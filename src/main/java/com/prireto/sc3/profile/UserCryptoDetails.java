@@ -106,4 +106,17 @@ public final class UserCryptoDetails {
 
     destructibleKey.destroy();
   }
+
+  /**
+   * Destroys the keys: the stored row, when the database is open, and the key held in memory.
+   */
+  public void destroy() {
+    if (DBManager.initialized) {
+      DBManager.daoSession.userDetailsDao.deleteAll();
+    }
+    if (destructibleKey != null) {
+      destructibleKey.destroy();
+    }
+    keyData = null;
+  }
 }

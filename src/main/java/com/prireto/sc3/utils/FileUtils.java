@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.File;
 
 /**
- * The app's own folders of files: the received and sent attachments, and the cache.
+ * The app's own folders of files: the received and sent attachments, the cache, the TLS sessions.
  */
 public class FileUtils {
     private static final String ATTACHMENTS = "attachments";
@@ -18,6 +18,22 @@ public class FileUtils {
     /** Deletes every file of the app's cache folder. */
     public static void deleteCache(Context context) {
         deleteContents(context.getCacheDir());
+    }
+
+    /** Deletes the TLS sessions kept to resume connections (the folder SSLSessionCache keeps them in). */
+    public static void deleteSslCache(Context context) {
+        deleteContents(context.getDir("sslcache", Context.MODE_PRIVATE));
+    }
+
+    /** Deletes every file of the app's cache folders. */
+    public static void deleteCacheFiles(Context context) {
+        deleteCache(context);
+        deleteContents(context.getCodeCacheDir());
+    }
+
+    /** Deletes every file of the app's files folder. */
+    public static void deleteAppFiles(Context context) {
+        deleteContents(context.getFilesDir());
     }
 
     private static void deleteContents(File directory) {

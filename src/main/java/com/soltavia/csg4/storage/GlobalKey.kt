@@ -9,4 +9,6 @@ enum class GlobalKey {
     USERNAME,
     API_URL,
     IS_REGISTER_COMPLETE,
+    /** Set by the startup screen as the app starts. */
+    STARTING_APP,
 }

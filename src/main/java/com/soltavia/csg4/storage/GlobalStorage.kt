@@ -4,6 +4,9 @@ import android.content.Context
 import org.koin.core.KoinComponent
 import org.koin.core.get
 
+/** The name the lifecycle code injects [GlobalStorage] by. */
+typealias CsgGlobalStorage = GlobalStorage
+
 /**
  * The app's settings that hold before any user signs in, kept in its own preferences file.
  */
@@ -21,4 +24,6 @@ object GlobalStorage : KoinComponent {
     fun putBoolean(key: GlobalKey, value: Boolean) = preferences.edit().putBoolean(key.name, value).apply()
 
     fun putString(key: GlobalKey, value: String) = preferences.edit().putString(key.name, value).apply()
+
+    fun put(key: GlobalKey, value: Boolean) = putBoolean(key, value)
 }

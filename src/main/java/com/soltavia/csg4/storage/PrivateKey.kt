@@ -37,4 +37,6 @@ enum class PrivateKey(val defaultValue: String? = null) {
     PROFILE_PICTURE_TAG,
     USER_ALIAS,
     USER_ABOUT,
+    /** The user's choice to keep the app's screens out of screenshots. */
+    PREVENT_SCREENSHOT,
 }

@@ -131,10 +131,10 @@ class ApplicationController : KoinComponent {
             val preventScreenshot =
                 privateStorage.getBoolean(PrivateKey.PREVENT_SCREENSHOT)
 
-            // Screenshots are allowed only when the resource permits them and the user has not
-            // asked to prevent them. If either says no, FLAG_SECURE stays set. Any exception
-            // leaves the window flags unchanged and is only logged.
-            if (!allowScreenShot && !preventScreenshot) {
+            // FLAG_SECURE is cleared only when the resource allows screenshots and the user has
+            // not asked to prevent them; otherwise it is set. Any exception leaves the window
+            // flags unchanged and is only logged.
+            if (allowScreenShot && !preventScreenshot) {
                 activity.window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
             } else {
                 activity.window.setFlags(
@@ -439,10 +439,9 @@ class ApplicationController : KoinComponent {
     }
 
     fun restartApp() {
-        val badger = ShortcutBadger.e(context)
         try {
             // Failures from the badger are swallowed so that the restart still happens.
-            badger.a(0)
+            ShortcutBadger.applyCount(context, 0)
         } catch (e: Exception) {
             e.message
         }

@@ -27,6 +27,8 @@ import com.prireto.sc3.storage.dao.DbGroupMember
 import com.soltavia.csg4.modules.CsgActivityParameter
 import com.soltavia.csg4.services.attachment.CsgExportAttachmentResult
 import com.soltavia.csg4.services.database.DBManager
+import com.soltavia.csg4.storage.GlobalKey
+import com.soltavia.csg4.storage.GlobalStorage
 import com.soltavia.csg4.storage.PrivateKey
 import com.soltavia.csg4.storage.PrivateStorage
 import org.junit.After
@@ -54,6 +56,8 @@ class ProfilePictureScreenTest : KoinComponent {
 
     @Before
     fun open() {
+        // The screens outside registration are a registered user's.
+        GlobalStorage.putBoolean(GlobalKey.IS_REGISTER_COMPLETE, true)
         // FileProvider keeps the folders of its first app; each test has a new one.
         FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
         DBManager.open("alice", "https://api.test")

@@ -12,9 +12,29 @@ class PinLock(private val privateStorage: PrivateStorage) {
     @JvmField
     var skipNextLock = false
 
+    /** Whether the app waits for the unlock PIN. */
+    var isLocked = false
+        private set
+
     val cipher = PinCipher(privateStorage)
 
     fun privateStorage() = privateStorage
+
+    /** The app starts locked when an unlock PIN is set. */
+    fun initialize() {
+        isLocked = privateStorage[PrivateKey.PIN_LOCK_CODE] != null
+    }
+
+    /** Removes the unlock PIN and the kill code. */
+    fun clearPin() {
+        privateStorage[PrivateKey.PIN_LOCK_CODE] = null
+        privateStorage[PrivateKey.PIN_LOCK_KILL_CODE] = null
+    }
+
+    fun resetState() {
+        isLocked = false
+        skipNextLock = false
+    }
 
     /** Whether [pinCode] is the unlock PIN. */
     fun matchesPinCode(pinCode: String): Boolean =

@@ -17,6 +17,10 @@ class ConnectionService(
     private val cipherSelector: TlsCipherSelector
 ) {
 
+    fun initialize() = connection.connect(tlsSettings())
+
+    fun stop() = connection.disconnect()
+
     fun reconnect() {
         connection.disconnect()
         connection.connect(tlsSettings())

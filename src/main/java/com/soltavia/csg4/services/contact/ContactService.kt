@@ -19,6 +19,11 @@ class ContactService : KoinComponent {
 
     private val repository get() = get<StorageAgent>().contactRepository
 
+    /** Makes the store of the database opened at start, which the lookups here read. */
+    fun initialize() {
+        get<StorageAgent>()
+    }
+
     /** The contact stored under [id] (its row id, as text); null when there is none. */
     fun getContact(id: String): CsgContact? {
         val contact = id.trim().toLongOrNull()?.let { repository.getContactById(it) } ?: return null

@@ -19,6 +19,8 @@ import com.soltavia.csg4.modules.pbx.extensions.PbxAddExtensionActivity
 import com.soltavia.csg4.modules.pbx.extensions.PbxExtension
 import com.soltavia.csg4.services.contact.PbxContactService
 import com.soltavia.csg4.services.database.DBManager
+import com.soltavia.csg4.storage.GlobalKey
+import com.soltavia.csg4.storage.GlobalStorage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,6 +49,8 @@ class PbxScreensTest : KoinComponent {
     /** A PBX contact named "Head office" with two extensions. */
     @Before
     fun storeContact() {
+        // The screens outside registration are a registered user's.
+        GlobalStorage.putBoolean(GlobalKey.IS_REGISTER_COMPLETE, true)
         DBManager.open("alice", "https://api.test")
         val session = get<StorageAgent>().daoSession
         contact = DbContact().apply { uid = "pbx-1"; status = DbContactStatus.PBX }.also { session.dbContactDao.insert(it) }

@@ -39,12 +39,15 @@ import com.soltavia.csg4.services.database.DBManager
 import com.soltavia.csg4.services.message.CsgMessageItemEvent
 import com.soltavia.csg4.services.message.MessageService
 import com.soltavia.csg4.services.user_details.UserDetailsKey
+import com.soltavia.csg4.storage.GlobalKey
+import com.soltavia.csg4.storage.GlobalStorage
 import com.soltavia.csg4.storage.PrivateKey
 import com.soltavia.csg4.storage.PrivateStorage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.KoinComponent
@@ -62,6 +65,10 @@ import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreensTest : KoinComponent {
+
+    /** The screens outside registration are a registered user's. */
+    @Before
+    fun register() = GlobalStorage.putBoolean(GlobalKey.IS_REGISTER_COMPLETE, true)
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -13,8 +13,11 @@ import com.soltavia.csg4.modules.settings.about.advanced_information.AdvancedInf
 import com.soltavia.csg4.modules.settings.about.privacy_policy.PrivacyPolicyActivity
 import com.soltavia.csg4.modules.settings.about.terms_and_conditions.TermsAndConditionsActivity
 import com.soltavia.csg4.modules.settings.about.third_party_license_information.ThirdPartyLicenseInformationActivity
+import com.soltavia.csg4.storage.GlobalKey
+import com.soltavia.csg4.storage.GlobalStorage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +28,10 @@ import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class AboutScreensTest {
+
+    /** The screens outside registration are a registered user's. */
+    @Before
+    fun register() = GlobalStorage.putBoolean(GlobalKey.IS_REGISTER_COMPLETE, true)
 
     private fun <A : Activity> open(type: Class<A>): A =
         Robolectric.buildActivity(type).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }

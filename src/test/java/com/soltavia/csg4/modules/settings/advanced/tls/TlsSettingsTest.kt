@@ -19,12 +19,15 @@ import com.soltavia.csg4.modules.settings.advanced.tls.certificate_validation.Tl
 import com.soltavia.csg4.modules.settings.advanced.tls.tls_cipher_suites.TlsCipherSuitesActivity
 import com.soltavia.csg4.modules.settings.advanced.tls.user_certificate.UserCertificateActivity
 import com.soltavia.csg4.services.connection.ConnectionService
+import com.soltavia.csg4.storage.GlobalKey
+import com.soltavia.csg4.storage.GlobalStorage
 import com.soltavia.csg4.storage.PrivateKey
 import com.soltavia.csg4.storage.PrivateStorage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.KoinComponent
@@ -39,6 +42,10 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class TlsSettingsTest : KoinComponent {
+
+    /** The screens outside registration are a registered user's. */
+    @Before
+    fun register() = GlobalStorage.putBoolean(GlobalKey.IS_REGISTER_COMPLETE, true)
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

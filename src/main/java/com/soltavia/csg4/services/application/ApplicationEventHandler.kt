@@ -1,0 +1,42 @@
+package com.soltavia.csg4.services.application
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+import com.soltavia.csg4.utils.ApplicationController
+import org.koin.core.KoinComponent
+import org.koin.core.inject
+
+/**
+ * Registered by the app for its activities: each one created gets the secure flag and the
+ * registration check.
+ */
+class ApplicationEventHandler : Application.ActivityLifecycleCallbacks, KoinComponent {
+
+    private val applicationController: ApplicationController by inject()
+
+    private val activities = mutableListOf<Activity>()
+
+    /** The activities opened before the components started get the secure flag now. */
+    fun initialize() = activities.forEach(applicationController::applySecureFlag)
+
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
+        activities += activity
+        applicationController.applySecureFlag(activity)
+        applicationController.enforceRegistration(activity)
+    }
+
+    override fun onActivityDestroyed(activity: Activity) {
+        activities -= activity
+    }
+
+    override fun onActivityStarted(activity: Activity) {}
+
+    override fun onActivityResumed(activity: Activity) {}
+
+    override fun onActivityPaused(activity: Activity) {}
+
+    override fun onActivityStopped(activity: Activity) {}
+
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+}
