@@ -37,4 +37,8 @@ public final class Logger {
 	public static void i(Class<?> source, String message) {
 		Log.i(source.getSimpleName(), message);
 	}
+
+	public static void info(Class<?> source, String message) {
+		Log.i(source.getSimpleName(), message);
+	}
 }

@@ -11,4 +11,9 @@ class CallService(private val connection: Connection) {
     /** The call ringing or in progress; null when there is none or it has ended. */
     val currentCall: CsgCall?
         get() = connection.currentCall?.takeIf { it.state != CallState.ENDED }?.let(::CsgCall)
+
+    /** Ends the current call, as the app stops its services. */
+    fun stop() {
+        connection.currentCall?.hangUp()
+    }
 }

@@ -19,6 +19,8 @@ class ConnectionService(
     private val cipherSelector: TlsCipherSelector
 ) {
 
+    fun initialize() = connection.connect(tlsSettings())
+
     private val statusCallbacks = CopyOnWriteArrayList<(ConnectionStatus) -> Unit>()
 
     init {
