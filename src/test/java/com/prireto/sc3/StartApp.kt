@@ -9,17 +9,27 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import com.prireto.sc3.storage.StorageAgent
+import com.prireto.sc3.storage.dao.DbAttachment
+import com.prireto.sc3.storage.dao.DbAttachmentStatus
+import com.prireto.sc3.storage.dao.DbConversation
+import com.prireto.sc3.storage.dao.DbMessage
+import com.soltavia.csg4.modules.messaging.CsgMessageListActivity
+import com.soltavia.csg4.services.call.CsgDisconnectCause
+import com.soltavia.csg4.services.database.DBManager
 import com.soltavia.csg4.storage.GlobalKey
 import com.soltavia.csg4.storage.GlobalStorage
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.util.Date
 import userapi.UserApiServer
 
 /**
@@ -42,6 +52,7 @@ class StartApp {
             else Intent().setClassName(app, name)
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent.component!!.className) as Class<out Activity>
+        if (type == CsgMessageListActivity::class.java) intent.putExtra(CsgMessageListActivity.CONVERSATION_ID, storedConversation())
         val activity = Robolectric.buildActivity(type, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -56,6 +67,20 @@ class StartApp {
         println("Started ${type.name}; window saved as $png")
         texts.forEach { println("  $it") }
         assertTrue("no text on screen", texts.isNotEmpty())
+    }
+
+    /** A conversation with a text, an outgoing text, a call and an outgoing image, in a new database. */
+    private fun storedConversation(): Long {
+        DBManager.open("alice", "https://api.test")
+        val session = DBManager.daoSession!!
+        val chat = DbConversation().also { session.dbConversationDao.insert(it) }
+        val time = System.currentTimeMillis() - 60_000
+        session.dbMessageDao.insert(DbMessage().apply { conversationId = chat.id; incoming = true; text = "Are you there?"; timestampSort = time })
+        session.dbMessageDao.insert(DbMessage().apply { conversationId = chat.id; text = "Yes, here is the plan"; timestampSort = time + 1 })
+        get(StorageAgent::class.java).conversationItemRepository.createCall(chat, null, CsgDisconnectCause.SUCCESS, true, false, Date(time), 2, false)
+        session.dbAttachmentDao.insert(DbAttachment().apply {
+            conversationId = chat.id; type = "image/png"; timestampSort = time + 2; attachmentStatus = DbAttachmentStatus.DOWNLOADED.code })
+        return chat.id
     }
 
     private fun collectTexts(view: View, texts: MutableList<String>) {

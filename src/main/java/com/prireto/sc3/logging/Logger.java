@@ -18,6 +18,10 @@ public final class Logger {
 		Log.e(source.getSimpleName(), message);
 	}
 
+	public static void error(Class<?> source, String message) {
+		Log.e(source.getSimpleName(), message);
+	}
+
 	public static void error(Class<?> source, String message, Throwable e) {
 		Log.e(source.getSimpleName(), message, e);
 	}

@@ -16,6 +16,8 @@ public class DbMessage implements DbMessageApiItem {
     public long timestampSort;
     /** A {@link DbMessageStatus} code. */
     public int messageStatus;
+    /** What the message says. */
+    public String text;
 
     /** Used to resolve relations */
     private transient DaoSession daoSession;

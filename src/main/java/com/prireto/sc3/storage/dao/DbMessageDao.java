@@ -27,6 +27,7 @@ public class DbMessageDao extends AbstractDao<DbMessage, Long> {
         public final static Property ConversationId = new Property(4, Long.class, "conversationId", false, "CONVERSATION_ID");
         public final static Property TimestampSort = new Property(5, long.class, "timestampSort", false, "TIMESTAMP_SORT");
         public final static Property MessageStatus = new Property(6, int.class, "messageStatus", false, "MESSAGE_STATUS");
+        public final static Property Text = new Property(7, String.class, "text", false, "TEXT");
     }
 
     private DaoSession daoSession;
@@ -46,7 +47,8 @@ public class DbMessageDao extends AbstractDao<DbMessage, Long> {
                 "'INCOMING' INTEGER NOT NULL ," + // 3: incoming
                 "'CONVERSATION_ID' INTEGER ," + // 4: conversationId
                 "'TIMESTAMP_SORT' INTEGER NOT NULL ," + // 5: timestampSort
-                "'MESSAGE_STATUS' INTEGER NOT NULL);"); // 6: messageStatus
+                "'MESSAGE_STATUS' INTEGER NOT NULL ," + // 6: messageStatus
+                "'TEXT' TEXT);"); // 7: text
     }
 
     /** @inheritdoc */
@@ -76,6 +78,11 @@ public class DbMessageDao extends AbstractDao<DbMessage, Long> {
         }
         stmt.bindLong(6, entity.timestampSort);
         stmt.bindLong(7, entity.messageStatus);
+
+        String text = entity.text;
+        if (text != null) {
+            stmt.bindString(8, text);
+        }
     }
 
     @Override
@@ -108,6 +115,7 @@ public class DbMessageDao extends AbstractDao<DbMessage, Long> {
         entity.conversationId = cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4);
         entity.timestampSort = cursor.getLong(offset + 5);
         entity.messageStatus = cursor.getInt(offset + 6);
+        entity.text = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
     }
 
     /** @inheritdoc */

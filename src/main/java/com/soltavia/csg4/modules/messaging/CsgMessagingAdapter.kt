@@ -365,11 +365,11 @@ class CsgMessagingAdapter(
                 holder.decorateBubble(isIncoming)
                 // set timestamp color
                 val textColor = if (isIncoming) {
-                    holder.timestampColor
+                    holder.incomingTimestampColor
                 } else {
                     holder.timestampColor
                 }
-                holder.timestamp.setTextColor(ContextCompat.getColor(MainApplication.appContext, textColor))
+                holder.timestamp.setTextColor(ContextCompat.getColor(MainApplication.getContext(), textColor))
 
                 // handle click events
                 holder.layoutHolder.setOnClickListener(
@@ -409,11 +409,11 @@ class CsgMessagingAdapter(
                 holder.decorateBubble(isIncoming)
                 // set timestamp color
                 val textColor = if (isIncoming) {
-                    holder.timestampColor
+                    holder.incomingTimestampColor
                 } else {
                     holder.timestampColor
                 }
-                holder.timestamp.setTextColor(ContextCompat.getColor(MainApplication.appContext, textColor))
+                holder.timestamp.setTextColor(ContextCompat.getColor(MainApplication.getContext(), textColor))
 
                 // handle click events
                 holder.layoutHolder.setOnClickListener(MessageClickListener(listeners, item, 2)) // open a video
@@ -497,18 +497,20 @@ class CsgMessagingAdapter(
                 holder.fileSize.text =
                     if (filesize == null) "0KB"
                     else Formatter.formatShortFileSize(
-                        MainApplication.appContext,
+                        MainApplication.getContext(),
                         filesize
                     )
-                holder.fileIcon.setImageResource(CsgGenericFileType.fromFileName(item.fileName).fileMimeTypeImage)
+                holder.fileImageView.setImageResource(CsgGenericFileType.fromFileName(item.fileName).fileMimeTypeImage)
 
-                // observe attachment status
+                // observe attachment status, after detaching the previous item's observers
+                holder.clearObservers()
+                holder.progressLiveData = item.transferProgress
                 if (!item.isIncoming && (item.attachmentStatus == DbAttachmentStatus.UPLOADING || item.status == DbMessageStatus.CANCELED)) {
-                    holder.uploadObserver =
-                        CsgConversationCommonBinder.observeUploadStatus(item, holder, holder.lifecycleOwner)
+                    holder.transferObserver =
+                        CsgConversationCommonBinder.bindUpload(item, holder, holder.lifecycleOwner)
                 } else {
-                    holder.downloadObserver =
-                        CsgConversationCommonBinder.observeDownloadStatus(item, holder, holder.lifecycleOwner)
+                    holder.progressObserver =
+                        CsgConversationCommonBinder.bindDownload(item, holder, holder.lifecycleOwner)
                 }
             }
 
@@ -524,7 +526,7 @@ class CsgMessagingAdapter(
                         sender,
                         type,
                         ns,
-                        MainApplication.appContext
+                        MainApplication.getContext()
                     )
 
                 CsgConversationCommonBinder.bindSelection(item, holder)
@@ -541,7 +543,7 @@ class CsgMessagingAdapter(
 
             is CsgDateTagDTO -> {
                 holder as CsgDateTagHolder
-                val context = MainApplication.appContext
+                val context = MainApplication.getContext()
                 holder.dateText.text =
                     if (CsgUtils.isSameDay(item.date, Date())) {
                         context.getString(R.string.csg_gui_messaging_new_date_today)
@@ -565,7 +567,7 @@ class CsgMessagingAdapter(
         // Only MessageViewHolder subclasses hold observers, and other holders need nothing cleared
         // on recycle.
         when (holder) {
-            is MessageViewHolder<*> -> {
+            is MessageViewHolder -> {
                 holder.clearObservers()
             }
         }

@@ -278,7 +278,7 @@ object CsgConversationCommonBinder : KoinComponent {
             Glide.with(holder.getBaseLayout())
                 .loadAvatar(message.getGroupMember()?.avatarId, message.getGroupMember()?.avatarKey)
                 .withDefaultAvatar(holder.getDefaultAvatarContainer())
-                .E(holder.getProfileAvatar())
+                .into(holder.getProfileAvatar())
         }
         // Selection mode hides the profile even where the checks above would show it.
         if (message.isSelectionMode())

@@ -32,6 +32,8 @@ class CsgGenericFileViewHolder(includedView: View, activityLifecycle: LifecycleO
      */
     val lifecycleOwner: LifecycleOwner = activityLifecycle
 
+    var attachmentId: Long? = null
+
     /**
      * Observers and their LiveData are held so clearObservers can detach them when the row is
      * rebound or recycled.
@@ -80,19 +82,28 @@ class CsgGenericFileViewHolder(includedView: View, activityLifecycle: LifecycleO
      */
     val incomingTextColor: Int =
         ContextCompat.getColor(
-            MainApplication.appContext(),
+            MainApplication.getContext(),
             2131100723,
         )
 
     val selectedBackgroundColor =
         ContextCompat.getColor(
-            MainApplication.appContext(),
+            MainApplication.getContext(),
             2131099915,
         )
 
+    val incomingTimestampColor: Int =
+        ContextCompat.getColor(MainApplication.getContext(), R.color.bubble_timestamp_incoming)
+
+    val bubbleIncomingMessageBackgroundColor: Int =
+        ContextCompat.getColor(MainApplication.getContext(), R.color.incoming_bubble_color)
+
+    val bubbleOutgoingMessageBackgroundColor: Int =
+        ContextCompat.getColor(MainApplication.getContext(), R.color.outgoing_bubble_color)
+
     val warningColor: Int =
         ContextCompat.getColor(
-            MainApplication.appContext(),
+            MainApplication.getContext(),
             2131100603,
         )
 
@@ -161,7 +172,7 @@ class CsgGenericFileViewHolder(includedView: View, activityLifecycle: LifecycleO
      */
     val errorTextColor =
         ContextCompat.getColor(
-            MainApplication.appContext(),
+            MainApplication.getContext(),
             2131100723,
         )
 
@@ -179,7 +190,7 @@ class CsgGenericFileViewHolder(includedView: View, activityLifecycle: LifecycleO
 
     val outgoingTextColor =
         ContextCompat.getColor(
-            MainApplication.appContext(),
+            MainApplication.getContext(),
             2131100753,
         )
 

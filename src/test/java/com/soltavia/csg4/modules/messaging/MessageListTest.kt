@@ -1,0 +1,176 @@
+package com.soltavia.csg4.modules.messaging
+
+import android.content.Intent
+import android.graphics.drawable.Drawable
+import android.os.Looper
+import android.text.format.Formatter
+import android.view.Gravity
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.MutableLiveData
+import androidx.recyclerview.widget.RecyclerView
+import com.prireto.sc3.R
+import com.prireto.sc3.storage.dao.*
+import com.soltavia.csg4.modules.messaging.holder.*
+import com.soltavia.csg4.services.call.CsgDisconnectCause
+import com.soltavia.csg4.services.database.DBManager
+import com.soltavia.csg4.services.messaging.dto.*
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.util.Calendar
+import java.util.Date
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h4000dp")
+class MessageListTest {
+
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    private fun open(conversationId: Long?): CsgMessageListActivity {
+        val intent = Intent(context, CsgMessageListActivity::class.java)
+        conversationId?.let { intent.putExtra(CsgMessageListActivity.CONVERSATION_ID, it) }
+        return Robolectric.buildActivity(CsgMessageListActivity::class.java, intent).setup().get().also { idle() }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun list(screen: CsgMessageListActivity) = screen.requireViewById<RecyclerView>(R.id.message_list)
+
+    private fun color(id: Int) = ContextCompat.getColor(context, id)
+
+    private fun resId(drawable: Drawable) = shadowOf(drawable).createdFromResId
+
+    private fun incoming(id: Long) = CsgMessageDetails(id, incoming = true, date = Date())
+
+    @After
+    fun close() = DBManager.close()
+
+    /** Stores a conversation's outgoing text, key exchange, voice note, image and two files. */
+    private fun storedConversation(): Long {
+        DBManager.open("alice", "https://api.test")
+        val session = DBManager.daoSession!!
+        val id = DbConversation().also { session.dbConversationDao.insert(it) }.id
+        session.dbMessageDao.insert(DbMessage().apply { conversationId = id; text = "Hello"; messageStatus = DbMessageStatus.SENT.code })
+        session.dbKeyExchangeDao.insert(DbKeyExchange().apply { conversationId = id; timestampSort = 1; messageStatus = DbMessageStatus.PENDING_KX.code })
+        listOf(Triple("memo_vn.m4a", "audio/mp4", DbAttachmentStatus.DOWNLOADED), Triple("photo.jpg", "image/jpeg", DbAttachmentStatus.UPLOADING),
+            Triple("report.pdf", "application/pdf", DbAttachmentStatus.DOWNLOADED), Triple("notes.zip", "application/zip", DbAttachmentStatus.DOWNLOADED),
+        ).forEachIndexed { i, (name, mime, state) ->
+            session.dbAttachmentDao.insert(DbAttachment().apply {
+                conversationId = id; timestampSort = 2L + i; fileName = name; type = mime; attachmentStatus = state.code; durationMillis = 3000
+                fileSize = if (i == 2) 2048 else null
+                messageStatus = listOf(DbMessageStatus.DELIVERED, DbMessageStatus.SENDING, DbMessageStatus.SENDFAILED, DbMessageStatus.SENT)[i].code
+            })
+        }
+        return id
+    }
+
+    @Test
+    fun aConversationsItemsShowEachInItsRowWithTextStatusAndDirection() {
+        val screen = open(storedConversation())
+        val newYear = Calendar.getInstance().apply { set(2024, Calendar.JANUARY, 1, 12, 0) }.time
+        screen.presenter.parameters.items.value = listOf(CsgDateTagDTO(-1, newYear), CsgTextMessageDTO(incoming(-2), "Hi"),
+            CsgCallMessageDTO(incoming(-3), CsgDisconnectCause.SUCCESS, 65, isVideo = false),
+        ) + screen.presenter.parameters.items.value!! + listOf(
+            CsgNotificationMessageDTO(incoming(-4), DbEcsNotificationType.USER_ADDED, "Team", CsgMessageMember("Bob", "bob")),
+            CsgNewMessageTagDTO(-5), CsgDateTagDTO(-6, Date()))
+        idle()
+        val list = list(screen)
+        val rows = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!! }
+        fun text(view: TextView?) = view?.text?.toString()
+        // Each row: its holder, so its layout, and its text.
+        assertEquals(listOf("DateTag Monday, 1 January 2024", "TextMessage Hi", "CallMessage Call 1:05", "TextMessage Hello",
+            "KeyExchange Your key fingerprint", "Audio 0:03", "Image null", "GenericFile report.pdf", "GenericFile notes.zip",
+            "NotificationMessage bob was added to Team", "NewMessageTag New messages", "DateTag Today"), rows.map {
+            it::class.simpleName!!.removePrefix("Csg").removeSuffix("Holder").removeSuffix("View") + " " + when (it) {
+                is CsgDateTagHolder -> text(it.dateText)
+                is CsgTextMessageViewHolder -> text(it.messageText)
+                is CsgCallMessageViewHolder -> text(it.callMessage)
+                is CsgKeyExchangeViewHolder -> text(it.keyTitle)
+                is CsgAudioViewHolder -> text(it.detailText)
+                is CsgGenericFileViewHolder -> text(it.fileName)
+                is CsgNotificationMessageHolder -> text(it.message)
+                else -> text(it.itemView as? TextView)
+            }
+        })
+        val messages = rows.filterIsInstance<MessageViewHolder>()
+        // Incoming rows lean to the start, without a status; outgoing ones to the end, with theirs.
+        assertEquals(listOf(Gravity.START, Gravity.START) + List(6) { Gravity.END }, messages.map {
+            it.baseLayout.let { row -> if (row is LinearLayout) row.gravity else (row as RelativeLayout).gravity } and Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK
+        })
+        assertEquals(listOf(null, null, "Sent", "Waiting for the key exchange", "Delivered", "Sending", "Not sent", "Sent"),
+            messages.map { icon -> icon.statusIcon.takeIf { it.visibility == View.VISIBLE }?.contentDescription?.toString() })
+        assertEquals(R.drawable.ic_status_error_mark, resId(messages[6].statusIcon.drawable))
+
+        assertEquals(R.drawable.ic_call_incoming, resId((rows[2] as CsgCallMessageViewHolder).callStatus.drawable))
+        assertEquals(View.GONE, (rows[5] as CsgAudioViewHolder).fileName.visibility)
+        assertEquals(R.drawable.ic_media_cancel, resId((rows[6] as CsgImageViewHolder).transferStatusIcon.drawable))
+        val (report, notes) = rows.filterIsInstance<CsgGenericFileViewHolder>()
+        assertEquals(listOf(Formatter.formatShortFileSize(context, 2048), "0KB"), listOf(report, notes).map { text(it.fileSize) })
+        assertEquals(listOf(R.drawable.ic_file_pdf, R.drawable.ic_file_archive), listOf(report, notes).map { resId(it.fileImageView.drawable) })
+    }
+
+    @Test
+    fun withoutAConversationTheListIsEmpty() = assertEquals(0, list(open(null)).adapter!!.itemCount)
+
+    /** The listeners' calls: what, the item's id and the source. */
+    private val heard = mutableListOf<Triple<String, Long, Int>>()
+
+    private fun adapter(screen: CsgMessageListActivity, vararg items: CsgConversationItem) =
+        CsgMessagingAdapter(object : CsgMessagingItemListeners {
+            override fun onClick(message: CsgMessage, source: Int) { heard += Triple("click", message.id, source) }
+            override fun onLongClick(message: CsgMessage, source: Int) = heard.add(Triple("long", message.id, source))
+            override fun onProfileClick(message: CsgMessage) {}
+            override fun onAudioSeek(message: CsgAudioMessageDTO, position: Int) {}
+        }, screen).also { it.items = items.toList() }
+
+    private fun CsgMessagingAdapter.bound(position: Int, parent: RecyclerView) =
+        createViewHolder(parent, getItemViewType(position)).also { bindViewHolder(it, position) }
+
+    private fun file(id: Long, progress: MutableLiveData<Long>) =
+        CsgGenericFileMessageDTO(incoming(id), id, DbAttachmentStatus.DOWNLOADING, progress, "file$id.bin", 10)
+
+    @Test
+    fun clicksAndLongClicksReachTheListenersWithTheirSource() {
+        val screen = open(null)
+        val adapter = adapter(screen, CsgCallMessageDTO(incoming(1), CsgDisconnectCause.LOST_CONNECTION, 5, isVideo = true),
+            file(2, MutableLiveData()), CsgTextMessageDTO(incoming(3), "Hi"),
+            CsgImageMessageDTO(incoming(4), 4, DbAttachmentStatus.DOWNLOADED, null, null))
+        val (call, file, text, image) = (0..3).map { adapter.bound(it, list(screen)) as MessageViewHolder }
+        assertEquals("Call, connection lost 0:05", (call as CsgCallMessageViewHolder).callMessage.text.toString())
+        assertEquals(R.drawable.ic_call_lost, resId(call.callStatus.drawable))
+        assertEquals(color(R.color.bubble_timestamp_incoming), image.timestamp.currentTextColor)
+        listOf(call, file, image).forEach { it.layoutHolder.performClick() }
+        listOf(call, file).forEach { it.layoutHolder.performLongClick() }
+        (text as CsgTextMessageViewHolder).messageText.performClick()
+        assertEquals(listOf(Triple("click", 1L, 0), Triple("click", 2L, 1), Triple("click", 4L, 3), Triple("long", 1L, 2),
+            Triple("long", 2L, 4), Triple("click", 3L, CsgMessagingItemListeners.ANY_VIEW)), heard)
+    }
+
+    @Test
+    fun aReboundOrRecycledFileRowNoLongerHearsTheOldItemsProgress() {
+        val screen = open(null)
+        val (first, second) = List(2) { MutableLiveData<Long>() }
+        val adapter = adapter(screen, file(1, first), file(2, second))
+        val row = adapter.bound(0, list(screen)) as CsgGenericFileViewHolder
+        first.value = 40
+        assertEquals(40, row.downloadProgress.progress)
+        adapter.bindViewHolder(row, 1)
+        first.value = 70
+        second.value = 10
+        assertEquals(10, row.downloadProgress.progress)
+        assertFalse(first.hasObservers())
+        adapter.onViewRecycled(row)
+        assertFalse(second.hasObservers())
+    }
+}
