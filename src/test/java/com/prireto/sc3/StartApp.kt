@@ -11,11 +11,20 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.soltavia.csg4.modules.sign_in.CsgSignInPresenter
 import com.soltavia.csg4.modules.splash.CsgStartupActivity
+import com.prireto.sc3.storage.StorageAgent
+import com.prireto.sc3.storage.dao.DbAttachment
+import com.prireto.sc3.storage.dao.DbAttachmentStatus
+import com.prireto.sc3.storage.dao.DbConversation
+import com.prireto.sc3.storage.dao.DbMessage
+import com.soltavia.csg4.modules.messaging.CsgMessageListActivity
+import com.soltavia.csg4.services.call.CsgDisconnectCause
+import com.soltavia.csg4.services.database.DBManager
 import com.soltavia.csg4.storage.GlobalKey
 import com.soltavia.csg4.storage.GlobalStorage
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -23,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
+import java.util.Date
 import userapi.UserApiServer
 
 /**
@@ -53,6 +63,9 @@ class StartApp {
         }
         val intent = if (name.isEmpty()) app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             else Intent().setClassName(app, name)
+        if (intent.component?.className == CsgMessageListActivity::class.java.name) {
+            intent.putExtra(CsgMessageListActivity.CONVERSATION_ID, storedConversation())
+        }
         var activity = open(intent)
         // The startup screen goes on, after its delay, to the screen it opens.
         if (activity is CsgStartupActivity) {
@@ -73,6 +86,20 @@ class StartApp {
         println("Started ${type.name}; window saved as $png")
         texts.forEach { println("  $it") }
         assertTrue("no text on screen", texts.isNotEmpty())
+    }
+
+    /** A conversation with a text, an outgoing text, a call and an outgoing image, in a new database. */
+    private fun storedConversation(): Long {
+        DBManager.open("alice", "https://api.test")
+        val session = DBManager.daoSession!!
+        val chat = DbConversation().also { session.dbConversationDao.insert(it) }
+        val time = System.currentTimeMillis() - 60_000
+        session.dbMessageDao.insert(DbMessage().apply { conversationId = chat.id; incoming = true; text = "Are you there?"; timestampSort = time })
+        session.dbMessageDao.insert(DbMessage().apply { conversationId = chat.id; text = "Yes, here is the plan"; timestampSort = time + 1 })
+        get(StorageAgent::class.java).conversationItemRepository.createCall(chat, null, CsgDisconnectCause.SUCCESS, true, false, Date(time), 2, false)
+        session.dbAttachmentDao.insert(DbAttachment().apply {
+            conversationId = chat.id; type = "image/png"; timestampSort = time + 2; attachmentStatus = DbAttachmentStatus.DOWNLOADED.code })
+        return chat.id
     }
 
     private fun open(intent: Intent): Activity {
