@@ -2,8 +2,9 @@
 // a JDK HTTP server on 127.0.0.1 that answers the requests the app sends for the accounts it has been
 // given or that signed up: sign-up, sign-in and reset password with the response codes of the user API;
 // profile updates, which it keeps; posted messages, which it keeps, with a result for each (accepted
-// when addressed to an account's outgoing ID); UID lookups of hashed aliases; and the profile pictures
-// it has been given, to those who ask with their authorization.
+// when addressed to an account's outgoing ID or to the CCI gateway, which keeps the group requests they
+// carry); UID lookups of hashed aliases; and the profile pictures it has been given, to those who ask
+// with their authorization.
 package userapi
 
 import com.google.gson.Gson
@@ -34,6 +35,9 @@ class UserApiServer : AutoCloseable {
     /** The bodies posted to the messaging endpoint, in the order they came. */
     val postedMessages = CopyOnWriteArrayList<JsonObject>()
 
+    /** The group requests that the CCI gateway has been sent, as the JSON of their bodies, in the order they came. */
+    val cciRequests = CopyOnWriteArrayList<JsonObject>()
+
     /** How long each reply waits, as a slow server's would. */
     @Volatile
     var replyDelayMillis = 0L
@@ -54,12 +58,17 @@ class UserApiServer : AutoCloseable {
         answer("/user/resetpassword", "email") { email ->
             if (accounts.containsKey(email)) reply("E0108") else reply("E0320")
         }
-        // A message to an outgoing ID that is no account's is refused: result 1, invalid user ID.
+        // A message to an outgoing ID that is no account's, nor the CCI gateway's, is refused: result 1,
+        // invalid user ID.
         answerJson("/messaging/messages") { _, request ->
             postedMessages += request
             val results = request.getAsJsonArray("messages").map { it.asJsonObject }.map { message ->
                 val dbid = message.get("dbid")?.asString
-                if (outgoingIds.containsValue(message.get("to")?.asString)) mapOf("dbid" to dbid, "result" to 0)
+                val to = message.get("to")?.asString
+                if (to == CCI_GATEWAY) {
+                    cciRequests += Gson().fromJson(message.get("body").asString, JsonObject::class.java)
+                    mapOf("dbid" to dbid, "result" to 0)
+                } else if (outgoingIds.containsValue(to)) mapOf("dbid" to dbid, "result" to 0)
                 else mapOf("dbid" to dbid, "result" to 1, "code" to "E0323")
             }
             200 to mapOf("responses" to results)
@@ -167,4 +176,9 @@ class UserApiServer : AutoCloseable {
     }
 
     override fun close() = server.stop(0)
+
+    companion object {
+        /** The recipient that the group (CCI) requests are addressed to. */
+        const val CCI_GATEWAY = "cci-gateway"
+    }
 }

@@ -2,6 +2,9 @@ package com.prireto.sc3
 
 import android.app.Application
 import android.content.Context
+import com.prireto.sc3.contacts.ContactsAgent
+import com.prireto.sc3.conversations.ConversationsAgent
+import com.prireto.sc3.groups.GroupManager
 import com.prireto.sc3.modules.group_profile.service.GroupService
 import com.prireto.sc3.profile.UserCryptoDetails
 import com.prireto.sc3.storage.StorageAgent
@@ -91,6 +94,9 @@ class MainApplication : Application() {
         single { GroupService() }
         single { AttachmentService() }
         single { PbxContactService() }
+        single { ContactsAgent() }
+        single { ConversationsAgent() }
+        single { GroupManager() }
         single { CallService(get()) }
         single { CallActivityStarter(get()) }
         single { NotificationService(get()) }

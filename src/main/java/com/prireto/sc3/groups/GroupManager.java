@@ -39,8 +39,8 @@ import org.koin.java.KoinJavaComponent;
  */
 public class GroupManager {
 
-  public final PrivateStorage privateStorage = KoinJavaComponent.a(PrivateStorage.class);
-  public final UserDetails userDetails = KoinJavaComponent.a(UserDetails.class);
+  public final PrivateStorage privateStorage = KoinJavaComponent.get(PrivateStorage.class);
+  public final UserDetails userDetails = KoinJavaComponent.get(UserDetails.class);
   public final ContactRepository contactRepository;
   public final GroupMemberRepository groupMemberRepository;
   public final ConversationRepository conversationRepository;
@@ -54,14 +54,14 @@ public class GroupManager {
    * when the manager is built.
    */
   public GroupManager() {
-    StorageAgent storageAgent = KoinJavaComponent.a(StorageAgent.class);
+    StorageAgent storageAgent = KoinJavaComponent.get(StorageAgent.class);
 
     this.contactRepository = storageAgent.getContactRepository();
     this.cciRequestRepository = storageAgent.getCciRequestRepository();
-    this.conversationsAgent = KoinJavaComponent.a(ConversationsAgent.class);
+    this.conversationsAgent = KoinJavaComponent.get(ConversationsAgent.class);
     this.groupMemberRepository =
         ((RepositoryFactoryImpl) storageAgent.repositoryFactory).getRepository(GroupMemberRepository.class);
-    this.contactsAgent = KoinJavaComponent.a(ContactsAgent.class);
+    this.contactsAgent = KoinJavaComponent.get(ContactsAgent.class);
     this.conversationRepository = storageAgent.getConversationRepository();
     this.baseConversationItemRepository =
         ((RepositoryFactoryImpl) storageAgent.repositoryFactory).getRepository(BaseConversationItemRepository.class);
@@ -169,6 +169,7 @@ public class GroupManager {
 
     groupProfileCard.displayName = createGroupResponse.getGroupName();
     groupProfileCard.firstName = createGroupResponse.getGroupName();
+    groupContact.status |= DbContactStatus.GROUP;
     // A null or blank direction leaves whatever createContact set.
     if (createGroupResponse.getGroupDirection() != null && !createGroupResponse.getGroupDirection().trim().isEmpty()) {
       groupContact.direction = createGroupResponse.getGroupDirection();
@@ -191,11 +192,11 @@ public class GroupManager {
 
   public void handleGroupDeleted(final BaseCciResponse response, final String username) {
     DbContact groupContact = contactRepository.getContactByUid(response.getGroupUid());
-    // Unknown groups are ignored. For a known group, the request id and the username become the
+    // Unknown groups are ignored. For a known group, the requester's UID and the username become the
     // notification's two UID values.
     if (groupContact != null) {
       contactRepository.updateStatusFlag(groupContact, 128);
-      notifyEcsEvent(groupContact, DbEcsNotificationType.GROUP_DELETED, response.getRequestId(), username);
+      notifyEcsEvent(groupContact, DbEcsNotificationType.GROUP_DELETED, response.getRequesterUid(), username);
     }
   }
 
@@ -214,7 +215,7 @@ public class GroupManager {
   public void ensureIsGroup(DbContact contact) {
     if (!DbContactStatus.isGroup(contact.status)) {
       throw new ContactNotAGroupException(
-          contact.uid, contactRepository.getProfileCard(contact).alias);
+          contact.uid, contactRepository.getProfileCard(contact).lastAlias);
     }
   }
 }

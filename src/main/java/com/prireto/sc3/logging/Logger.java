@@ -22,6 +22,10 @@ public final class Logger {
 		Log.e(source.getSimpleName(), message, e);
 	}
 
+	public static void error(Class<?> source, String message) {
+		Log.e(source.getSimpleName(), message);
+	}
+
 	public static void error(Class<?> source, Throwable e) {
 		Log.e(source.getSimpleName(), e.getMessage(), e);
 	}

@@ -27,6 +27,8 @@ public class DaoMaster extends AbstractDaoMaster {
         DbPbxExtensionDao.createTable(db, ifNotExists);
         DbContactProfilePictureDao.createTable(db, ifNotExists);
         DbUserDetailsDao.createTable(db, ifNotExists);
+        DbCciRequestDao.createTable(db, ifNotExists);
+        DbEcsNotificationDao.createTable(db, ifNotExists);
     }
 
     public static abstract class OpenHelper extends SQLiteOpenHelper {
@@ -54,6 +56,8 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(DbPbxExtensionDao.class);
         registerDaoClass(DbContactProfilePictureDao.class);
         registerDaoClass(DbUserDetailsDao.class);
+        registerDaoClass(DbCciRequestDao.class);
+        registerDaoClass(DbEcsNotificationDao.class);
     }
 
     public DaoSession newSession() {

@@ -27,6 +27,8 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig dbPbxExtensionDaoConfig;
     private final DaoConfig dbContactProfilePictureDaoConfig;
     private final DaoConfig dbUserDetailsDaoConfig;
+    private final DaoConfig dbCciRequestDaoConfig;
+    private final DaoConfig dbEcsNotificationDaoConfig;
 
     public final DbMessageDao dbMessageDao;
     public final DbAttachmentDao dbAttachmentDao;
@@ -39,6 +41,8 @@ public class DaoSession extends AbstractDaoSession {
     public final DbPbxExtensionDao dbPbxExtensionDao;
     public final DbContactProfilePictureDao dbContactProfilePictureDao;
     public final DbUserDetailsDao userDetailsDao;
+    public final DbCciRequestDao dbCciRequestDao;
+    public final DbEcsNotificationDao dbEcsNotificationDao;
 
     public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -77,6 +81,12 @@ public class DaoSession extends AbstractDaoSession {
         dbUserDetailsDaoConfig = daoConfigMap.get(DbUserDetailsDao.class).clone();
         dbUserDetailsDaoConfig.initIdentityScope(type);
 
+        dbCciRequestDaoConfig = daoConfigMap.get(DbCciRequestDao.class).clone();
+        dbCciRequestDaoConfig.initIdentityScope(type);
+
+        dbEcsNotificationDaoConfig = daoConfigMap.get(DbEcsNotificationDao.class).clone();
+        dbEcsNotificationDaoConfig.initIdentityScope(type);
+
         dbMessageDao = new DbMessageDao(dbMessageDaoConfig, this);
         dbAttachmentDao = new DbAttachmentDao(dbAttachmentDaoConfig, this);
         dbKeyExchangeDao = new DbKeyExchangeDao(dbKeyExchangeDaoConfig, this);
@@ -88,6 +98,8 @@ public class DaoSession extends AbstractDaoSession {
         dbPbxExtensionDao = new DbPbxExtensionDao(dbPbxExtensionDaoConfig, this);
         dbContactProfilePictureDao = new DbContactProfilePictureDao(dbContactProfilePictureDaoConfig, this);
         userDetailsDao = new DbUserDetailsDao(dbUserDetailsDaoConfig, this);
+        dbCciRequestDao = new DbCciRequestDao(dbCciRequestDaoConfig, this);
+        dbEcsNotificationDao = new DbEcsNotificationDao(dbEcsNotificationDaoConfig, this);
 
         registerDao(DbMessage.class, dbMessageDao);
         registerDao(DbAttachment.class, dbAttachmentDao);
@@ -100,6 +112,8 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(DbPbxExtension.class, dbPbxExtensionDao);
         registerDao(DbContactProfilePicture.class, dbContactProfilePictureDao);
         registerDao(DbUserDetails.class, userDetailsDao);
+        registerDao(DbCciRequest.class, dbCciRequestDao);
+        registerDao(DbEcsNotification.class, dbEcsNotificationDao);
     }
 
     /** Empties the identity scopes: later loads read the rows again. */
@@ -115,5 +129,7 @@ public class DaoSession extends AbstractDaoSession {
         dbPbxExtensionDaoConfig.getIdentityScope().clear();
         dbContactProfilePictureDaoConfig.getIdentityScope().clear();
         dbUserDetailsDaoConfig.getIdentityScope().clear();
+        dbCciRequestDaoConfig.getIdentityScope().clear();
+        dbEcsNotificationDaoConfig.getIdentityScope().clear();
     }
 }

@@ -13,6 +13,8 @@ public class DbContact {
     public Long profilePictureId;
     /** The aliases the contact is confirmed to be reached by, one a line. */
     public String aliases;
+    /** A group's direction, as its reply to the group creation names it. */
+    public String direction;
 
     public DbContact() {
     }

@@ -25,6 +25,7 @@ public class DbContactDao extends AbstractDao<DbContact, Long> {
         public final static Property Status = new Property(2, int.class, "status", false, "STATUS");
         public final static Property ProfilePictureId = new Property(3, Long.class, "profilePictureId", false, "PROFILE_PICTURE_ID");
         public final static Property Aliases = new Property(4, String.class, "aliases", false, "ALIASES");
+        public final static Property Direction = new Property(5, String.class, "direction", false, "DIRECTION");
     }
 
     public DbContactDao(DaoConfig config, DaoSession daoSession) {
@@ -39,7 +40,8 @@ public class DbContactDao extends AbstractDao<DbContact, Long> {
                 "'UID' TEXT ," + // 1: uid
                 "'STATUS' INTEGER NOT NULL ," + // 2: status
                 "'PROFILE_PICTURE_ID' INTEGER ," + // 3: profilePictureId
-                "'ALIASES' TEXT);"); // 4: aliases
+                "'ALIASES' TEXT ," + // 4: aliases
+                "'DIRECTION' TEXT);"); // 5: direction
     }
 
     /** @inheritdoc */
@@ -67,6 +69,11 @@ public class DbContactDao extends AbstractDao<DbContact, Long> {
         if (aliases != null) {
             stmt.bindString(5, aliases);
         }
+
+        String direction = entity.direction;
+        if (direction != null) {
+            stmt.bindString(6, direction);
+        }
     }
 
     /** @inheritdoc */
@@ -91,6 +98,7 @@ public class DbContactDao extends AbstractDao<DbContact, Long> {
         entity.status = cursor.getInt(offset + 2);
         entity.profilePictureId = cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3);
         entity.aliases = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+        entity.direction = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
     }
 
     /** @inheritdoc */

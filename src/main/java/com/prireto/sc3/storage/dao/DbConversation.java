@@ -8,6 +8,8 @@ import java.util.Date;
 public class DbConversation {
 
     public Long id;
+    /** The contact or group the conversation is with. */
+    public Long contactId;
     /** A hidden conversation is left out of the conversation list. */
     public boolean hidden;
     /** When an item was last added to the conversation. */

@@ -23,6 +23,7 @@ public class DbConversationDao extends AbstractDao<DbConversation, Long> {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property Hidden = new Property(1, boolean.class, "hidden", false, "HIDDEN");
         public final static Property UpdatedDate = new Property(2, java.util.Date.class, "updatedDate", false, "UPDATED_DATE");
+        public final static Property ContactId = new Property(3, Long.class, "contactId", false, "CONTACT_ID");
     }
 
     public DbConversationDao(DaoConfig config, DaoSession daoSession) {
@@ -35,7 +36,8 @@ public class DbConversationDao extends AbstractDao<DbConversation, Long> {
         db.execSQL("CREATE TABLE " + constraint + "'DB_CONVERSATION' (" + //
                 "'_id' INTEGER PRIMARY KEY ," + // 0: id
                 "'HIDDEN' INTEGER NOT NULL ," + // 1: hidden
-                "'UPDATED_DATE' INTEGER);"); // 2: updatedDate
+                "'UPDATED_DATE' INTEGER ," + // 2: updatedDate
+                "'CONTACT_ID' INTEGER);"); // 3: contactId
     }
 
     /** @inheritdoc */
@@ -52,6 +54,11 @@ public class DbConversationDao extends AbstractDao<DbConversation, Long> {
         java.util.Date updatedDate = entity.updatedDate;
         if (updatedDate != null) {
             stmt.bindLong(3, updatedDate.getTime());
+        }
+
+        Long contactId = entity.contactId;
+        if (contactId != null) {
+            stmt.bindLong(4, contactId);
         }
     }
 
@@ -75,6 +82,7 @@ public class DbConversationDao extends AbstractDao<DbConversation, Long> {
         entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
         entity.hidden = cursor.getShort(offset + 1) != 0;
         entity.updatedDate = cursor.isNull(offset + 2) ? null : new java.util.Date(cursor.getLong(offset + 2));
+        entity.contactId = cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3);
     }
 
     /** @inheritdoc */

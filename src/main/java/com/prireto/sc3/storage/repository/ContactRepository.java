@@ -26,4 +26,10 @@ public interface ContactRepository {
     void updateProfilePicture(DbContactProfilePicture picture);
 
     void setAliases(DbContact contact, List<String> aliases);
+
+    /** Adds the {@link com.prireto.sc3.storage.dao.DbContactStatus} flag to the contact's status and stores it. */
+    void updateStatusFlag(DbContact contact, int flag);
+
+    /** As {@link #updateStatusFlag}, for the contact with this UID; nothing happens when there is none. */
+    void updateStatusFlagByUid(String uid, int flag);
 }

@@ -62,4 +62,18 @@ public class ContactRepositoryImpl implements ContactRepository {
     public void setAliases(DbContact contact, List<String> aliases) {
         contact.aliases = String.join("\n", aliases);
     }
+
+    @Override
+    public void updateStatusFlag(DbContact contact, int flag) {
+        contact.status |= flag;
+        daoSession.dbContactDao.update(contact);
+    }
+
+    @Override
+    public void updateStatusFlagByUid(String uid, int flag) {
+        DbContact contact = getContactByUid(uid);
+        if (contact != null) {
+            updateStatusFlag(contact, flag);
+        }
+    }
 }

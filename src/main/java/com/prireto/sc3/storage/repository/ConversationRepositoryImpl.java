@@ -19,4 +19,16 @@ public class ConversationRepositoryImpl implements ConversationRepository {
         conversation.updatedDate = Utils.now();
         conversationDao.update(conversation);
     }
+
+    @Override
+    public synchronized DbConversation getConversation(Long contactId) {
+        DbConversation conversation = conversationDao.queryBuilder()
+                .where(DbConversationDao.Properties.ContactId.eq(contactId)).limit(1).unique();
+        if (conversation == null) {
+            conversation = new DbConversation();
+            conversation.contactId = contactId;
+            conversationDao.insert(conversation);
+        }
+        return conversation;
+    }
 }

@@ -9,7 +9,9 @@ public class MessagingAPI {
 
     public enum MimeType {
         /** A reply to a contact request. */
-        TEXT_CONTACT_RESPONSE
+        TEXT_CONTACT_RESPONSE,
+        /** A group request to the CCI gateway. */
+        TEXT_ECS_REQUEST
     }
 
     public interface Listener {
