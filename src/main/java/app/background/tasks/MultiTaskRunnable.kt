@@ -10,6 +10,7 @@ import androidx.camera.core.impl.DeferrableSurface
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.strictmode.FragmentStrictMode
 import androidx.fragment.app.strictmode.Violation
+import androidx.profileinstaller.ProfileInstaller
 import androidx.profileinstaller.ProfileInstallerInitializer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.room.MultiInstanceInvalidationClient
@@ -98,7 +99,7 @@ class MultiTaskRunnable(val target: Any?, val argument: Any?, val taskId: Int) :
                 val callback = target as ResourcesCompat.FontCallback
                 val typeface = argument as Typeface
 
-                callback.e(typeface)
+                callback.onFontRetrieved(typeface)
             }
 
             2 -> {
@@ -118,7 +119,7 @@ class MultiTaskRunnable(val target: Any?, val argument: Any?, val taskId: Int) :
                 var profileInstallerInitializer = target as ProfileInstallerInitializer
                 var context = argument as Context
 
-                ProfileInstallerInitializer.c(profileInstallerInitializer, context)
+                ProfileInstaller.writeProfile(context)
             }
 
             5 -> {
