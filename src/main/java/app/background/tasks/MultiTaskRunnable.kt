@@ -213,14 +213,13 @@ class MultiTaskRunnable(val target: Any?, val argument: Any?, val taskId: Int) :
             }
 
             11 -> {
-                target as CsgActivity
+                target as CsgActivity<*>
                 argument as ConnectionStatus
 
-                // The subtitle changes only after registration is complete, and the safe call
-                // skips it when there is no toolbar.
+                // The subtitle changes only after registration is complete.
                 if (target.globalStorage.value.getBoolean(GlobalKey.IS_REGISTER_COMPLETE)) {
                     var s = target.commonStrings.value.getStatusText(argument)
-                    target.toolbar?.subtitle = s
+                    target.getToolbar().subtitle = s
                 }
             }
 
@@ -264,7 +263,7 @@ class MultiTaskRunnable(val target: Any?, val argument: Any?, val taskId: Int) :
                     // lock.
                     synchronized(controller) {
                         if (controller.globalStorage.getBoolean(GlobalKey.IS_REGISTER_COMPLETE)) {
-                            controller.actionBar.n(s)
+                            controller.actionBar.subtitle = s
                         }
                     }
                 }
@@ -290,7 +289,7 @@ class MultiTaskRunnable(val target: Any?, val argument: Any?, val taskId: Int) :
                 argument as Int
 
                 // The argument is a string resource id shown after the progress is hidden.
-                target.hideProgress()
+                target.enableInputs()
                 ViewUtils.showMessage(target.view, argument)
             }
 
@@ -300,12 +299,12 @@ class MultiTaskRunnable(val target: Any?, val argument: Any?, val taskId: Int) :
 
             20 -> {
                 target as ContactRepositoryImpl
-                target.contactChanges.f(argument)
+                target.contactChanges.tryEmit(argument)
             }
 
             else -> {
                 target as ConversationRepositoryImpl
-                target.conversationChanges.f(argument)
+                target.conversationChanges.tryEmit(argument)
             }
         }
     }
@@ -319,7 +318,7 @@ class MultiTaskRunnable(val target: Any?, val argument: Any?, val taskId: Int) :
         var fragment: AddContactFragment = target as AddContactFragment
         val result: Map<String, ContactQueryResponseDto>? = argument as Map<String, ContactQueryResponseDto>?
 
-        fragment.hideProgress()
+        fragment.enableInputs()
 
         if (result != null) {
             for (entry in result.entries) {
@@ -330,7 +329,7 @@ class MultiTaskRunnable(val target: Any?, val argument: Any?, val taskId: Int) :
                     val storage: PrivateStorage = KoinJavaComponent.get(PrivateStorage::class.java)
 
                     // here we check if the remote alias is the same as the one we've queried for
-                    if (remoteAlias != fragment.queriedAlias) {
+                    if (remoteAlias != fragment.emailAddress) {
                         fragment.submitButton.isEnabled = true
                         ViewUtils.showMessage(fragment.view, R.string.invalid_contact)
                     }
@@ -339,29 +338,28 @@ class MultiTaskRunnable(val target: Any?, val argument: Any?, val taskId: Int) :
                         fragment.submitButton.isEnabled = true
                         ViewUtils.showMessage(fragment.view, R.string.cannot_add_self)
                     } else if (contactQueryResponseDto.status == 0) {
-                        fragment.handleQueryResponse(contactQueryResponseDto)
+                        fragment.handleQueryError(contactQueryResponseDto)
                     }
                     // we should check if the contact already exists
-                    else if (fragment.contactRepository.findByUid(contactId) == null) {
+                    else if (fragment.contactRepository.getContactByUid(contactId) == null) {
                         // For an unknown uid, an existing contact with the typed alias is reused
                         // before a new one is created.
-                        var contact = fragment.contactRepository.findByAlias(fragment.contactAlias)
+                        var contact = fragment.contactRepository.findByAlias(fragment.alias)
                         if (contact == null)
                             contact = fragment.contactRepository.createContact(
                                 contactId,
-                                fragment.contactAlias,
+                                fragment.alias,
                                 null
                             )
                         ViewUtils.hideKeyboard(
                             fragment.activity,
-                            fragment.inputField,
+                            fragment.inputMethodManager,
                             fragment.view
                         )
-                        // A contact found by alias is opened with its own uid, which may differ
-                        // from contactId.
-                        fragment.openContact(contact.uid)
+                        // A contact found by alias is opened as it is stored, whatever its uid.
+                        fragment.openContact(contact.id)
                     } else {
-                        fragment.openContact(contactId)
+                        fragment.openContact(fragment.contactRepository.getContactByUid(contactId).id)
                     }
                 }
             }

@@ -5,7 +5,8 @@ import lambdas.ListenerState;
 import android.net.Uri;
 import android.widget.Toast;
 
-import androidx.core.app.ShareCompat$IntentBuilder;
+import androidx.core.app.ShareCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -17,7 +18,6 @@ import com.prireto.sc3.logging.Logger;
 import com.prireto.sc3.presenters.ImageAttachmentPresenterImpl;
 import com.prireto.sc3.utils.ViewUtils;
 
-import java.util.ArrayList;
 import java.util.Objects;
 
 import kotlin.Unit;
@@ -45,7 +45,7 @@ public interface Kotlin0Listener extends Function0 {
                         Toast.makeText(presenter.context, 2132017636, 0).show();
                     }
                     if (result instanceof CsgExportAttachmentResult.Failure) {
-                        Exception exception = ((CsgExportAttachmentResult.Failure) result).exception;
+                        Exception exception = new Exception(((CsgExportAttachmentResult.Failure) result).getReason());
                         Logger.logException(presenter.getClass(), "Failed to export", exception);
                         ImageAttachmentViewFragment fragment = presenter.fragment;
                         String message = presenter.context.getString(2132017277);
@@ -65,25 +65,22 @@ public interface Kotlin0Listener extends Function0 {
                     ImageAttachmentPresenterImpl presenter = ((ImageAttachmentViewFragment) listenerState.target).presenter;
                     CsgExportAttachmentResult result = presenter.exportAttachment();
                     if (result instanceof CsgExportAttachmentResult.Success) {
-                        Uri uri = ((CsgExportAttachmentResult.Success) result).uri;
+                        Uri uri = FileProvider.getUriForFile(presenter.context, presenter.context.getPackageName() + ".files", ((CsgExportAttachmentResult.Success) result).getFile());
                         Fragment fragment = presenter.fragment;
                         String type = presenter.attachment.type;
                         FragmentActivity activity = fragment.getActivity();
-                        ShareCompat$IntentBuilder shareCompat$IntentBuilder = new ShareCompat$IntentBuilder(activity);
+                        ShareCompat.IntentBuilder shareCompat$IntentBuilder = new ShareCompat.IntentBuilder(activity);
                         String text = fragment.getString(2132017283, fragment.getString(2132017239));
-                        shareCompat$IntentBuilder.mIntent.putExtra("android.intent.extra.TEXT", (CharSequence) text);
-                        shareCompat$IntentBuilder.mIntent.setType(type);
-                        shareCompat$IntentBuilder.mChooserTitle = fragment.getString(2132017284);
+                        shareCompat$IntentBuilder.setText(text);
+                        shareCompat$IntentBuilder.setType(type);
+                        shareCompat$IntentBuilder.setChooserTitle(fragment.getString(2132017284));
                         // Streams are reset first, so a null uri gives a share with only text and
                         // type and no attached stream.
-                        shareCompat$IntentBuilder.mStreams = null;
-                        if (uri != null) {
-                            (shareCompat$IntentBuilder.mStreams = new ArrayList<>()).add(uri);
-                        }
-                        fragment.startActivity(shareCompat$IntentBuilder.a());
+                        shareCompat$IntentBuilder.setStream(uri);
+                        fragment.startActivity(shareCompat$IntentBuilder.createChooserIntent());
                     }
                     if (result instanceof CsgExportAttachmentResult.Failure) {
-                        Exception exception = ((CsgExportAttachmentResult.Failure) result).exception;
+                        Exception exception = new Exception(((CsgExportAttachmentResult.Failure) result).getReason());
                         Logger.logException(presenter.getClass(), "Failed to export", exception);
                         ImageAttachmentViewFragment fragment = presenter.fragment;
                         String message = presenter.context.getString(2132017277);

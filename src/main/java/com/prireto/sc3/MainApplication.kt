@@ -8,7 +8,9 @@ import com.prireto.sc3.groups.GroupManager
 import com.prireto.sc3.modules.group_profile.service.GroupService
 import com.prireto.sc3.profile.UserCryptoDetails
 import com.prireto.sc3.storage.StorageAgent
+import com.prireto.sc3.webservices.messaging.MessageSyncManager
 import com.ralsalix.vphone.Connection
+import com.soltavia.csg4.CommonStrings
 import com.soltavia.csg4.CsgDispatchers
 import com.soltavia.csg4.NavigationIntents
 import com.soltavia.csg4.api.UrlProvider
@@ -27,6 +29,7 @@ import com.soltavia.csg4.services.conversation.ConversationService
 import com.soltavia.csg4.services.crypto.CryptoService
 import com.soltavia.csg4.services.message.MessageService
 import com.soltavia.csg4.services.messaging.MessagingService
+import com.soltavia.csg4.services.messaging.send.request.SendRequestFactory
 import com.soltavia.csg4.services.notification.NotificationService
 import com.soltavia.csg4.services.permission.PermissionsService
 import com.soltavia.csg4.services.private_storage.PrivateStorageService
@@ -97,6 +100,9 @@ class MainApplication : Application() {
         single { ContactsAgent() }
         single { ConversationsAgent() }
         single { GroupManager() }
+        single { SendRequestFactory() }
+        single { MessageSyncManager() }
+        single { CommonStrings(get()) }
         single { CallService(get()) }
         single { CallActivityStarter(get()) }
         single { NotificationService(get()) }

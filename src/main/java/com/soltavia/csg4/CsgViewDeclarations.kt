@@ -1,7 +1,13 @@
 package com.soltavia.csg4
 
 import android.os.SystemClock
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.TextPaint
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
 import android.view.View
+import android.widget.TextView
 
 /** The shortest time between two clicks that both count, in milliseconds. */
 private const val SAFE_CLICK_INTERVAL = 1000L
@@ -16,6 +22,25 @@ fun View.setSafeListener(action: () -> Unit) {
             action()
         }
     }
+}
+
+/**
+ * Shows [text], whose [clickablePart] runs [onClick] when tapped; with [underline] that part is
+ * underlined, as a link.
+ */
+fun TextView.setClickableText(text: String, underline: Boolean, clickablePart: String, onClick: () -> Unit) {
+    val start = text.indexOf(clickablePart)
+    this.text = SpannableString(text).apply {
+        setSpan(object : ClickableSpan() {
+            override fun onClick(widget: View) = onClick()
+
+            override fun updateDrawState(ds: TextPaint) {
+                super.updateDrawState(ds)
+                ds.isUnderlineText = underline
+            }
+        }, start, start + clickablePart.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    }
+    movementMethod = LinkMovementMethod.getInstance()
 }
 
 /** The first letters of the first two words, in upper case: "front desk" gives "FD". */

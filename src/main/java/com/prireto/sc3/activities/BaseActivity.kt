@@ -1,10 +1,12 @@
 package com.prireto.sc3.activities
 
 import android.os.Bundle
+import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.prireto.sc3.R
 import com.prireto.sc3.fragments.BaseFragment
+import com.soltavia.csg4.storage.GlobalStorage
 
 /**
  * Shows one [BaseFragment] under a toolbar that is its action bar, titled and set up by it.
@@ -12,6 +14,18 @@ import com.prireto.sc3.fragments.BaseFragment
 abstract class BaseActivity : AppCompatActivity() {
 
     abstract fun createFragment(): BaseFragment
+
+    private val controller by lazy { ToolbarController(supportActionBar!!) }
+
+    /** The toolbar; null before the layout is set. */
+    fun m(): Toolbar? = findViewById(R.id.csg_basic_toolbar)
+
+    fun getToolbarController() = controller
+
+    /** Sets what the toolbar, the activity's action bar, shows. */
+    class ToolbarController(val actionBar: ActionBar) {
+        val globalStorage = GlobalStorage
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

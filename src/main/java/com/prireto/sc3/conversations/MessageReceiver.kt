@@ -73,53 +73,54 @@ open class MessageReceiver(
 ) {
     @JvmField val handler: Handler
     @JvmField val pendingStatusRequests = HashSet<StatusSetter.SetStatusRequest>()
-    @JvmField val sendRequestFactory = KoinJavaComponent.a(SendRequestFactory::class.java)
-    @JvmField val messagingService = KoinJavaComponent.a(
+    @JvmField val sendRequestFactory = KoinJavaComponent.get(SendRequestFactory::class.java)
+    @JvmField val messagingService = KoinJavaComponent.get(
         MessagingService::class.java
     )
-    @JvmField val context = MainApplication.getAppContext()
-    @JvmField val notificationService = KoinJavaComponent.a(NotificationService::class.java)
-    @JvmField val contactsAgent = KoinJavaComponent.a(
+    @JvmField val context = MainApplication.getContext()
+    @JvmField val notificationService = KoinJavaComponent.get(NotificationService::class.java)
+    @JvmField val contactsAgent = KoinJavaComponent.get(
         ContactsAgent::class.java
     )
-    @JvmField val contactRepository = KoinJavaComponent.a(
+    @JvmField val contactRepository = KoinJavaComponent.get(
         StorageAgent::class.java
     )
         .contactRepository
-    @JvmField val groupManager = KoinJavaComponent.a(
+    @JvmField val groupManager = KoinJavaComponent.get(
         GroupManager::class.java
     )
-    @JvmField val conversationsAgent = KoinJavaComponent.a(
+    @JvmField val conversationsAgent = KoinJavaComponent.get(
         ConversationsAgent::class.java
     )
     @JvmField val statusSetter = StatusSetter(
         EventBus.getDefault()
     )
-    @JvmField val userCryptoDetails = KoinJavaComponent.a(
+    @JvmField val userCryptoDetails = KoinJavaComponent.get(
         UserCryptoDetails::class.java
     )
-    @JvmField val cryptoCore = KoinJavaComponent.a(
+    @JvmField val cryptoCore = KoinJavaComponent.get(
         CryptoService::class.java
     )
         .cryptoCore
-    @JvmField val conversationItemRepository = KoinJavaComponent.a(
+    @JvmField val conversationItemRepository = KoinJavaComponent.get(
         StorageAgent::class.java
     )
         .conversationItemRepository
     @JvmField val baseConversationItemRepository =
-        (KoinJavaComponent.a(
+        (KoinJavaComponent.get(
             StorageAgent::class.java
         ).repositoryFactory as RepositoryFactoryImpl).getRepository(
             BaseConversationItemRepository::class.java
         )
-    @JvmField val cciRequestRepository = KoinJavaComponent.a(
+    @JvmField val cciRequestRepository = KoinJavaComponent.get(
         StorageAgent::class.java
     )
         .cciRequestRepository
-    @JvmField val conversationRepository = KoinJavaComponent.a(
+    @JvmField val conversationRepository = KoinJavaComponent.get(
         StorageAgent::class.java
     )
         .conversationRepository
+    @JvmField var conversationListener: ConversationListener = ConversationListener { }
 
     init {
         val handlerThread = HandlerThread(
@@ -129,7 +130,7 @@ open class MessageReceiver(
         handler = Handler(handlerThread.looper)
         val bus = EventBus.getDefault()
         if (!bus.isRegistered(this)) {
-            bus.j(this)
+            bus.register(this)
         }
     }
 
@@ -200,21 +201,21 @@ open class MessageReceiver(
     }
 
     fun isKnownSender(senderId: String, groupId: String): Boolean {
-        return contactRepository.findByUid(senderId) != null && contactRepository.findByName(
+        return contactRepository.getContactByUid(senderId) != null && contactRepository.findByAlias(
             groupId
         ) != null
     }
 
     fun notifyNewMessage(dbConversation: DbConversation) {
-        KoinJavaComponent.a(
+        KoinJavaComponent.get(
             ConversationService::class.java
         )
             .onMessageReceived(dbConversation)
         val notificationService =
             notificationService
-        val contact = dbConversation.dbContact
+        val contact = contactRepository.getContactById(dbConversation.contactId)
         if (notificationService.shouldNotify(contact)) {
-            notificationService.show(
+            notificationService.showNotification(
                 MessageNotificationProvider()
             )
         }
@@ -274,11 +275,11 @@ open class MessageReceiver(
                 val msgGuid = incomingMessageDto.guid
 
                 // Items that are already stored are only acknowledged again
-                if (!(messageReceiver.conversationItemRepository.findByGuid(msgGuid) != null || messageReceiver.baseConversationItemRepository.findByGuid(msgGuid) != null)) {
+                if (!(messageReceiver.conversationItemRepository.findItemByGuid(msgGuid) != null || messageReceiver.baseConversationItemRepository.findByGuid(msgGuid) != null)) {
                     val mimeType = incomingMessageDto.mimeType
                     Logger.info(
                         messageReceiver.javaClass,
-                        "[Messaging][ReceivedMessageRecord][senderId=" + incomingMessageDto.from_uid + ", itemUid=" + incomingMessageDto.guid + ", type=" + incomingMessageDto.mime_type.getType() + ']'
+                        "[Messaging][ReceivedMessageRecord][senderId=" + incomingMessageDto.from_uid + ", itemUid=" + incomingMessageDto.guid + ", type=" + incomingMessageDto.mime_type?.getType() + ']'
                     )
                     var dbContact: DbContact
                     var dbConversation: DbConversation
@@ -291,7 +292,7 @@ open class MessageReceiver(
                                 incomingMessageDto.from,
                                 incomingMessageDto.getBehalfOf()
                             )
-                            dbConversation = messageReceiver.conversationRepository.getOrCreateForContact(
+                            dbConversation = messageReceiver.conversationRepository.getConversation(
                                 dbContact.id
                             )
                             val plaintext =
@@ -318,7 +319,7 @@ open class MessageReceiver(
                                 dbMessage,
                                 incomingMessageDto
                             )
-                            messageReceiver.conversationItemRepository.insert(dbMessage)
+                            messageReceiver.conversationItemRepository.addItem(dbMessage)
                             messageReceiver.notifyNewMessage(
                                 dbConversation
                             )
@@ -342,7 +343,7 @@ open class MessageReceiver(
                                     incomingMessageDto.from_uid
                                 ), incomingMessageDto.from
                             )
-                            dbConversation = messageReceiver.conversationRepository.getOrCreateForContact(
+                            dbConversation = messageReceiver.conversationRepository.getConversation(
                                 dbContact.id
                             )
                             val metadata =
@@ -373,7 +374,7 @@ open class MessageReceiver(
                             val allowSendAttachments = messageReceiver.context.resources.getBoolean(2131034117)
                             val mime = attachmentMetadata.getType()
                             if (allowSendAttachments && !mime.startsWith("image") &&
-                                (mime.startsWith("video") && mime.startsWith("audio")
+                                (!mime.startsWith("video") && !mime.startsWith("audio")
                                         )
                             ) {
                                 continue
@@ -399,7 +400,7 @@ open class MessageReceiver(
                                 dbAttachment,
                                 incomingMessageDto
                             )
-                            messageReceiver.conversationItemRepository.insert(dbAttachment)
+                            messageReceiver.conversationItemRepository.addItem(dbAttachment)
                             messageReceiver.notifyNewMessage(
                                 dbConversation
                             )
@@ -415,7 +416,7 @@ open class MessageReceiver(
                             messageReceiver.acknowledgeDelivered(
                                 incomingMessageDto
                             )
-                            KoinJavaComponent.a(
+                            KoinJavaComponent.get(
                                 AttachmentService::class.java
                             )
                                 .download(
@@ -431,7 +432,7 @@ open class MessageReceiver(
                                 incomingMessageDto.from,
                                 incomingMessageDto.getBehalfOf()
                             )
-                            dbConversation = messageReceiver.conversationRepository.getOrCreateForContact(
+                            dbConversation = messageReceiver.conversationRepository.getConversation(
                                 dbContact.id
                             )
                             var key: String
@@ -487,7 +488,7 @@ open class MessageReceiver(
                                 Date((incomingMessageDto.date * 1000.0).toLong())
                             dbKeyExchange.receivedDate = Date()
                             dbKeyExchange.updatedDate = Date()
-                            messageReceiver.conversationItemRepository.insert(dbKeyExchange)
+                            messageReceiver.conversationItemRepository.addItem(dbKeyExchange)
                             if (keyExchangeType == DbKeyExchangeType.KEY_UP) {
                                 messageReceiver.handler.post(ContactRunnable(messageReceiver, dbContact, 0))
                             } else {
@@ -502,7 +503,7 @@ open class MessageReceiver(
                                     ContactRunnable(messageReceiver, dbContact, 1)
                                 )
                                 if (DbContactStatus.isGroup(dbContact.status)) {
-                                    messageReceiver.groupManager.syncGroup(
+                                    messageReceiver.groupManager.listMembers(
                                         dbContact
                                     )
                                 }
@@ -532,7 +533,7 @@ open class MessageReceiver(
                                 )
                             )
                             if (MimeType.TEXT_CONTACT_REQUEST == incomingMessageDto.mimeType) {
-                                messageReceiver.conversationsAgent.sendGatewayRequest(
+                                messageReceiver.conversationsAgent.send(
                                     SendContactResponseGatewayRequest(
                                         dbContact,
                                         ContactsAgent.getOwnProfileCard(),
@@ -588,10 +589,10 @@ open class MessageReceiver(
                                         .fromJson(cciRequestBody, AddGroupCciResponse::class.java)
                                     val groupManager =
                                         messageReceiver.groupManager
-                                    if (addGroupCciResponse.statusCode == 1) {
+                                    if (addGroupCciResponse.result == 1) {
                                         var members =
-                                            groupManager.requestRepository.getRequestMembers(
-                                                addGroupCciResponse.transactionId
+                                            groupManager.cciRequestRepository.getRequestMembers(
+                                                addGroupCciResponse.requestId
                                             )
 
                                         // check for any failure in adding members
@@ -621,21 +622,17 @@ open class MessageReceiver(
                                         var dbGroup: DbContact?
                                         synchronized(groupManager) {
                                             dbGroup =
-                                                groupManager.saveGroup(
+                                                groupManager.createGroupContact(
                                                     addGroupCciResponse
                                                 )
-                                            groupManager.saveMembers(
-                                                addGroupCciResponse.groupUid,
-                                                members
-                                            )
                                         }
 
                                         for (member in members) {
                                             if (groupManager.privateStorage
                                                     .get(PrivateKey.USER_UID) == member.uid
                                             ) {
-                                                member.state = 2
-                                                groupManager.addNotification(
+                                                member.status = 2
+                                                groupManager.notifyEcsEvent(
                                                     dbGroup,
                                                     DbEcsNotificationType.GROUP_CREATED,
                                                     member.uid,
@@ -643,17 +640,21 @@ open class MessageReceiver(
                                                 )
                                             }
                                         }
-                                        KoinJavaComponent.a(
+                                        groupManager.toDbGroupMembers(
+                                            addGroupCciResponse.groupUid,
+                                            members
+                                        )
+                                        KoinJavaComponent.get(
                                             GroupService::class.java
                                         )
                                             .onGroupCreationEvent(
                                                 CsgGroupCreationEvent.CREATED
                                             )
-                                        groupManager.requestRepository.deleteByTransactionId(
-                                            addGroupCciResponse.transactionId
+                                        groupManager.cciRequestRepository.deleteByTransactionId(
+                                            addGroupCciResponse.requestId
                                         )
                                     } else {
-                                        KoinJavaComponent.a(
+                                        KoinJavaComponent.get(
                                             GroupService::class.java
                                         )
                                             .onGroupCreationEvent(
@@ -671,7 +672,7 @@ open class MessageReceiver(
                                     val groupManager =
                                         messageReceiver.groupManager
                                     val guid = incomingMessageDto.guid
-                                    if (listMembersResponse.statusCode == 1) {
+                                    if (listMembersResponse.result == 1) {
                                         val currentMembers = groupManager.groupMemberRepository.getMembers(
                                             listMembersResponse.groupUid
                                         )
@@ -693,14 +694,14 @@ open class MessageReceiver(
                                         }
 
                                         // We get the users that are currently in the group and we calculate which entries doesn't appears in the LIST_MEMBERS response.
-                                        val missingUsers = Collections2.a(
+                                        val missingUsers = Collections2.filter(
                                             currentMembers, MemberListFilter(groupMembers)
                                         )
                                         for (user in missingUsers) {
                                             if (user.memberUid == groupManager.privateStorage
                                                     .get(PrivateKey.USER_UID)
                                             ) {
-                                                groupManager.handleGroupRemoved(
+                                                groupManager.handleGroupDeleted(
                                                     listMembersResponse,
                                                     guid
                                                 )
@@ -710,7 +711,7 @@ open class MessageReceiver(
                                                 groupManager.groupMemberRepository.update(
                                                     user
                                                 )
-                                                groupManager.addNotificationForGroup(
+                                                groupManager.notifyEcsEventByUid(
                                                     listMembersResponse.groupUid,
                                                     DbEcsNotificationType.USER_LEFT,
                                                     user.memberUid,
@@ -726,17 +727,17 @@ open class MessageReceiver(
                                         NetworkFunctions.gson
                                             .fromJson(cciRequestBody, GroupInfoCciResponse::class.java)
                                     val groupService =
-                                        KoinJavaComponent.a(
+                                        KoinJavaComponent.get(
                                             GroupService::class.java
                                         )
-                                    if (groupInfoCciResponse.statusCode == 1) {
+                                    if (groupInfoCciResponse.result == 1) {
                                         val dbContact =
-                                            groupService.storageAgent.contactRepository.findByUid(
-                                                groupInfoCciResponse.groupSuid
+                                            groupService.storageAgent.contactRepository.getContactByUid(
+                                                groupInfoCciResponse.groupUid
                                             )
-                                        if (dbContact.description != groupInfoCciResponse.description) {
+                                        if (dbContact != null && dbContact.description != groupInfoCciResponse.description) {
                                             dbContact.description = groupInfoCciResponse.description
-                                            groupService.storageAgent.contactRepository.update(dbContact)
+                                            groupService.storageAgent.contactRepository.updateContact(dbContact)
                                         }
                                     }
                                 }
@@ -744,18 +745,18 @@ open class MessageReceiver(
                                 CciAction.UNKNOWN -> {
                                     val cciRequest =
                                         messageReceiver.cciRequestRepository.findByTransactionId(
-                                            cci.transactionId
+                                            cci.requestId
                                         )
                                     if (cciRequest != null && CciAction.LIST_MEMBERS.getAction() == cciRequest.action) { // We try to identify the unknown message as a LIST_MEMBERS request. In order to do so, we get the request information using the transaction id.
                                         val groupManager =
                                             messageReceiver.groupManager
                                         val groupId = cciRequest.groupUid
-                                        val dbGroup = groupManager.contactRepository.findByUid(
+                                        val dbGroup = groupManager.contactRepository.getContactByUid(
                                             groupId
                                         )
                                         if (dbGroup != null) {
-                                            dbGroup.addStatusFlag(128)
-                                            groupManager.contactRepository.update(
+                                            dbGroup.status = dbGroup.status or 128
+                                            groupManager.contactRepository.updateContact(
                                                 dbGroup
                                             )
                                         }
@@ -821,7 +822,7 @@ open class MessageReceiver(
                                     val dbGroup = groupManager.saveGroupFromNotification(
                                         addGroupCciNotification
                                     )
-                                    for (groupMember in groupManager.saveMembers(
+                                    for (groupMember in groupManager.toDbGroupMembers(
                                         dbGroup!!.uid,
                                         groupMembers
                                     )) {
@@ -829,7 +830,7 @@ open class MessageReceiver(
                                             || ((groupMember.status and 8) != 0 && groupManager.privateStorage
                                                 .get(PrivateKey.USER_UID) != groupMember.memberUid)
                                         ) {
-                                            groupManager.addNotification(
+                                            groupManager.notifyEcsEvent(
                                                 dbGroup,
                                                 DbEcsNotificationType.GROUP_CREATED,
                                                 groupMember.memberUid,
@@ -849,7 +850,7 @@ open class MessageReceiver(
                                     val groupManager =
                                         messageReceiver.groupManager
                                     val dbMessageId = incomingMessageDto.guid
-                                    if (editMembersCciResponse.statusCode == 1) {
+                                    if (editMembersCciResponse.result == 1) {
                                         if (editMembersCciResponse.members != null) {
                                             for (member in editMembersCciResponse.members) {
                                                 val groupUid = editMembersCciResponse.groupUid
@@ -865,9 +866,9 @@ open class MessageReceiver(
                                                 val memberUid = member.uid
                                                 when (member.action) {
                                                     "edited" -> {
-                                                        val isCurrentUser = groupManager.currentUser.uid == member.uid
+                                                        val isCurrentUser = groupManager.userDetails.getUid() == member.uid
                                                         if (permission == GroupPermissionEnum.PROMOTED.getCode() && isCurrentUser) {
-                                                            groupManager.addNotificationForGroup(
+                                                            groupManager.notifyEcsEventByUid(
                                                                 groupUid,
                                                                 DbEcsNotificationType.USER_PROMOTED,
                                                                 memberUid,
@@ -875,7 +876,7 @@ open class MessageReceiver(
                                                             )
                                                         }
                                                         if (permission == GroupPermissionEnum.DEMOTED.getCode() && isCurrentUser) {
-                                                            groupManager.addNotificationForGroup(
+                                                            groupManager.notifyEcsEventByUid(
                                                                 groupUid,
                                                                 DbEcsNotificationType.USER_DEMOTED,
                                                                 memberUid,
@@ -887,7 +888,7 @@ open class MessageReceiver(
                                                     "added" -> {
                                                         groupManager.ensureMemberContact(groupUid, member)
                                                         if (1 == changeType || 2 == changeType) {
-                                                            groupManager.addNotificationForGroup(
+                                                            groupManager.notifyEcsEventByUid(
                                                                 groupUid,
                                                                 DbEcsNotificationType.USER_ADDED,
                                                                 memberUid,
@@ -900,18 +901,18 @@ open class MessageReceiver(
                                                         if (groupManager.privateStorage
                                                                 .get(PrivateKey.USER_UID) == member.uid
                                                         ) {
-                                                            groupManager.contactRepository.addStatusFlag(groupUid, 128)
+                                                            groupManager.contactRepository.updateStatusFlagByUid(groupUid, 128)
                                                         }
                                                         // The member removing themselves means they left the group
                                                         if (senderUid != null && memberUid != null && senderUid == memberUid) {
-                                                            groupManager.addNotificationForGroup(
+                                                            groupManager.notifyEcsEventByUid(
                                                                 groupUid,
                                                                 DbEcsNotificationType.USER_LEFT,
                                                                 memberUid,
                                                                 dbMessageId
                                                             )
                                                         } else {
-                                                            groupManager.addNotificationForGroup(
+                                                            groupManager.notifyEcsEventByUid(
                                                                 groupUid,
                                                                 DbEcsNotificationType.USER_REMOVED,
                                                                 memberUid,
@@ -930,13 +931,13 @@ open class MessageReceiver(
                                     } else {
                                         Logger.info(groupManager.javaClass, editMembersCciResponse.message)
                                     }
-                                    groupManager.requestRepository.deleteByTransactionId(
-                                        editMembersCciResponse.transactionId
+                                    groupManager.cciRequestRepository.deleteByTransactionId(
+                                        editMembersCciResponse.requestId
                                     )
                                 }
 
                                 CciAction.DELETE_GROUP -> {
-                                    messageReceiver.groupManager.handleGroupRemoved(
+                                    messageReceiver.groupManager.handleGroupDeleted(
                                         cci,
                                         incomingMessageDto.guid
                                     )

@@ -6,6 +6,7 @@ import com.prireto.sc3.crypto.struct.CryptoStruct;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
@@ -70,14 +71,54 @@ public class CryptoCore {
     /** The hex SHA-256 of the user's public key; null before the keys are made. */
     public String getIdentifier() {
         try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(publicKeyFile.toPath()));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
+            return hex(MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(publicKeyFile.toPath())));
         } catch (IOException | GeneralSecurityException e) {
             return null;
+        }
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    /** The user's public key as a key exchange carries it: the Base64 of its X.509 form. */
+    public String encodeKeyExchange() throws CryptoCoreException {
+        try {
+            return Base64.getEncoder().encodeToString(Files.readAllBytes(publicKeyFile.toPath()));
+        } catch (IOException e) {
+            throw new CryptoCoreException(CoreReturnEnum.SCORE_ERROR, e);
+        }
+    }
+
+    /**
+     * Reads the public key that a key exchange carries; the data given back is what tells the key apart,
+     * the hex SHA-256 of its X.509 form.
+     */
+    public CryptoStruct decodeKeyExchange(byte[] keyExchange) throws CryptoCoreException {
+        try {
+            byte[] key = Base64.getDecoder().decode(new String(keyExchange, StandardCharsets.UTF_8).trim());
+            KeyFactory.getInstance("EC").generatePublic(new X509EncodedKeySpec(key));
+            CryptoStruct cs = new CryptoStruct();
+            cs.data = hex(MessageDigest.getInstance("SHA-256").digest(key)).getBytes(StandardCharsets.UTF_8);
+            cs.returnCode = CoreReturnEnum.SCORE_SUCCESS;
+            return cs;
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            throw new CryptoCoreException(CoreReturnEnum.SCORE_ERROR, e);
+        }
+    }
+
+    /** The user's private key (PKCS#8), from the key data sealed with the master key. */
+    public byte[] openPrivateKey(byte[] keyData, byte[] masterKey) throws CryptoCoreException {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(masterKey, "AES"), new GCMParameterSpec(128, keyData, 0, IV_LENGTH));
+            return cipher.doFinal(keyData, IV_LENGTH, keyData.length - IV_LENGTH);
+        } catch (GeneralSecurityException e) {
+            throw new CryptoCoreException(CoreReturnEnum.SCORE_ERROR, e);
         }
     }
 

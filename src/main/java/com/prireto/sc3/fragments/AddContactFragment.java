@@ -60,6 +60,8 @@ import org.koin.java.KoinJavaComponent;
 public class AddContactFragment extends BaseFragment implements ContactAPIRequest.ContactAPIListener
 {
 
+	public static final int REQUEST_CODE = 1001;
+
 	public String alias;
 
 	public ContactApi contactApi;
@@ -183,7 +185,7 @@ public class AddContactFragment extends BaseFragment implements ContactAPIReques
 		inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
 		//get contact api instance
-		MainApplication.getInstance();
+		MainApplication.getContext();
 		contactApi = new ContactApi();
 		contactApi.tag = "add_contact_tag";
 	}
@@ -219,7 +221,7 @@ public class AddContactFragment extends BaseFragment implements ContactAPIReques
 		super.onSaveInstanceState(outState);
 
 		//save user input
-		outState.putCharSequence("emailAddress", emailAddress);
+		outState.putCharSequence("emailAddress", emailInput.getText());
 	}
 
 	/**
@@ -375,7 +377,7 @@ public class AddContactFragment extends BaseFragment implements ContactAPIReques
 		}
 	}
 
-	public final void openContact(String id)
+	public final void openContact(Long id)
 	{
 		//hide keyboard
 		ViewUtils.hideKeyboard(getActivity(), inputMethodManager, getView());
@@ -395,7 +397,7 @@ public class AddContactFragment extends BaseFragment implements ContactAPIReques
 		else
 		{
 			intent = new Intent(fragmentActivity, CsgContactProfileActivity.class);
-			intent.putExtra(CsgActivityParameter.CONTACT_ID, contact.id);
+			intent.putExtra(CsgActivityParameter.CONTACT_ID, String.valueOf(contact.id));
 		}
 		// The host activity is finished right after the new screen starts, so going back does not
 		// return here.

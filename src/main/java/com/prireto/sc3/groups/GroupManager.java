@@ -7,11 +7,13 @@ import com.prireto.sc3.contacts.ContactsAgent;
 import com.prireto.sc3.conversations.ConversationsAgent;
 import com.prireto.sc3.conversations.requests.SendCciGatewayRequest;
 import com.prireto.sc3.factories.UidFactory;
+import com.prireto.sc3.groups.cci.notifications.AddGroupCciNotification;
 import com.prireto.sc3.groups.cci.requests.EditMembersCciRequest;
 import com.prireto.sc3.groups.cci.requests.GroupMember;
 import com.prireto.sc3.groups.cci.requests.ListMembersCciRequest;
 import com.prireto.sc3.groups.cci.responses.AddGroupCciResponse;
 import com.prireto.sc3.groups.cci.responses.BaseCciResponse;
+import com.prireto.sc3.groups.cci.responses.CciMember;
 import com.prireto.sc3.identifiers.Uid;
 import com.prireto.sc3.logging.Logger;
 import com.prireto.sc3.storage.StorageAgent;
@@ -178,6 +180,19 @@ public class GroupManager {
     contactRepository.updateContact(groupContact);
 
     return groupContact;
+  }
+
+  /** The group that a notice of its creation names: the stored one, or one stored now. */
+  public synchronized DbContact saveGroupFromNotification(AddGroupCciNotification notification) {
+    DbContact group = contactRepository.getContactByUid(notification.getGroupUid());
+    return group != null ? group : createGroupContact(notification);
+  }
+
+  /** Makes a member of the group, other than the user, a contact, reached by its nickname. */
+  public void ensureMemberContact(String groupUid, CciMember member) {
+    if (!member.getUid().equals(privateStorage.get(PrivateKey.USER_UID))) {
+      contactsAgent.findOrCreateContact(UidFactory.fromString(member.getUid()), member.getNickname());
+    }
   }
 
   public void editMembers(DbContact group, GroupMember[] members) {

@@ -34,6 +34,10 @@ public final class Logger {
 		Log.i(source.getSimpleName(), message);
 	}
 
+	public static void info(Class<?> source, String message) {
+		Log.i(source.getSimpleName(), message);
+	}
+
 	public static void debug(Class<?> source, String message) {
 		Log.d(source.getSimpleName(), message);
 	}

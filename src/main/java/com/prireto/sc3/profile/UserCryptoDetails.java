@@ -63,6 +63,11 @@ public final class UserCryptoDetails {
     }
   }
 
+  /** The user's private key, opened with the master key. */
+  public byte[] getPrivateKey() throws CryptoCoreException {
+    return cryptoCore.openPrivateKey(keyData, getKeyBytes());
+  }
+
   /**
    * Loads the details of the current crypto struct from the database, or from the crypto core when
    * none are stored.

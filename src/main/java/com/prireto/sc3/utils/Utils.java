@@ -1,8 +1,10 @@
 package com.prireto.sc3.utils;
 
+import android.os.SystemClock;
 import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
+import java.text.Normalizer;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Date;
@@ -44,6 +46,18 @@ public final class Utils {
 	/** The text from start up to end; an end past the text's length stops at its end. */
 	public static String slice(String text, int start, int end) {
 		return text.substring(start, Math.min(end, text.length()));
+	}
+
+	/** The text without its outer blanks, in Unicode normal form C. */
+	public static String normalize(String text) {
+		return Normalizer.normalize(text.trim(), Normalizer.Form.NFC);
+	}
+
+	/** When a screen last went to the background, in the elapsed time since boot (ms). */
+	public static long screenPausedAt;
+
+	public static void onScreenPaused() {
+		screenPausedAt = SystemClock.elapsedRealtime();
 	}
 
 	/** The current time. */

@@ -20,6 +20,14 @@ public class ViewUtils {
         Snackbar.make(view, messageResId, Snackbar.LENGTH_LONG).show();
     }
 
+    public static void showMessage(View view, int messageResId) {
+        Snackbar.make(view, messageResId, Snackbar.LENGTH_LONG).show();
+    }
+
+    public static void showMessage(View view, String message) {
+        Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
+    }
+
     /** Says that a permission is missing, with the way to the app's settings, where it is given. */
     public static void showPermissionSnackbar(Context context, View view, int messageResId) {
         Snackbar.make(view, messageResId, Snackbar.LENGTH_LONG)

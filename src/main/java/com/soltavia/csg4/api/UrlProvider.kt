@@ -17,6 +17,14 @@ class UrlProvider(baseUrl: String) {
     class MessagingUrls(base: String) {
         @JvmField
         val messages = "$base/messaging/messages"
+
+        /** The messages the server keeps for the account, a page at a time. */
+        @JvmField
+        val inbox = "$base/messaging/inbox"
+
+        /** Where the statuses of received messages are set. */
+        @JvmField
+        val statuses = "$base/messaging/statuses"
     }
 
     class UserUrls(base: String) {

@@ -10,7 +10,8 @@ import android.widget.TextView
 
 /**
  * A text field with its error message below it; an error can frame the field and mark it with an
- * icon. The field's hint and input type come from the layout's android:hint and android:inputType.
+ * icon. The field's hint and input type come from the layout's android:hint and android:inputType,
+ * unless the layout gives the field itself.
  */
 class EditTextLayout(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
@@ -30,7 +31,16 @@ class EditTextLayout(context: Context, attrs: AttributeSet?) : LinearLayout(cont
         addView(errorView)
     }
 
-    /** Shows [message] under the field; null or empty hides it. */
+    /** A field that the layout gives as the child takes the place of the built-in one, above the message. */
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        if (childCount > 2) {
+            editText.visibility = View.GONE
+            addView(getChildAt(2).also { removeViewAt(2) }, 0)
+        }
+    }
+
+        /** Shows [message] under the field; null or empty hides it. */
     fun setErrorMessage(message: String?) {
         errorView.text = message
         errorView.visibility = if (message.isNullOrEmpty()) View.GONE else View.VISIBLE

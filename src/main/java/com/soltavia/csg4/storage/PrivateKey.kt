@@ -37,4 +37,6 @@ enum class PrivateKey(val defaultValue: String? = null) {
     PROFILE_PICTURE_TAG,
     USER_ALIAS,
     USER_ABOUT,
+    /** The recipient that copies of received items go to; none when the account has no archiver. */
+    ARCHIVER_ID,
 }

@@ -1,5 +1,8 @@
 package com.prireto.sc3.storage.dao;
 
+import com.prireto.sc3.attachments.AttachmentMetadata;
+import com.prireto.sc3.utils.Utils;
+
 import de.greenrobot.dao.DaoException;
 
 /**
@@ -31,6 +34,12 @@ public class DbAttachment implements DbMessageApiItem {
     public String token;
     public byte[] thumbnailBytes;
     public int durationMillis;
+    /** For a group's attachment: the member who sent it. */
+    public String behalfOfUid;
+    public java.util.Date createdDate;
+    public java.util.Date sentDate;
+    public java.util.Date receivedDate;
+    public java.util.Date updatedDate;
 
     /** Used to resolve relations */
     private transient DaoSession daoSession;
@@ -39,6 +48,30 @@ public class DbAttachment implements DbMessageApiItem {
     private Long conversation__resolvedKey;
 
     public DbAttachment() {
+    }
+
+    /** An attachment received in the conversation, as its metadata describes it, waiting for its download. */
+    public DbAttachment(String guid, DbConversation conversation, DbContact contact, AttachmentMetadata metadata) {
+        this.guid = guid;
+        this.incoming = true;
+        this.conversation = conversation;
+        this.conversationId = conversation.id;
+        this.conversation__resolvedKey = conversationId;
+        this.attachmentStatus = 1;
+        this.fileName = metadata.getFileName();
+        this.fileSize = metadata.getFileSize();
+        this.uri = metadata.getUri();
+        this.type = metadata.getType();
+        this.b64Key = metadata.getB64Key();
+        this.token = metadata.getToken();
+        this.thumbnailBytes = metadata.getThumbnail() == null || metadata.getThumbnail().isEmpty() ? null
+                : Utils.decodeString(metadata.getThumbnail());
+        this.timestampSort = System.currentTimeMillis();
+    }
+
+    @Override
+    public void setBehalfOfUid(String uid) {
+        behalfOfUid = uid;
     }
 
     /** called by internal mechanisms, do not call yourself. */

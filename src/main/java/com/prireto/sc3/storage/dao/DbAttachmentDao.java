@@ -37,6 +37,11 @@ public class DbAttachmentDao extends AbstractDao<DbAttachment, Long> {
         public final static Property Token = new Property(14, String.class, "token", false, "TOKEN");
         public final static Property ThumbnailBytes = new Property(15, byte[].class, "thumbnailBytes", false, "THUMBNAIL_BYTES");
         public final static Property DurationMillis = new Property(16, int.class, "durationMillis", false, "DURATION_MILLIS");
+        public final static Property BehalfOfUid = new Property(17, String.class, "behalfOfUid", false, "BEHALF_OF_UID");
+        public final static Property CreatedDate = new Property(18, java.util.Date.class, "createdDate", false, "CREATED_DATE");
+        public final static Property SentDate = new Property(19, java.util.Date.class, "sentDate", false, "SENT_DATE");
+        public final static Property ReceivedDate = new Property(20, java.util.Date.class, "receivedDate", false, "RECEIVED_DATE");
+        public final static Property UpdatedDate = new Property(21, java.util.Date.class, "updatedDate", false, "UPDATED_DATE");
     }
 
     private DaoSession daoSession;
@@ -66,7 +71,12 @@ public class DbAttachmentDao extends AbstractDao<DbAttachment, Long> {
                 "'B64_KEY' TEXT ," + // 13: b64Key
                 "'TOKEN' TEXT ," + // 14: token
                 "'THUMBNAIL_BYTES' BLOB ," + // 15: thumbnailBytes
-                "'DURATION_MILLIS' INTEGER NOT NULL);"); // 16: durationMillis
+                "'DURATION_MILLIS' INTEGER NOT NULL ," + // 16: durationMillis
+                "'BEHALF_OF_UID' TEXT ," + // 17: behalfOfUid
+                "'CREATED_DATE' INTEGER ," + // 18: createdDate
+                "'SENT_DATE' INTEGER ," + // 19: sentDate
+                "'RECEIVED_DATE' INTEGER ," + // 20: receivedDate
+                "'UPDATED_DATE' INTEGER);"); // 21: updatedDate
     }
 
     /** @inheritdoc */
@@ -138,6 +148,31 @@ public class DbAttachmentDao extends AbstractDao<DbAttachment, Long> {
             stmt.bindBlob(16, thumbnailBytes);
         }
         stmt.bindLong(17, entity.durationMillis);
+
+        String behalfOfUid = entity.behalfOfUid;
+        if (behalfOfUid != null) {
+            stmt.bindString(18, behalfOfUid);
+        }
+
+        java.util.Date createdDate = entity.createdDate;
+        if (createdDate != null) {
+            stmt.bindLong(19, createdDate.getTime());
+        }
+
+        java.util.Date sentDate = entity.sentDate;
+        if (sentDate != null) {
+            stmt.bindLong(20, sentDate.getTime());
+        }
+
+        java.util.Date receivedDate = entity.receivedDate;
+        if (receivedDate != null) {
+            stmt.bindLong(21, receivedDate.getTime());
+        }
+
+        java.util.Date updatedDate = entity.updatedDate;
+        if (updatedDate != null) {
+            stmt.bindLong(22, updatedDate.getTime());
+        }
     }
 
     @Override
@@ -180,6 +215,11 @@ public class DbAttachmentDao extends AbstractDao<DbAttachment, Long> {
         entity.token = cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14);
         entity.thumbnailBytes = cursor.isNull(offset + 15) ? null : cursor.getBlob(offset + 15);
         entity.durationMillis = cursor.getInt(offset + 16);
+        entity.behalfOfUid = cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17);
+        entity.createdDate = cursor.isNull(offset + 18) ? null : new java.util.Date(cursor.getLong(offset + 18));
+        entity.sentDate = cursor.isNull(offset + 19) ? null : new java.util.Date(cursor.getLong(offset + 19));
+        entity.receivedDate = cursor.isNull(offset + 20) ? null : new java.util.Date(cursor.getLong(offset + 20));
+        entity.updatedDate = cursor.isNull(offset + 21) ? null : new java.util.Date(cursor.getLong(offset + 21));
     }
 
     /** @inheritdoc */

@@ -26,6 +26,9 @@ public class DbContactDao extends AbstractDao<DbContact, Long> {
         public final static Property ProfilePictureId = new Property(3, Long.class, "profilePictureId", false, "PROFILE_PICTURE_ID");
         public final static Property Aliases = new Property(4, String.class, "aliases", false, "ALIASES");
         public final static Property Direction = new Property(5, String.class, "direction", false, "DIRECTION");
+        public final static Property Description = new Property(6, String.class, "description", false, "DESCRIPTION");
+        public final static Property KeyCores = new Property(7, String.class, "keyCores", false, "KEY_CORES");
+        public final static Property KeyData = new Property(8, byte[].class, "keyData", false, "KEY_DATA");
     }
 
     public DbContactDao(DaoConfig config, DaoSession daoSession) {
@@ -41,7 +44,10 @@ public class DbContactDao extends AbstractDao<DbContact, Long> {
                 "'STATUS' INTEGER NOT NULL ," + // 2: status
                 "'PROFILE_PICTURE_ID' INTEGER ," + // 3: profilePictureId
                 "'ALIASES' TEXT ," + // 4: aliases
-                "'DIRECTION' TEXT);"); // 5: direction
+                "'DIRECTION' TEXT ," + // 5: direction
+                "'DESCRIPTION' TEXT ," + // 6: description
+                "'KEY_CORES' TEXT ," + // 7: keyCores
+                "'KEY_DATA' BLOB);"); // 8: keyData
     }
 
     /** @inheritdoc */
@@ -74,6 +80,21 @@ public class DbContactDao extends AbstractDao<DbContact, Long> {
         if (direction != null) {
             stmt.bindString(6, direction);
         }
+
+        String description = entity.description;
+        if (description != null) {
+            stmt.bindString(7, description);
+        }
+
+        String keyCores = entity.keyCores;
+        if (keyCores != null) {
+            stmt.bindString(8, keyCores);
+        }
+
+        byte[] keyData = entity.keyData;
+        if (keyData != null) {
+            stmt.bindBlob(9, keyData);
+        }
     }
 
     /** @inheritdoc */
@@ -99,6 +120,9 @@ public class DbContactDao extends AbstractDao<DbContact, Long> {
         entity.profilePictureId = cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3);
         entity.aliases = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
         entity.direction = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
+        entity.description = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
+        entity.keyCores = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
+        entity.keyData = cursor.isNull(offset + 8) ? null : cursor.getBlob(offset + 8);
     }
 
     /** @inheritdoc */

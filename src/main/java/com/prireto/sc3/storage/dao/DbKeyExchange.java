@@ -18,6 +18,12 @@ public class DbKeyExchange implements DbMessageApiItem {
     public int messageStatus;
     /** A {@link DbKeyExchangeType} code. */
     public int keyType;
+    /** What tells the key apart: the hex SHA-256 of the key. */
+    public String key;
+    public java.util.Date createdDate;
+    public java.util.Date sentDate;
+    public java.util.Date receivedDate;
+    public java.util.Date updatedDate;
 
     /** Used to resolve relations */
     private transient DaoSession daoSession;
@@ -26,6 +32,19 @@ public class DbKeyExchange implements DbMessageApiItem {
     private Long conversation__resolvedKey;
 
     public DbKeyExchange() {
+    }
+
+    /** A key exchange of the conversation, made now; the contact is the one the key is of or for. */
+    public DbKeyExchange(String guid, boolean incoming, DbConversation conversation, DbContact contact, String key,
+                         DbKeyExchangeType keyType) {
+        this.guid = guid;
+        this.incoming = incoming;
+        this.conversation = conversation;
+        this.conversationId = conversation.id;
+        this.conversation__resolvedKey = conversationId;
+        this.key = key;
+        this.keyType = keyType.getCode();
+        this.timestampSort = System.currentTimeMillis();
     }
 
     /** called by internal mechanisms, do not call yourself. */

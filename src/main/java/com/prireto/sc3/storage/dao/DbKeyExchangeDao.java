@@ -28,6 +28,11 @@ public class DbKeyExchangeDao extends AbstractDao<DbKeyExchange, Long> {
         public final static Property TimestampSort = new Property(5, long.class, "timestampSort", false, "TIMESTAMP_SORT");
         public final static Property MessageStatus = new Property(6, int.class, "messageStatus", false, "MESSAGE_STATUS");
         public final static Property KeyType = new Property(7, int.class, "keyType", false, "KEY_TYPE");
+        public final static Property Key = new Property(8, String.class, "key", false, "KEY");
+        public final static Property CreatedDate = new Property(9, java.util.Date.class, "createdDate", false, "CREATED_DATE");
+        public final static Property SentDate = new Property(10, java.util.Date.class, "sentDate", false, "SENT_DATE");
+        public final static Property ReceivedDate = new Property(11, java.util.Date.class, "receivedDate", false, "RECEIVED_DATE");
+        public final static Property UpdatedDate = new Property(12, java.util.Date.class, "updatedDate", false, "UPDATED_DATE");
     }
 
     private DaoSession daoSession;
@@ -48,7 +53,12 @@ public class DbKeyExchangeDao extends AbstractDao<DbKeyExchange, Long> {
                 "'CONVERSATION_ID' INTEGER ," + // 4: conversationId
                 "'TIMESTAMP_SORT' INTEGER NOT NULL ," + // 5: timestampSort
                 "'MESSAGE_STATUS' INTEGER NOT NULL ," + // 6: messageStatus
-                "'KEY_TYPE' INTEGER NOT NULL);"); // 7: keyType
+                "'KEY_TYPE' INTEGER NOT NULL ," + // 7: keyType
+                "'KEY' TEXT ," + // 8: key
+                "'CREATED_DATE' INTEGER ," + // 9: createdDate
+                "'SENT_DATE' INTEGER ," + // 10: sentDate
+                "'RECEIVED_DATE' INTEGER ," + // 11: receivedDate
+                "'UPDATED_DATE' INTEGER);"); // 12: updatedDate
     }
 
     /** @inheritdoc */
@@ -79,6 +89,31 @@ public class DbKeyExchangeDao extends AbstractDao<DbKeyExchange, Long> {
         stmt.bindLong(6, entity.timestampSort);
         stmt.bindLong(7, entity.messageStatus);
         stmt.bindLong(8, entity.keyType);
+
+        String key = entity.key;
+        if (key != null) {
+            stmt.bindString(9, key);
+        }
+
+        java.util.Date createdDate = entity.createdDate;
+        if (createdDate != null) {
+            stmt.bindLong(10, createdDate.getTime());
+        }
+
+        java.util.Date sentDate = entity.sentDate;
+        if (sentDate != null) {
+            stmt.bindLong(11, sentDate.getTime());
+        }
+
+        java.util.Date receivedDate = entity.receivedDate;
+        if (receivedDate != null) {
+            stmt.bindLong(12, receivedDate.getTime());
+        }
+
+        java.util.Date updatedDate = entity.updatedDate;
+        if (updatedDate != null) {
+            stmt.bindLong(13, updatedDate.getTime());
+        }
     }
 
     @Override
@@ -112,6 +147,11 @@ public class DbKeyExchangeDao extends AbstractDao<DbKeyExchange, Long> {
         entity.timestampSort = cursor.getLong(offset + 5);
         entity.messageStatus = cursor.getInt(offset + 6);
         entity.keyType = cursor.getInt(offset + 7);
+        entity.key = cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8);
+        entity.createdDate = cursor.isNull(offset + 9) ? null : new java.util.Date(cursor.getLong(offset + 9));
+        entity.sentDate = cursor.isNull(offset + 10) ? null : new java.util.Date(cursor.getLong(offset + 10));
+        entity.receivedDate = cursor.isNull(offset + 11) ? null : new java.util.Date(cursor.getLong(offset + 11));
+        entity.updatedDate = cursor.isNull(offset + 12) ? null : new java.util.Date(cursor.getLong(offset + 12));
     }
 
     /** @inheritdoc */

@@ -16,6 +16,13 @@ public class DbMessage implements DbMessageApiItem {
     public long timestampSort;
     /** A {@link DbMessageStatus} code. */
     public int messageStatus;
+    public String text;
+    /** For a group's message: the member who sent it. */
+    public String behalfOfUid;
+    public java.util.Date createdDate;
+    public java.util.Date sentDate;
+    public java.util.Date receivedDate;
+    public java.util.Date updatedDate;
 
     /** Used to resolve relations */
     private transient DaoSession daoSession;
@@ -24,6 +31,22 @@ public class DbMessage implements DbMessageApiItem {
     private Long conversation__resolvedKey;
 
     public DbMessage() {
+    }
+
+    /** A message of the conversation, sent now; the contact is its sender or recipient. */
+    public DbMessage(String guid, boolean incoming, DbConversation conversation, DbContact contact, String text) {
+        this.guid = guid;
+        this.incoming = incoming;
+        this.conversation = conversation;
+        this.conversationId = conversation.id;
+        this.conversation__resolvedKey = conversationId;
+        this.text = text;
+        this.timestampSort = System.currentTimeMillis();
+    }
+
+    @Override
+    public void setBehalfOfUid(String uid) {
+        behalfOfUid = uid;
     }
 
     /** called by internal mechanisms, do not call yourself. */

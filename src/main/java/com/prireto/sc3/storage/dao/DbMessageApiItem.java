@@ -8,4 +8,8 @@ public interface DbMessageApiItem extends DbConversationItem {
 
     /** The time the item sorts by, in milliseconds. */
     long getTimestampSort();
+
+    /** For a group's item: the member who sent it; items that cannot have one ignore it. */
+    default void setBehalfOfUid(String uid) {
+    }
 }

@@ -27,6 +27,12 @@ public class DbMessageDao extends AbstractDao<DbMessage, Long> {
         public final static Property ConversationId = new Property(4, Long.class, "conversationId", false, "CONVERSATION_ID");
         public final static Property TimestampSort = new Property(5, long.class, "timestampSort", false, "TIMESTAMP_SORT");
         public final static Property MessageStatus = new Property(6, int.class, "messageStatus", false, "MESSAGE_STATUS");
+        public final static Property Text = new Property(7, String.class, "text", false, "TEXT");
+        public final static Property BehalfOfUid = new Property(8, String.class, "behalfOfUid", false, "BEHALF_OF_UID");
+        public final static Property CreatedDate = new Property(9, java.util.Date.class, "createdDate", false, "CREATED_DATE");
+        public final static Property SentDate = new Property(10, java.util.Date.class, "sentDate", false, "SENT_DATE");
+        public final static Property ReceivedDate = new Property(11, java.util.Date.class, "receivedDate", false, "RECEIVED_DATE");
+        public final static Property UpdatedDate = new Property(12, java.util.Date.class, "updatedDate", false, "UPDATED_DATE");
     }
 
     private DaoSession daoSession;
@@ -46,7 +52,13 @@ public class DbMessageDao extends AbstractDao<DbMessage, Long> {
                 "'INCOMING' INTEGER NOT NULL ," + // 3: incoming
                 "'CONVERSATION_ID' INTEGER ," + // 4: conversationId
                 "'TIMESTAMP_SORT' INTEGER NOT NULL ," + // 5: timestampSort
-                "'MESSAGE_STATUS' INTEGER NOT NULL);"); // 6: messageStatus
+                "'MESSAGE_STATUS' INTEGER NOT NULL ," + // 6: messageStatus
+                "'TEXT' TEXT ," + // 7: text
+                "'BEHALF_OF_UID' TEXT ," + // 8: behalfOfUid
+                "'CREATED_DATE' INTEGER ," + // 9: createdDate
+                "'SENT_DATE' INTEGER ," + // 10: sentDate
+                "'RECEIVED_DATE' INTEGER ," + // 11: receivedDate
+                "'UPDATED_DATE' INTEGER);"); // 12: updatedDate
     }
 
     /** @inheritdoc */
@@ -76,6 +88,36 @@ public class DbMessageDao extends AbstractDao<DbMessage, Long> {
         }
         stmt.bindLong(6, entity.timestampSort);
         stmt.bindLong(7, entity.messageStatus);
+
+        String text = entity.text;
+        if (text != null) {
+            stmt.bindString(8, text);
+        }
+
+        String behalfOfUid = entity.behalfOfUid;
+        if (behalfOfUid != null) {
+            stmt.bindString(9, behalfOfUid);
+        }
+
+        java.util.Date createdDate = entity.createdDate;
+        if (createdDate != null) {
+            stmt.bindLong(10, createdDate.getTime());
+        }
+
+        java.util.Date sentDate = entity.sentDate;
+        if (sentDate != null) {
+            stmt.bindLong(11, sentDate.getTime());
+        }
+
+        java.util.Date receivedDate = entity.receivedDate;
+        if (receivedDate != null) {
+            stmt.bindLong(12, receivedDate.getTime());
+        }
+
+        java.util.Date updatedDate = entity.updatedDate;
+        if (updatedDate != null) {
+            stmt.bindLong(13, updatedDate.getTime());
+        }
     }
 
     @Override
@@ -108,6 +150,12 @@ public class DbMessageDao extends AbstractDao<DbMessage, Long> {
         entity.conversationId = cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4);
         entity.timestampSort = cursor.getLong(offset + 5);
         entity.messageStatus = cursor.getInt(offset + 6);
+        entity.text = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
+        entity.behalfOfUid = cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8);
+        entity.createdDate = cursor.isNull(offset + 9) ? null : new java.util.Date(cursor.getLong(offset + 9));
+        entity.sentDate = cursor.isNull(offset + 10) ? null : new java.util.Date(cursor.getLong(offset + 10));
+        entity.receivedDate = cursor.isNull(offset + 11) ? null : new java.util.Date(cursor.getLong(offset + 11));
+        entity.updatedDate = cursor.isNull(offset + 12) ? null : new java.util.Date(cursor.getLong(offset + 12));
     }
 
     /** @inheritdoc */

@@ -19,6 +19,11 @@ public class BaseConversationItemRepository {
         this.conversationRepository = conversationRepository;
     }
 
+    /** The notice stored for the message with this GUID; null when there is none. */
+    public DbEcsNotification findByGuid(String guid) {
+        return ecsNotificationDao.queryBuilder().where(DbEcsNotificationDao.Properties.EcsUserUid.eq(guid)).limit(1).unique();
+    }
+
     /** Adds the notice to the group's conversation, which is then stored as just updated. */
     public synchronized void addEcsNotification(DbContact group, DbConversation conversation,
                                                 DbEcsNotificationType notificationType, String relatedUserUid,

@@ -1,5 +1,10 @@
 package com.prireto.sc3.storage.repository;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import app.background.tasks.MultiTaskRunnable;
+
 import com.prireto.sc3.storage.dao.DaoSession;
 import com.prireto.sc3.storage.dao.DbContact;
 import com.prireto.sc3.storage.dao.DbContactDao;
@@ -7,13 +12,23 @@ import com.prireto.sc3.storage.dao.DbContactProfileCard;
 import com.prireto.sc3.storage.dao.DbContactProfileCardDao;
 import com.prireto.sc3.storage.dao.DbContactProfilePicture;
 
+import com.prireto.sc3.utils.Utils;
+
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
 
 /**
  * Stores contacts, their cards and pictures through their DAOs.
  */
 public class ContactRepositoryImpl implements ContactRepository {
     public final DaoSession daoSession;
+    /** The contacts stored, each time one is. */
+    public final MutableSharedFlow<Object> contactChanges = SharedFlowKt.MutableSharedFlow(0, 64, BufferOverflow.DROP_OLDEST);
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public ContactRepositoryImpl(DaoSession daoSession) {
         this.daoSession = daoSession;
@@ -27,6 +42,39 @@ public class ContactRepositoryImpl implements ContactRepository {
     @Override
     public DbContact getContactByUid(String uid) {
         return daoSession.dbContactDao.queryBuilder().where(DbContactDao.Properties.Uid.eq(uid)).limit(1).unique();
+    }
+
+    @Override
+    public DbContact findByAlias(String alias) {
+        DbContactProfileCard card = daoSession.dbContactProfileCardDao.queryBuilder()
+                .where(DbContactProfileCardDao.Properties.LastAlias.eq(alias)).limit(1).unique();
+        return card == null ? null : getContactById(card.contactId);
+    }
+
+    @Override
+    public DbContact createContact(String uid, String alias, String displayName) {
+        DbContact contact = new DbContact();
+        contact.uid = uid;
+        daoSession.dbContactDao.insert(contact);
+        DbContactProfileCard card = getProfileCard(contact);
+        card.lastAlias = alias;
+        card.displayName = displayName;
+        updateContact(contact);
+        return contact;
+    }
+
+    @Override
+    public void saveKey(DbContact contact, String core, String otherCore, byte[] keyExchange) {
+        contact.keyCores = core + "\n" + otherCore;
+        contact.keyData = Utils.toByteArray(new String(keyExchange, StandardCharsets.UTF_8).trim());
+        updateContact(contact);
+    }
+
+    @Override
+    public void resetKey(DbContact contact) {
+        contact.keyCores = null;
+        contact.keyData = null;
+        updateContact(contact);
     }
 
     @Override
@@ -51,6 +99,7 @@ public class ContactRepositoryImpl implements ContactRepository {
     public void updateContact(DbContact contact) {
         daoSession.dbContactDao.update(contact);
         daoSession.dbContactProfileCardDao.update(getProfileCard(contact));
+        handler.post(new MultiTaskRunnable(this, contact, 20));
     }
 
     @Override

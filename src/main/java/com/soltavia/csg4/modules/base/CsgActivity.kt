@@ -4,6 +4,9 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import com.soltavia.csg4.CommonStrings
+import com.soltavia.csg4.storage.GlobalStorage
+import org.koin.java.KoinJavaComponent
 
 /**
  * A screen: it creates its presenter, sets its layout and toolbar, then hands the presenter's
@@ -12,6 +15,10 @@ import androidx.appcompat.widget.Toolbar
 abstract class CsgActivity<P : CsgParameters> : AppCompatActivity() {
 
     open val presenter: CsgPresenter<P> by lazy { createPresenter() }
+
+    val globalStorage: Lazy<GlobalStorage> = lazyOf(GlobalStorage)
+
+    val commonStrings: Lazy<CommonStrings> = lazy { KoinJavaComponent.get(CommonStrings::class.java) }
 
     abstract fun createPresenter(): CsgPresenter<P>
 

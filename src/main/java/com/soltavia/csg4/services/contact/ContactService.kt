@@ -6,11 +6,13 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.prireto.sc3.logging.Logger
 import com.prireto.sc3.storage.StorageAgent
+import com.prireto.sc3.storage.dao.DbContact
 import com.prireto.sc3.storage.dao.DbContactStatus
 import com.prireto.sc3.webservices.contact.ContactApi
 import org.koin.core.KoinComponent
 import org.koin.core.get
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The contacts of the open database, and their profile pictures.
@@ -19,14 +21,26 @@ class ContactService : KoinComponent {
 
     private val repository get() = get<StorageAgent>().contactRepository
 
+    /** Tells the screens of each contact that changed. */
+    val contactDispatcher = ContactDispatcher()
+
     /** The contact stored under [id] (its row id, as text); null when there is none. */
-    fun getContact(id: String): CsgContact? {
-        val contact = id.trim().toLongOrNull()?.let { repository.getContactById(it) } ?: return null
+    fun getContact(id: String): CsgContact? =
+        id.trim().toLongOrNull()?.let { repository.getContactById(it) }?.let(::toCsgContact)
+
+    fun toCsgContact(contact: DbContact): CsgContact {
         val card = repository.getProfileCard(contact)
         val name = listOf(card.displayName, card.nickname, card.firstName, card.lastAlias, contact.uid)
             .firstOrNull { !it.isNullOrBlank() }.orEmpty()
         val picture = repository.getProfilePicture(contact)
         return CsgContact(contact.id, contact.uid, name, DbContactStatus.isGroup(contact.status), picture?.pictureData, picture?.pictureUri)
+    }
+
+    /** Tells its listeners of each contact that changed, with its UID. */
+    class ContactDispatcher {
+        val listeners = CopyOnWriteArrayList<(String, CsgContact) -> Unit>()
+
+        fun dispatch(uid: String, contact: CsgContact) = listeners.forEach { it(uid, contact) }
     }
 
     /**

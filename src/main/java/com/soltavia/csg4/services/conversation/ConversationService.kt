@@ -3,6 +3,7 @@ package com.soltavia.csg4.services.conversation
 import com.prireto.sc3.storage.StorageAgent
 import com.prireto.sc3.storage.dao.DbAttachment
 import com.prireto.sc3.storage.dao.DbCall
+import com.prireto.sc3.storage.dao.DbConversation
 import com.prireto.sc3.storage.dao.DbConversationItem
 import com.prireto.sc3.storage.dao.DbMessage
 import com.prireto.sc3.storage.repository.ConversationItemRepository
@@ -30,6 +31,14 @@ class ConversationService : KoinComponent {
     fun getMessageCount(): Int = messageCount
 
     fun getMissedCallCount(): Int = missedCallCount
+
+    /** A hidden conversation that receives a message is shown in the list again. */
+    fun onMessageReceived(conversation: DbConversation) {
+        if (conversation.hidden) {
+            conversation.hidden = false
+            get<StorageAgent>().conversationRepository.updateConversation(conversation)
+        }
+    }
 
     fun notifyItemEvent(event: CsgMessageItemEvent, item: DbConversationItem) {
         if (event == CsgMessageItemEvent.MESSAGE_ITEM_CREATED) {

@@ -5,6 +5,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
+import com.prireto.sc3.storage.dao.DbContact
 import com.soltavia.csg4.R
 
 /**
@@ -41,6 +42,9 @@ class NotificationService(private val context: Context) {
         notificationManager.notify(id, notification)
         return id to notification
     }
+
+    /** A message notifies unless it comes from a group that the user is no longer in (status flag 128). */
+    fun shouldNotify(contact: DbContact?): Boolean = contact != null && contact.status and 128 == 0
 
     /** Creating a channel again keeps what the user set for it. */
     private fun createChannels() {

@@ -4,8 +4,10 @@ import com.prireto.sc3.groups.GroupPermissionEnum
 import com.prireto.sc3.storage.StorageAgent
 import com.prireto.sc3.storage.dao.DbGroupMember
 import com.prireto.sc3.storage.dao.DbGroupMemberDao
+import com.soltavia.csg4.services.group.CsgGroupCreationEvent
 import org.koin.core.KoinComponent
 import org.koin.core.get
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The members of the groups of the open database.
@@ -13,6 +15,11 @@ import org.koin.core.get
 class GroupService : KoinComponent {
 
     val storageAgent: StorageAgent get() = get()
+
+    /** Hear how each group that the user asked to create came out. */
+    val groupCreationListeners = CopyOnWriteArrayList<(CsgGroupCreationEvent) -> Unit>()
+
+    fun onGroupCreationEvent(event: CsgGroupCreationEvent) = groupCreationListeners.forEach { it(event) }
 
     /**
      * The member [memberUid] of the group stored as contact [groupContactId]; null when it is not a

@@ -19,6 +19,8 @@ public class MessageOut {
     private final String context;
     private final String dbid;
     private final int version;
+    /** For a key exchange: the names of the crypto cores it is made for. */
+    public String[] cores;
 
     public MessageOut(String from, String to, MessagingAPI.MimeType mimeType, String body, long ttl, String reference,
                       String context, String dbid, int version) {
