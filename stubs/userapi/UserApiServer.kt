@@ -2,9 +2,13 @@
 // a JDK HTTP server on 127.0.0.1 that answers the requests the app sends for the accounts it has been
 // given or that signed up: sign-up, sign-in and reset password with the response codes of the user API;
 // profile updates, which it keeps; posted messages, which it keeps, with a result for each (accepted
-// when addressed to an account's outgoing ID or to the CCI gateway, which keeps the group requests they
-// carry); UID lookups of hashed aliases; and the profile pictures it has been given, to those who ask
-// with their authorization.
+// when addressed to an account's outgoing ID or username, to the archiver, or to the CCI gateway, which
+// keeps the group requests they carry); the messages queued for an account, handed out a page at a
+// time, and the statuses set for them; UID lookups of aliases, hashed or as text, with a status and an
+// error code for an alias that names no account, or a server error when told to fail; and the files it
+// has been given (pictures, attachments), to those who ask with their authorization. It seals messages
+// for an account's key as the app's crypto core opens them: AES-256-GCM under the SHA-256 of the ECDH
+// secret of the sender's and the recipient's EC keys.
 package userapi
 
 import com.google.gson.Gson
@@ -13,10 +17,20 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.security.KeyFactory
 import java.security.MessageDigest
+import java.security.PrivateKey
+import java.security.SecureRandom
+import java.security.spec.X509EncodedKeySpec
+import java.util.Base64
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
+import javax.crypto.Cipher
+import javax.crypto.KeyAgreement
+import javax.crypto.spec.GCMParameterSpec
+import javax.crypto.spec.SecretKeySpec
 
 class UserApiServer : AutoCloseable {
 
@@ -37,6 +51,26 @@ class UserApiServer : AutoCloseable {
 
     /** The group requests that the CCI gateway has been sent, as the JSON of their bodies, in the order they came. */
     val cciRequests = CopyOnWriteArrayList<JsonObject>()
+
+    /** The messages queued for each account, by UID, until they are handed out. */
+    private val inboxes = ConcurrentHashMap<String, MutableList<Any>>()
+
+    /** How many queued messages a page holds. */
+    @Volatile
+    var pageSize = 50
+
+    /** How many pages of messages have been handed out. */
+    val pagesFetched = AtomicInteger()
+
+    /** The statuses set for each message, by its GUID, in the order they came. */
+    val statuses = ConcurrentHashMap<String, MutableList<String>>()
+
+    /** The copies of items that the archiver has been sent, as the JSON of their bodies. */
+    val archived = CopyOnWriteArrayList<JsonObject>()
+
+    /** When set, contact lookups are answered with a server error. */
+    @Volatile
+    var contactQueryFails = false
 
     /** How long each reply waits, as a slow server's would. */
     @Volatile
@@ -65,10 +99,10 @@ class UserApiServer : AutoCloseable {
             val results = request.getAsJsonArray("messages").map { it.asJsonObject }.map { message ->
                 val dbid = message.get("dbid")?.asString
                 val to = message.get("to")?.asString
-                if (to == CCI_GATEWAY) {
-                    cciRequests += Gson().fromJson(message.get("body").asString, JsonObject::class.java)
+                if (to == CCI_GATEWAY || to == ARCHIVER) {
+                    (if (to == CCI_GATEWAY) cciRequests else archived) += Gson().fromJson(message.get("body").asString, JsonObject::class.java)
                     mapOf("dbid" to dbid, "result" to 0)
-                } else if (outgoingIds.containsValue(to)) mapOf("dbid" to dbid, "result" to 0)
+                } else if (outgoingIds.containsValue(to) || accounts.containsKey(to)) mapOf("dbid" to dbid, "result" to 0)
                 else mapOf("dbid" to dbid, "result" to 1, "code" to "E0323")
             }
             200 to mapOf("responses" to results)
@@ -82,11 +116,30 @@ class UserApiServer : AutoCloseable {
                 else -> 200 to request.also { profiles[uid] = it }
             }
         }
-        // Answers each alias key asked with the UID of the account whose alias (username) has that key.
+        // Hands out the next page of the account's queued messages, with how many remain.
+        answerJson("/messaging/inbox") { _, request ->
+            val inbox = inboxes.getOrPut(request.get("uid").asString) { mutableListOf() }
+            synchronized(inbox) {
+                val page = inbox.take(pageSize).also { inbox.subList(0, it.size).clear() }
+                pagesFetched.incrementAndGet()
+                200 to mapOf("messages" to page, "remaining" to inbox.size)
+            }
+        }
+        answerJson("/messaging/statuses") { _, request ->
+            request.getAsJsonArray("statuses").map { it.asJsonObject }.forEach {
+                statuses.getOrPut(it.get("guid").asString) { CopyOnWriteArrayList() } += it.get("status").asString
+            }
+            200 to emptyMap<String, Any>()
+        }
+        // Answers each alias key asked with the UID of the account whose alias (username) has that key;
+        // an alias of no account gets status 0 and the error code E0404.
         answerJson("/contact/uidlookup") { _, request ->
             val hashed = request.get("hashed")?.asBoolean ?: false
             val uidsByKey = accounts.entries.associate { (username, uid) -> (if (hashed) aliasKey(username) else username) to uid }
-            200 to request.getAsJsonArray("aliases").map { it.asString }.associateWith { mapOf("uid" to uidsByKey[it]) }
+            if (contactQueryFails) 500 to null
+            else 200 to request.getAsJsonArray("aliases").map { it.asString }.associateWith {
+                uidsByKey[it]?.let { uid -> mapOf("uid" to uid, "status" to 1) } ?: mapOf("status" to 0, "error_code" to "E0404")
+            }
         }
         server.createContext("/picture/") { exchange: HttpExchange ->
             exchange.use {
@@ -108,6 +161,28 @@ class UserApiServer : AutoCloseable {
     fun addAccount(username: String): String = UUID.randomUUID().toString().also {
         accounts[username] = it
         outgoingIds[it] = UUID.randomUUID().toString()
+    }
+
+    /** Queues [message] (the messaging API's JSON form of it) for the account [uid]. */
+    fun queueMessage(uid: String, message: Map<String, Any?>) {
+        val inbox = inboxes.getOrPut(uid) { mutableListOf() }
+        synchronized(inbox) { inbox += message }
+    }
+
+    /** [text] sealed by the sender's private key for the recipient's public key (X.509), as Base64. */
+    fun seal(text: ByteArray, sender: PrivateKey, recipient: ByteArray): String {
+        val agreement = KeyAgreement.getInstance("ECDH")
+        agreement.init(sender)
+        agreement.doPhase(KeyFactory.getInstance("EC").generatePublic(X509EncodedKeySpec(recipient)), true)
+        return Base64.getEncoder().encodeToString(encrypt(text, MessageDigest.getInstance("SHA-256").digest(agreement.generateSecret())))
+    }
+
+    /** [data] encrypted with the AES-256 [key] as attachments are: the 12-byte IV, then the ciphertext. */
+    fun encrypt(data: ByteArray, key: ByteArray): ByteArray {
+        val iv = ByteArray(12).also { SecureRandom().nextBytes(it) }
+        val cipher = Cipher.getInstance("AES/GCM/NoPadding")
+        cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(key, "AES"), GCMParameterSpec(128, iv))
+        return iv + cipher.doFinal(data)
     }
 
     /** The outgoing ID of the account [uid]. */
@@ -180,5 +255,8 @@ class UserApiServer : AutoCloseable {
     companion object {
         /** The recipient that the group (CCI) requests are addressed to. */
         const val CCI_GATEWAY = "cci-gateway"
+
+        /** The recipient that copies of items for the archiver are addressed to. */
+        const val ARCHIVER = "archiver"
     }
 }
