@@ -310,8 +310,8 @@ class MultiTaskRunnable(val target: Any?, val argument: Any?, val taskId: Int) :
     }
 
     /**
-     * A null result re-enables submit and reports failure. An empty map only hides progress and
-     * leaves submit disabled or enabled as it was. Each entry is handled separately, so several
+     * The inputs come back first. A null result reports failure, and an empty map does nothing
+     * more. Each entry is handled separately, so several
      * entries can show several messages or open several contacts.
      */
     private fun handleContactQueryResult() {

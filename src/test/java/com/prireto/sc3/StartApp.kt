@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import com.soltavia.csg4.services.database.DBManager
 import com.soltavia.csg4.storage.GlobalKey
 import com.soltavia.csg4.storage.GlobalStorage
 import org.junit.Assert.assertTrue
@@ -36,6 +37,8 @@ class StartApp {
         // The app's user API is the stand-in on this machine: the server field holds its URL.
         GlobalStorage.putBoolean(GlobalKey.PRIVATE_SERVER_FIELD_VISIBLE, true)
         GlobalStorage.putString(GlobalKey.API_URL_TYPED_BY_USER, server.url)
+        // A signed-in user's screens (the add-contact screen) read the user's database.
+        DBManager.open("start", server.url)
         val app = RuntimeEnvironment.getApplication()
         val name = System.getProperty("start.activity").orEmpty()
         val intent = if (name.isEmpty()) app.packageManager.getLaunchIntentForPackage(app.packageName)!!

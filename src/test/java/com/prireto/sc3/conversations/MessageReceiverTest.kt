@@ -52,9 +52,7 @@ class MessageReceiverTest : KoinComponent {
         me = server.addAccount("alice@x.org")
         server.addAccount("bob@x.org")
         GlobalStorage.putString(GlobalKey.API_URL, server.url)
-        val storage = get<PrivateStorage>()
-        storage[PrivateKey.USER_UID] = me
-        storage[PrivateKey.USER_OUTGOING_ID] = server.outgoingId(me)
+        get<PrivateStorage>()[PrivateKey.USER_UID] = me
         DBManager.open("alice", "https://api.test")
         get<UserCryptoDetails>()
     }
@@ -75,11 +73,11 @@ class MessageReceiverTest : KoinComponent {
     }
 
     /** Queues a message from [uid], sent from [from], for the user; returns its GUID. */
-    fun queue(mime: String, body: String, uid: String = "bob", from: String = "bob@x.org", cores: List<String>? = null) =
-        "m${++count}".also {
-            server.queueMessage(me, mapOf("guid" to it, "from_uid" to uid, "from" to from, "date" to 1.7e9 + count,
-                "mime_type" to mime, "body" to body, "cores" to cores))
-        }
+    fun queue(mime: String, body: String, uid: String = "bob", from: String = "bob@x.org", cores: List<String>? = null,
+              guid: String = "m${++count}") = guid.also {
+        server.queueMessage(me, mapOf("guid" to it, "from_uid" to uid, "from" to from, "date" to 1.7e9 + count,
+            "mime_type" to mime, "body" to body, "cores" to cores))
+    }
 
     fun sealed(text: String, sender: java.security.PrivateKey = bob.private) = server.seal(text.toByteArray(), sender,
         Base64.getDecoder().decode(get<CryptoService>().cryptoCore.encodeKeyExchange()))
@@ -109,11 +107,9 @@ class MessageReceiverTest : KoinComponent {
         assertEquals(listOf(listOf("DELIVERED"), listOf("DELIVERED")), texts.map { server.statuses[it] })
         assertEquals(listOf("hello", "again"), server.archived.map { it["content"].asString })
         assertTrue(get<StorageAgent>().conversationRepository.getConversation(contact.id).updatedDate != null)
-        val notifications = get<Context>().getSystemService(NotificationManager::class.java)
-        assertEquals(1, shadowOf(notifications).allNotifications.size)
+        assertEquals(1, shadowOf(get<Context>().getSystemService(NotificationManager::class.java)).allNotifications.size)
 
-        server.queueMessage(me, mapOf("guid" to texts[0], "from_uid" to "bob", "from" to "bob@x.org",
-            "mime_type" to "TEXT_PLAIN", "body" to sealed("hello")))
+        queue("TEXT_PLAIN", sealed("hello"), guid = texts[0])
         round()
         waitFor { server.statuses[texts[0]]!!.size == 2 }
         assertEquals(2L, session.dbMessageDao.count())
