@@ -17,7 +17,7 @@ import com.soltavia.csg4.services.contact.ContactService
 import com.soltavia.csg4.services.database.DBManager
 import com.soltavia.csg4.storage.GlobalKey
 import com.soltavia.csg4.storage.GlobalStorage
-import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.CoroutineStart.UNDISPATCHED
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -80,10 +80,8 @@ class TaskRunnerTest : KoinComponent {
         MultiTaskRunnable(get<ContactService>(), contact, 13).run()
         assertEquals(listOf("bob" to "Bob"), dispatched)
 
-        val changedContact = async(start = CoroutineStart.UNDISPATCHED) {
-            (agent.contactRepository as ContactRepositoryImpl).contactChanges.first()
-        }
-        val changedConversation = async(start = CoroutineStart.UNDISPATCHED) {
+        val changedContact = async(start = UNDISPATCHED) { (agent.contactRepository as ContactRepositoryImpl).contactChanges.first() }
+        val changedConversation = async(start = UNDISPATCHED) {
             (agent.conversationRepository as ConversationRepositoryImpl).conversationChanges.first()
         }
         agent.conversationRepository.updateConversation(agent.conversationRepository.getConversation(contact.id))

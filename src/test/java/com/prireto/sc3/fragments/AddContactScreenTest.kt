@@ -15,7 +15,6 @@ import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
@@ -88,13 +87,7 @@ class AddContactScreenTest : KoinComponent {
 
     private fun AddContactFragment.error() = (inputLayout.getChildAt(2) as TextView).text.toString()
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun Activity.snackbars() = texts(window.decorView).filter { it.isNotEmpty() }
+    private fun Activity.snackbar() = requireViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString()
 
     @Test
     fun anAliasIsCheckedThenLookedUpAndItsContactIsCreatedOrFoundAndOpened() {
@@ -118,7 +111,7 @@ class AddContactScreenTest : KoinComponent {
     fun theUsersOwnAliasAnUnknownOneAndAServerErrorSayWhy() {
         val (own, ownScreen) = screen()
         ownScreen.submit("alice@x.org")
-        assertTrue(own.snackbars().contains(own.getString(R.string.cannot_add_self)))
+        assertEquals(own.getString(R.string.cannot_add_self), own.snackbar())
 
         val (_, unknown) = screen()
         unknown.submit("nobody@x.org")
@@ -127,7 +120,7 @@ class AddContactScreenTest : KoinComponent {
         server.contactQueryFails = true
         val (failed, failedScreen) = screen()
         failedScreen.submit("bob@x.org")
-        assertTrue(failed.snackbars().contains(failed.getString(R.string.error_general)))
+        assertEquals(failed.getString(R.string.error_general), failed.snackbar())
         assertTrue(failedScreen.submitButton.isEnabled)
     }
 
@@ -189,6 +182,6 @@ class AddContactScreenTest : KoinComponent {
         image.delete()
         ListenerState(fragment, 0).invoke()
         idle()
-        assertTrue(activity.snackbars().contains("The file could not be saved."))
+        assertEquals("The file could not be saved.", activity.snackbar())
     }
 }
