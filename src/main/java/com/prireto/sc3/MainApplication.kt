@@ -6,12 +6,14 @@ import com.prireto.sc3.call.GsmCallService
 import com.prireto.sc3.contacts.ContactsAgent
 import com.prireto.sc3.conversations.ConversationsAgent
 import com.prireto.sc3.headset.HeadsetReceiver
+import com.prireto.sc3.groups.GroupManager
 import com.prireto.sc3.modules.group_profile.service.GroupService
 import com.prireto.sc3.profile.UserCryptoDetails
 import com.prireto.sc3.storage.StorageAgent
 import com.prireto.sc3.webservices.messaging.MessageSyncManager
 import com.ralsalix.vphone.Connection
 import com.soltavia.csg4.CrashReporting
+import com.soltavia.csg4.CommonStrings
 import com.soltavia.csg4.CsgDispatchers
 import com.soltavia.csg4.NavigationIntents
 import com.soltavia.csg4.api.UrlProvider
@@ -34,6 +36,7 @@ import com.soltavia.csg4.services.conversation.ConversationService
 import com.soltavia.csg4.services.crypto.CryptoService
 import com.soltavia.csg4.services.message.MessageService
 import com.soltavia.csg4.services.messaging.MessagingService
+import com.soltavia.csg4.services.messaging.send.request.SendRequestFactory
 import com.soltavia.csg4.services.notification.NotificationService
 import com.soltavia.csg4.services.permission.PermissionsService
 import com.soltavia.csg4.services.private_storage.PrivateStorageService
@@ -111,6 +114,12 @@ class MainApplication : Application() {
         single { GroupService() }
         single { AttachmentService() }
         single { PbxContactService() }
+        single { ContactsAgent() }
+        single { ConversationsAgent() }
+        single { GroupManager() }
+        single { SendRequestFactory() }
+        single { MessageSyncManager() }
+        single { CommonStrings(get()) }
         single { CallService(get()) }
         single { CallActivityStarter(get()) }
         single { NotificationService(get()) }
@@ -120,11 +129,8 @@ class MainApplication : Application() {
         single { FileCleaner(get()) }
         single { ApplicationEventHandler() }
         single { Archiver() }
-        single { ConversationsAgent() }
-        single { ContactsAgent() }
         single { CallHelper() }
         single { GsmCallService() }
-        single { MessageSyncManager() }
         single { HeadsetReceiver(get()) }
         single { VPhoneService() }
         single { PurchaseService() }

@@ -49,6 +49,8 @@ class StartApp {
         // The app's user API is the stand-in on this machine: the server field holds its URL.
         GlobalStorage.putBoolean(GlobalKey.PRIVATE_SERVER_FIELD_VISIBLE, true)
         GlobalStorage.putString(GlobalKey.API_URL_TYPED_BY_USER, server.url)
+        // A signed-in user's screens (the add-contact screen) read the user's database.
+        DBManager.open("start", server.url)
         val app = RuntimeEnvironment.getApplication()
         val name = System.getProperty("start.activity").orEmpty()
         // A screen named is shown as a signed-in user sees it: the account is the stand-in's.

@@ -34,15 +34,15 @@ public final class Logger {
 		Log.i(source.getSimpleName(), message);
 	}
 
+	public static void info(Class<?> source, String message) {
+		Log.i(source.getSimpleName(), message);
+	}
+
 	public static void debug(Class<?> source, String message) {
 		Log.d(source.getSimpleName(), message);
 	}
 
 	public static void i(Class<?> source, String message) {
-		Log.i(source.getSimpleName(), message);
-	}
-
-	public static void info(Class<?> source, String message) {
 		Log.i(source.getSimpleName(), message);
 	}
 }

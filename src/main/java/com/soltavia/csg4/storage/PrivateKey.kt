@@ -39,4 +39,6 @@ enum class PrivateKey(val defaultValue: String? = null) {
     USER_ABOUT,
     /** The user's choice to keep the app's screens out of screenshots. */
     PREVENT_SCREENSHOT,
+    /** The recipient that copies of received items go to; none when the account has no archiver. */
+    ARCHIVER_ID,
 }

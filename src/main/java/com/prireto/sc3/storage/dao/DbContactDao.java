@@ -25,6 +25,10 @@ public class DbContactDao extends AbstractDao<DbContact, Long> {
         public final static Property Status = new Property(2, int.class, "status", false, "STATUS");
         public final static Property ProfilePictureId = new Property(3, Long.class, "profilePictureId", false, "PROFILE_PICTURE_ID");
         public final static Property Aliases = new Property(4, String.class, "aliases", false, "ALIASES");
+        public final static Property Direction = new Property(5, String.class, "direction", false, "DIRECTION");
+        public final static Property Description = new Property(6, String.class, "description", false, "DESCRIPTION");
+        public final static Property KeyCores = new Property(7, String.class, "keyCores", false, "KEY_CORES");
+        public final static Property KeyData = new Property(8, byte[].class, "keyData", false, "KEY_DATA");
     }
 
     public DbContactDao(DaoConfig config, DaoSession daoSession) {
@@ -39,7 +43,11 @@ public class DbContactDao extends AbstractDao<DbContact, Long> {
                 "'UID' TEXT ," + // 1: uid
                 "'STATUS' INTEGER NOT NULL ," + // 2: status
                 "'PROFILE_PICTURE_ID' INTEGER ," + // 3: profilePictureId
-                "'ALIASES' TEXT);"); // 4: aliases
+                "'ALIASES' TEXT ," + // 4: aliases
+                "'DIRECTION' TEXT ," + // 5: direction
+                "'DESCRIPTION' TEXT ," + // 6: description
+                "'KEY_CORES' TEXT ," + // 7: keyCores
+                "'KEY_DATA' BLOB);"); // 8: keyData
     }
 
     /** @inheritdoc */
@@ -67,6 +75,26 @@ public class DbContactDao extends AbstractDao<DbContact, Long> {
         if (aliases != null) {
             stmt.bindString(5, aliases);
         }
+
+        String direction = entity.direction;
+        if (direction != null) {
+            stmt.bindString(6, direction);
+        }
+
+        String description = entity.description;
+        if (description != null) {
+            stmt.bindString(7, description);
+        }
+
+        String keyCores = entity.keyCores;
+        if (keyCores != null) {
+            stmt.bindString(8, keyCores);
+        }
+
+        byte[] keyData = entity.keyData;
+        if (keyData != null) {
+            stmt.bindBlob(9, keyData);
+        }
     }
 
     /** @inheritdoc */
@@ -91,6 +119,10 @@ public class DbContactDao extends AbstractDao<DbContact, Long> {
         entity.status = cursor.getInt(offset + 2);
         entity.profilePictureId = cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3);
         entity.aliases = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+        entity.direction = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
+        entity.description = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
+        entity.keyCores = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
+        entity.keyData = cursor.isNull(offset + 8) ? null : cursor.getBlob(offset + 8);
     }
 
     /** @inheritdoc */

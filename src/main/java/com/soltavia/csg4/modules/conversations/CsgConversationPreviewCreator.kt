@@ -13,6 +13,7 @@ object CsgConversationPreviewCreator {
     fun buildNotificationText(sender: String?, type: DbEcsNotificationType, body: String?, context: Context): CharSequence {
         val template = when (type) {
             DbEcsNotificationType.GROUP_CREATED -> R.string.group_notification_created
+            DbEcsNotificationType.GROUP_DELETED -> R.string.group_notification_deleted
             DbEcsNotificationType.USER_ADDED -> R.string.group_notification_added
             DbEcsNotificationType.USER_REMOVED -> R.string.group_notification_removed
             DbEcsNotificationType.USER_LEFT -> R.string.group_notification_left
