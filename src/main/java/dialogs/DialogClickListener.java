@@ -7,6 +7,8 @@ import android.content.DialogInterface;
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public static final int CONFIRM = 2;
+    /** OK of the device-setup notice: the dialog closes, nothing else runs. */
+    public static final DialogClickListener DEVICE_SETUP_CONFIRM = new DialogClickListener(null, 0);
     public final Runnable target;
     public final int kind;
 

@@ -20,6 +20,9 @@ import kotlinx.coroutines.CompletableDeferred
 class MultiTaskCallback(val caller: Any, val param: Any, val type:Int) : Config.OptionMatcher, CallbackToFutureAdapter.Resolver<Any>, Response.ErrorListener,
     SynchronizationGuard.CriticalSection<Any?>{
 
+    // Every option matches, so the search goes through all of them.
+    override fun onOptionMatched(option: Config.Option<*>): Boolean = true
+
     override fun attachCompleter(completer: CallbackToFutureAdapter.Completer<Any>): Any? {
         ProcessCameraProvider.a(caller as ProcessCameraProvider, param as CameraX, completer)
         // The returned string serves as the future's debug tag.
@@ -45,7 +48,7 @@ class MultiTaskCallback(val caller: Any, val param: Any, val type:Int) : Config.
                 val uploader = caller as Uploader
                 for ((logSource, count) in param as Map<*, *>) {
                     // Keys must be String and counts Int, or the cast throws.
-                    uploader.i.d(count as Int, LogEventDropped.Reason.INVALID_PAYLOD, logSource as String)
+                    uploader.i.d((count as Int).toLong(), LogEventDropped.Reason.INVALID_PAYLOD, logSource as String)
                 }
             }
         }

@@ -51,7 +51,7 @@ class SwitchRunnable (val target: Any?, val flag:Boolean, val action: Int) : Run
                 // Cancelling the inactivity job first keeps a pending run from changing the
                 // overlay after this.
                 if (job != null) job.cancel()
-                helper.viewState.overlayVisible.l(!helper.overlayHidden)
+                helper.viewState.overlayVisible.value = !helper.overlayHidden
             }
         }
     }

@@ -8,7 +8,6 @@ import androidx.work.impl.model.WorkSpec;
 import com.google.android.datatransport.Transformer;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
-import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.FirebaseCommonRegistrar;
 import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
 import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender;
@@ -19,7 +18,6 @@ import com.google.firebase.platforminfo.LibraryVersionComponent;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Objects;
 
 import kotlin.collections.CollectionsKt;
 
@@ -29,12 +27,11 @@ import kotlin.collections.CollectionsKt;
  */
 public final class MultiConverter implements
         Function,
-        TextInputLayout.LengthCounter,
         LibraryVersionComponent.VersionExtractor,
         Transformer,
         Continuation {
     public final int kind;
-    public static final MultiConverter workInfoListMapper = new MultiConverter(3);
+    public static final MultiConverter workInfoListMapper = new MultiConverter(0);
     public static final MultiConverter appNameExtractor = new MultiConverter(4);
     public static final MultiConverter appVersionExtractor = new MultiConverter(5);
     public static final MultiConverter appIdExtractor = new MultiConverter(6);
@@ -61,9 +58,8 @@ public final class MultiConverter implements
                     // The capacity is the list size when the input is a Collection, otherwise 10.
                     workInfos = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(workInfoPojos, 10));
                     Iterator<WorkSpec.WorkInfoPojo> iterator = workInfoPojos.iterator();
-                    if (iterator.hasNext()) {
-                        Objects.requireNonNull(iterator.next());
-                        throw new NullPointerException();
+                    while (iterator.hasNext()) {
+                        workInfos.add(iterator.next().toWorkInfo());
                     }
                 }
                 return workInfos;

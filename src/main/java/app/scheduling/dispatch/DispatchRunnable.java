@@ -86,7 +86,7 @@ public final class DispatchRunnable implements Runnable {
                         (DbMessageStatus[]) event;
                 // The query runs on whichever thread runs this Runnable, and its result goes to
                 // agent.postResult.
-                agent.postResult(agent.storage.findConversationItems(id, types, statuses));
+                agent.postResult(agent.getStorage().getConversationItemRepository().getItemsForConversation(id, types, statuses));
                 break;
             }
         }

@@ -29,6 +29,7 @@ public final class ShowDialogRunnable implements Runnable {
                 int i = AlarmManagerSchedulerBroadcastReceiver.a_2;
                 break;
             case 1:
+                if (MainApplication.currentContext() == null) break;
                 // Run this on the main thread, since it builds and shows a dialog. With
                 // setCancelable(false), OK is the only way out, and it runs DEVICE_SETUP_CONFIRM.
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainApplication.currentContext());

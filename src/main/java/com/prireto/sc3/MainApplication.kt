@@ -52,6 +52,7 @@ import com.soltavia.csg4.vphone.VPhoneService
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
+import org.koin.java.KoinJavaComponent
 
 /**
  * The application: starts Koin with the classes the screens inject, has each activity checked by
@@ -81,6 +82,10 @@ class MainApplication : Application() {
         /** The application, as the Context of code that is handed none. */
         @JvmStatic
         fun getContext(): Context = instance
+
+        /** The activity in front, as the Context of a dialog; null when none is. */
+        @JvmStatic
+        fun currentContext(): Context? = KoinJavaComponent.get(ApplicationEventHandler::class.java).currentActivity
     }
 
     private fun appModule(application: Application) = module {

@@ -17,6 +17,10 @@ class ApplicationEventHandler : Application.ActivityLifecycleCallbacks, KoinComp
 
     private val activities = mutableListOf<Activity>()
 
+    /** The activity in front, from its resume to its pause. */
+    var currentActivity: Activity? = null
+        private set
+
     /** The activities opened before the components started get the secure flag now. */
     fun initialize() = activities.forEach(applicationController::applySecureFlag)
 
@@ -32,9 +36,13 @@ class ApplicationEventHandler : Application.ActivityLifecycleCallbacks, KoinComp
 
     override fun onActivityStarted(activity: Activity) {}
 
-    override fun onActivityResumed(activity: Activity) {}
+    override fun onActivityResumed(activity: Activity) {
+        currentActivity = activity
+    }
 
-    override fun onActivityPaused(activity: Activity) {}
+    override fun onActivityPaused(activity: Activity) {
+        if (currentActivity === activity) currentActivity = null
+    }
 
     override fun onActivityStopped(activity: Activity) {}
 

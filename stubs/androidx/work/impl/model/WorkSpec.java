@@ -1,0 +1,30 @@
+package androidx.work.impl.model;
+
+import androidx.work.WorkInfo;
+
+import java.util.UUID;
+
+/**
+ * Stands for WorkManager's WorkSpec, a stored work, by its id; u is a static that is read and not
+ * used. WorkInfoPojo is a work as queried for its WorkInfo.
+ */
+public final class WorkSpec {
+    public static int u;
+    public final String id;
+
+    public WorkSpec(String id) {
+        this.id = id;
+    }
+
+    public static final class WorkInfoPojo {
+        private final String id;
+
+        public WorkInfoPojo(String id) {
+            this.id = id;
+        }
+
+        public WorkInfo toWorkInfo() {
+            return new WorkInfo(UUID.fromString(id));
+        }
+    }
+}
