@@ -1,11 +1,14 @@
 package com.prireto.sc3.conversations;
 
+import androidx.lifecycle.MutableLiveData;
+
 import com.prireto.sc3.conversations.requests.SendMessageRequest;
 import com.prireto.sc3.crypto.CryptoCore;
 import com.prireto.sc3.crypto.exceptions.CryptoCoreException;
 import com.prireto.sc3.logging.Logger;
 import com.prireto.sc3.storage.StorageAgent;
 import com.prireto.sc3.storage.dao.DbContact;
+import com.prireto.sc3.storage.dao.DbMessageApiItem;
 import com.prireto.sc3.webservices.contact.ContactApi;
 import com.prireto.sc3.webservices.messaging.MessagingAPI;
 import com.prireto.sc3.webservices.messaging.requests.MessagingAPIRequest;
@@ -13,15 +16,28 @@ import com.soltavia.csg4.services.crypto.CryptoService;
 
 import org.koin.java.KoinJavaComponent;
 
+import java.util.List;
+
 /**
  * Sends the requests of conversations to the messaging API.
  */
 public class ConversationsAgent {
-    /** The store of the database opened at start. */
-    public StorageAgent storage;
+    private StorageAgent storage;
 
+    /** The items of the conversation last queried, posted to the main thread. */
+    public final MutableLiveData<List<DbMessageApiItem>> conversationItems = new MutableLiveData<>();
+
+    /** Takes the store of the database opened at start. */
     public void initialize() {
         storage = KoinJavaComponent.get(StorageAgent.class);
+    }
+
+    public StorageAgent getStorage() {
+        return storage;
+    }
+
+    public void postResult(List<DbMessageApiItem> items) {
+        conversationItems.postValue(items);
     }
 
 
