@@ -1,9 +1,9 @@
 package com.prireto.sc3.controller;
 
 import android.net.Uri;
-import android.util.Base64;
 
 import com.prireto.sc3.interfaces.AccountDetailsController;
+import com.prireto.sc3.utils.Utils;
 import com.soltavia.csg4.storage.PrivateKey;
 import com.soltavia.csg4.storage.PrivateStorage;
 
@@ -40,7 +40,7 @@ public class UserDetailsController implements AccountDetailsController {
     @Override
     public byte[] getPictureData() {
         String data = storage.get(PrivateKey.PROFILE_PICTURE_DATA);
-        return data == null ? null : Base64.decode(data, Base64.NO_WRAP);
+        return data == null ? null : Utils.toByteArray(data);
     }
 
     @Override

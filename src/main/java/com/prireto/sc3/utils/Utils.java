@@ -19,9 +19,9 @@ public final class Utils {
 		return Base64.encodeToString(bytes, Base64.NO_WRAP);
 	}
 
-	/** The bytes of Base64 text. */
+	/** The bytes of Base64 text: the same as {@link #decodeString}. */
 	public static byte[] toByteArray(String base64) {
-		return Base64.decode(base64, Base64.NO_WRAP);
+		return decodeString(base64);
 	}
 
 	/** The bytes of Base64 text. */

@@ -1,6 +1,6 @@
 package com.soltavia.csg4.services.applock
 
-import android.util.Base64
+import com.prireto.sc3.utils.Utils
 import com.soltavia.csg4.storage.PrivateKey
 import com.soltavia.csg4.storage.PrivateStorage
 import javax.crypto.Cipher
@@ -16,19 +16,19 @@ import javax.crypto.spec.SecretKeySpec
 class PinCipher(private val privateStorage: PrivateStorage) {
 
     private val key: SecretKey by lazy {
-        privateStorage[PrivateKey.PIN_LOCK_KEY]?.let { SecretKeySpec(Base64.decode(it, Base64.NO_WRAP), "AES") }
+        privateStorage[PrivateKey.PIN_LOCK_KEY]?.let { SecretKeySpec(Utils.decodeString(it), "AES") }
             ?: KeyGenerator.getInstance("AES").apply { init(256) }.generateKey().also {
-                privateStorage[PrivateKey.PIN_LOCK_KEY] = Base64.encodeToString(it.encoded, Base64.NO_WRAP)
+                privateStorage[PrivateKey.PIN_LOCK_KEY] = Utils.encodeToString(it.encoded)
             }
     }
 
     fun encrypt(text: String): String {
         val cipher = Cipher.getInstance(TRANSFORMATION).apply { init(Cipher.ENCRYPT_MODE, key) }
-        return Base64.encodeToString(cipher.iv + cipher.doFinal(text.toByteArray()), Base64.NO_WRAP)
+        return Utils.encodeToString(cipher.iv + cipher.doFinal(text.toByteArray()))
     }
 
     fun decrypt(text: String): String {
-        val bytes = Base64.decode(text, Base64.NO_WRAP)
+        val bytes = Utils.decodeString(text)
         val cipher = Cipher.getInstance(TRANSFORMATION)
             .apply { init(Cipher.DECRYPT_MODE, key, GCMParameterSpec(128, bytes, 0, IV_LENGTH)) }
         return String(cipher.doFinal(bytes, IV_LENGTH, bytes.size - IV_LENGTH))
