@@ -10,9 +10,8 @@ import com.prireto.sc3.storage.dao.DbConversation
 import com.prireto.sc3.storage.repository.ContactRepositoryImpl
 import com.prireto.sc3.storage.repository.ConversationRepositoryImpl
 import com.soltavia.csg4.modules.conversations.CsgConversationsFragment
-import com.soltavia.csg4.modules.conversations.CsgConversationsParameters
 import com.soltavia.csg4.modules.settings.about.privacy_policy.PrivacyPolicyActivity
-import com.soltavia.csg4.services.connection.ConnectionStatus
+import com.soltavia.csg4.services.connection.ConnectionService
 import com.soltavia.csg4.services.contact.ContactService
 import com.soltavia.csg4.services.database.DBManager
 import com.soltavia.csg4.storage.GlobalKey
@@ -46,19 +45,21 @@ class TaskRunnerTest : KoinComponent {
     fun close() = DBManager.close()
 
     @Test
-    fun theConnectionStatusBecomesTheToolbarSubtitleOnceRegistered() {
+    fun whileShownEachScreenKindShowsTheConnectionStatusOnceRegistered() {
         val base = Robolectric.buildActivity(AddContactActivity::class.java).setup().get()
-        val csg = Robolectric.buildActivity(PrivacyPolicyActivity::class.java).setup().get()
-        fun subtitles() = listOf(base.supportActionBar!!.subtitle?.toString(), csg.getToolbar().subtitle?.toString())
+        val csg = Robolectric.buildActivity(PrivacyPolicyActivity::class.java).setup()
+        fun subtitles() = listOf(base.supportActionBar!!.subtitle?.toString(), csg.get().getToolbar().subtitle?.toString())
+        val connection = get<ConnectionService>()
         GlobalStorage.putBoolean(GlobalKey.IS_REGISTER_COMPLETE, false)
-        MultiTaskRunnable(base, ConnectionStatus.ONLINE, 15).run()
-        MultiTaskRunnable(csg, ConnectionStatus.ONLINE, 11).run()
-        assertEquals(listOf(null, null), subtitles())
+        connection.initialize()
+        assertEquals(listOf("Offline", "Offline"), subtitles())
 
         GlobalStorage.putBoolean(GlobalKey.IS_REGISTER_COMPLETE, true)
-        MultiTaskRunnable(base, ConnectionStatus.ONLINE, 15).run()
-        MultiTaskRunnable(csg, ConnectionStatus.OFFLINE, 11).run()
-        assertEquals(listOf("Online", "Offline"), subtitles())
+        connection.initialize()
+        assertEquals(listOf("Online", "Online"), subtitles())
+        csg.pause()
+        connection.disconnect()
+        assertEquals(listOf("Offline", "Online"), subtitles())
     }
 
     @Test
@@ -67,11 +68,8 @@ class TaskRunnerTest : KoinComponent {
         val fragment = CsgConversationsFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         fun visibilities() = listOf(R.id.empty_layout, R.id.csg_conversations).map { fragment.findCachedViewById(it)!!.visibility }
-        val parameters = CsgConversationsParameters()
-        MultiTaskRunnable(fragment, parameters, 12).run()
         assertEquals(listOf(View.VISIBLE, View.INVISIBLE), visibilities())
-        parameters.conversations.value = listOf(DbConversation())
-        MultiTaskRunnable(fragment, parameters, 12).run()
+        fragment.parameters.conversations.value = listOf(DbConversation())
         assertEquals(listOf(View.INVISIBLE, View.VISIBLE), visibilities())
     }
 

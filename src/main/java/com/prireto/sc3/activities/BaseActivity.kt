@@ -4,12 +4,16 @@ import android.os.Bundle
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import app.background.tasks.MultiTaskRunnable
 import com.prireto.sc3.R
 import com.prireto.sc3.fragments.BaseFragment
+import com.soltavia.csg4.services.connection.ConnectionService
 import com.soltavia.csg4.storage.GlobalStorage
+import org.koin.java.KoinJavaComponent
 
 /**
- * Shows one [BaseFragment] under a toolbar that is its action bar, titled and set up by it.
+ * Shows one [BaseFragment] under a toolbar that is its action bar, titled and set up by it; while shown,
+ * the connection's status is its subtitle.
  */
 abstract class BaseActivity : AppCompatActivity() {
 
@@ -35,6 +39,9 @@ abstract class BaseActivity : AppCompatActivity() {
             supportFragmentManager.beginTransaction().replace(R.id.fragment_container, createFragment().apply {
                 arguments = intent.extras
             }).commitNow()
+        }
+        KoinJavaComponent.get(ConnectionService::class.java).addConnectionStatusCallback(this) {
+            runOnUiThread(MultiTaskRunnable(this, it, 15))
         }
     }
 

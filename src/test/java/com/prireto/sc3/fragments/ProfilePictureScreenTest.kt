@@ -127,10 +127,15 @@ class ProfilePictureScreenTest : KoinComponent {
         assertEquals(listOf(false, false), screen(contact(0, "bob")).editable())
 
         val group = contact(DbContactStatus.GROUP, "group-1")
-        val member = DbGroupMember().apply { groupUid = "group-1"; memberUid = "me" }
+        val member = DbGroupMember().apply { groupUid = "group-1"; memberUid = "me"; status = 1 }
         agent.daoSession.dbGroupMemberDao.insert(member)
         assertEquals(listOf(false, false), screen(group).editable())
         member.permissions = GroupPermissionEnum.PROMOTED.code
+        agent.daoSession.dbGroupMemberDao.update(member)
+        member.status = 0
+        agent.daoSession.dbGroupMemberDao.update(member)
+        assertEquals(listOf(false, false), screen(group).editable())
+        member.status = 1
         agent.daoSession.dbGroupMemberDao.update(member)
         val admin = screen(group)
         assertEquals(listOf(true, true), admin.editable())

@@ -4,13 +4,15 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import app.background.tasks.MultiTaskRunnable
 import com.soltavia.csg4.CommonStrings
+import com.soltavia.csg4.services.connection.ConnectionService
 import com.soltavia.csg4.storage.GlobalStorage
 import org.koin.java.KoinJavaComponent
 
 /**
  * A screen: it creates its presenter, sets its layout and toolbar, then hands the presenter's
- * parameters to [configure].
+ * parameters to [configure]. While shown, the connection's status is the toolbar's subtitle.
  */
 abstract class CsgActivity<P : CsgParameters> : AppCompatActivity() {
 
@@ -35,6 +37,9 @@ abstract class CsgActivity<P : CsgParameters> : AppCompatActivity() {
         setContentView(getLayoutResId())
         setupToolbar()
         configure(presenter.parameters)
+        KoinJavaComponent.get(ConnectionService::class.java).addConnectionStatusCallback(this) {
+            runOnUiThread(MultiTaskRunnable(this, it, 11))
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -2,6 +2,7 @@ package com.soltavia.csg4.modules.conversations
 
 import android.content.Intent
 import android.os.Bundle
+import app.background.tasks.MultiTaskRunnable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -38,8 +39,7 @@ class CsgConversationsFragment : BaseFragment() {
         parameters.conversations.observe(viewLifecycleOwner) {
             adapter.conversations = it
             adapter.notifyDataSetChanged()
-            findCachedViewById(R.id.empty_layout)!!.visibility = if (parameters.isEmpty) View.VISIBLE else View.INVISIBLE
-            list.visibility = if (parameters.isEmpty) View.INVISIBLE else View.VISIBLE
+            MultiTaskRunnable(this, parameters, 12).run()
         }
     }
 

@@ -30,13 +30,17 @@ data class CsgBackupDTO(
 
     data class Conversation(val hidden: Boolean, val updatedDate: Long?, val items: List<Item>, val calls: List<Call>)
 
-    /** A message, attachment or key exchange: only a key exchange has a key type, only an attachment the file's details. */
+    /**
+     * A message, attachment or key exchange: only a message has a text, only a key exchange a key type, only an
+     * attachment the file's details.
+     */
     data class Item(
         val itemType: DbConversationItemType,
         val guid: String?,
         val incoming: Boolean,
         val timestampSort: Long,
         val messageStatus: Int,
+        val text: String? = null,
         val keyType: Int? = null,
         val fileName: String? = null,
         val fileSize: Long? = null,

@@ -40,7 +40,9 @@ class CsgBackupDTOCreator(
 
         val uids = contacts.associate { it.id to it.uid }
         val items = session.dbMessageDao.loadAll().map {
-            it.conversationId to CsgBackupDTO.Item(DbConversationItemType.MESSAGE, it.guid, it.incoming, it.timestampSort, it.messageStatus)
+            it.conversationId to CsgBackupDTO.Item(
+                DbConversationItemType.MESSAGE, it.guid, it.incoming, it.timestampSort, it.messageStatus, text = it.text
+            )
         } + session.dbAttachmentDao.loadAll().map {
             it.conversationId to CsgBackupDTO.Item(
                 DbConversationItemType.ATTACHMENT, it.guid, it.incoming, it.timestampSort, it.messageStatus,
@@ -49,7 +51,7 @@ class CsgBackupDTOCreator(
             )
         } + session.dbKeyExchangeDao.loadAll().map {
             it.conversationId to CsgBackupDTO.Item(
-                DbConversationItemType.KEY_EXCHANGE, it.guid, it.incoming, it.timestampSort, it.messageStatus, it.keyType
+                DbConversationItemType.KEY_EXCHANGE, it.guid, it.incoming, it.timestampSort, it.messageStatus, keyType = it.keyType
             )
         }
         val itemsByConversation = items.sortedBy { it.second.timestampSort }.groupBy({ it.first }, { it.second })

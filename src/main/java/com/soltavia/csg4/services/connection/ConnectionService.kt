@@ -1,5 +1,8 @@
 package com.soltavia.csg4.services.connection
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import com.ralsalix.vphone.Connection
 import com.ralsalix.vphone.TlsSettings
 import com.soltavia.csg4.modules.settings.advanced.tls.certificate_validation.ApiCertificateStatusChecking
@@ -38,6 +41,13 @@ class ConnectionService(
     fun removeConnectionStatusCallback(callback: (ConnectionStatus) -> Unit) {
         statusCallbacks -= callback
     }
+
+    /** Tells [callback] the status while [owner] is resumed. */
+    fun addConnectionStatusCallback(owner: LifecycleOwner, callback: (ConnectionStatus) -> Unit) =
+        owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_RESUME) addConnectionStatusCallback(callback)
+            if (event == Lifecycle.Event.ON_PAUSE) removeConnectionStatusCallback(callback)
+        })
 
     fun disconnect() = connection.disconnect()
 

@@ -88,7 +88,7 @@ class BackupExportTest : KoinComponent {
         session.dbAttachmentDao.insert(DbAttachment().apply {
             conversationId = conversation.id; guid = "a1"; timestampSort = 20; messageStatus = 3; fileName = "f.pdf"; fileSize = 9L; type = "application/pdf"
         })
-        session.dbMessageDao.insert(DbMessage().apply { conversationId = conversation.id; guid = "m1"; incoming = true; timestampSort = 10 })
+        session.dbMessageDao.insert(DbMessage().apply { conversationId = conversation.id; guid = "m1"; incoming = true; timestampSort = 10; text = "Ferry leaves 07:40" })
         session.dbCallDao.insert(DbCall(false, conversation, bob, CsgDisconnectCause.SUCCESS, Date(5), 2, true))
 
         val password = CsgDestructibleData("correct horse")
@@ -105,7 +105,7 @@ class BackupExportTest : KoinComponent {
         val contact = CsgBackupDTO.Contact("bob", DbContactStatus.PBX, "bob@example.org", "Bob", null, "Robert", null, null, null,
             listOf(CsgBackupDTO.Extension("Desk", "12")))
         val items = listOf(
-            CsgBackupDTO.Item(MESSAGE, "m1", true, 10, 0),
+            CsgBackupDTO.Item(MESSAGE, "m1", true, 10, 0, text = "Ferry leaves 07:40"),
             CsgBackupDTO.Item(ATTACHMENT, "a1", false, 20, 3, fileName = "f.pdf", fileSize = 9, mimeType = "application/pdf", durationMillis = 0)
         )
         val call = CsgBackupDTO.Call("bob", false, false, "SUCCESS", 5, 2, true)

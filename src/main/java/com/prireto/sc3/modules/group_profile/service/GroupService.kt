@@ -2,7 +2,6 @@ package com.prireto.sc3.modules.group_profile.service
 
 import com.prireto.sc3.groups.GroupPermissionEnum
 import com.prireto.sc3.storage.StorageAgent
-import com.prireto.sc3.storage.dao.DbGroupMember
 import com.prireto.sc3.storage.dao.DbGroupMemberDao
 import com.soltavia.csg4.services.group.CsgGroupCreationEvent
 import org.koin.core.KoinComponent
@@ -30,7 +29,8 @@ class GroupService : KoinComponent {
         val member = storageAgent.daoSession.dbGroupMemberDao.queryBuilder()
             .where(DbGroupMemberDao.Properties.GroupUid.eq(group.uid), DbGroupMemberDao.Properties.MemberUid.eq(memberUid))
             .limit(1).unique() ?: return null
-        if (activeOnly && member.status != DbGroupMember.STATUS_ACTIVE) return null
+        // The server's status: 1 in the group, 2 its creator; 0 once the member left.
+        if (activeOnly && member.status <= 0) return null
         return CsgGroupMemberDTO(member.memberUid, member.permissions == GroupPermissionEnum.PROMOTED.code)
     }
 }
