@@ -1,5 +1,6 @@
 package com.soltavia.csg4.modules.pbx
 
+import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -10,8 +11,8 @@ import com.soltavia.csg4.modules.pbx.dialog.PbxExtensionOptionSelectorDialog
 import com.soltavia.csg4.modules.pbx.extensions.PbxExtensionsAdapter
 
 /**
- * A PBX contact: its extensions, each offering call, edit and delete. Opened with the contact's id
- * in the extra [CsgActivityParameter.CONTACT_ID].
+ * A PBX contact: its extensions, each offering call, edit and delete, and a control adding one.
+ * Opened with the contact's id in the extra [CsgActivityParameter.CONTACT_ID].
  */
 class PbxContactActivity : CsgActivity<PbxContactParameters>() {
 
@@ -45,16 +46,20 @@ class PbxContactActivity : CsgActivity<PbxContactParameters>() {
         }
         params.optionsEvent.observe(this) { extension ->
             PbxExtensionOptionSelectorDialog(this).also { dialog ->
-                dialog.optionListener = { option ->
-                    dialog.dismiss()
-                    presenter.onOptionSelected(extension, option)
-                }
+                dialog.optionListener = { option -> presenter.onOptionSelected(extension, option) }
             }.show()
         }
+        requireViewById<View>(R.id.pbx_add_extension_button).setOnClickListener { presenter.onAddExtensionClicked() }
         // There is no calling engine here: the request ends with this event.
         params.callEvent.observe(this) {}
         presenter.router.startActivityEvent.observe(this) { (intent, requestCode) ->
             if (requestCode == null) startActivity(intent) else startActivityForResult(intent, requestCode)
         }
+    }
+
+    /** Back from the extension form: list what it stored. */
+    override fun onResume() {
+        super.onResume()
+        presenter.loadExtensions()
     }
 }

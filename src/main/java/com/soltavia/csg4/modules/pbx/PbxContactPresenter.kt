@@ -15,7 +15,7 @@ import org.koin.core.KoinComponent
 import org.koin.core.inject
 
 /**
- * A PBX contact's extensions, and what is done with one: call, edit or delete it.
+ * A PBX contact's extensions, and what is done with one: call, edit or delete it, or add one.
  */
 class PbxContactPresenter(private val context: Context, contactId: Long?) :
     CsgPresenter<PbxContactParameters>(), KoinComponent {
@@ -34,7 +34,7 @@ class PbxContactPresenter(private val context: Context, contactId: Long?) :
         loadExtensions()
     }
 
-    private fun loadExtensions() {
+    fun loadExtensions() {
         parameters.extensions.value = contact?.let { pbxContactService.getExtensions(it.id) }.orEmpty()
     }
 
@@ -42,14 +42,22 @@ class PbxContactPresenter(private val context: Context, contactId: Long?) :
         parameters.optionsEvent.value = extension
     }
 
+    /** Opens the extension form for the contact: editing [extension], or adding one when it is null. */
+    private fun openForm(contact: CsgContact, extension: PbxExtension?) {
+        router.startActivityEvent.value = Pair(Intent(context, PbxAddExtensionActivity::class.java)
+            .putExtra(CsgActivityParameter.CONTACT_ID, contact.id)
+            .putExtra(PbxAddExtensionActivity.EXTENSION, extension), null)
+    }
+
+    fun onAddExtensionClicked() {
+        contact?.let { openForm(it, null) }
+    }
+
     fun onOptionSelected(extension: PbxExtension, option: PbxExtensionOption) {
         val contact = contact ?: return
         when (option) {
             PbxExtensionOption.CALL -> parameters.callEvent.value = extension
-            PbxExtensionOption.EDIT -> router.startActivityEvent.value = Pair(
-                Intent(context, PbxAddExtensionActivity::class.java)
-                    .putExtra(CsgActivityParameter.CONTACT_ID, contact.id)
-                    .putExtra(PbxAddExtensionActivity.EXTENSION, extension), null)
+            PbxExtensionOption.EDIT -> openForm(contact, extension)
             PbxExtensionOption.DELETE -> {
                 pbxContactService.deleteExtension(contact.id, extension)
                 loadExtensions()

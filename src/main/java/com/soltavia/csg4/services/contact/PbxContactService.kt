@@ -3,6 +3,7 @@ package com.soltavia.csg4.services.contact
 import com.prireto.sc3.storage.StorageAgent
 import com.prireto.sc3.storage.dao.DbContact
 import com.prireto.sc3.storage.dao.DbContactStatus
+import com.prireto.sc3.storage.dao.DbPbxExtension
 import com.prireto.sc3.storage.dao.DbPbxExtensionDao
 import com.soltavia.csg4.modules.pbx.extensions.PbxExtension
 import org.koin.core.KoinComponent
@@ -23,10 +24,21 @@ class PbxContactService : KoinComponent {
             .orderAsc(DbPbxExtensionDao.Properties.Id).list()
             .map { PbxExtension(it.name.orEmpty(), it.code.orEmpty()) }
 
+    private fun find(contactId: Long, extension: PbxExtension) =
+        dao.queryBuilder().where(DbPbxExtensionDao.Properties.ContactId.eq(contactId),
+            DbPbxExtensionDao.Properties.Name.eq(extension.name),
+            DbPbxExtensionDao.Properties.Code.eq(extension.code)).list()
+
     /** Removes the contact's stored extension with the name and code of [extension]. */
     fun deleteExtension(contactId: Long, extension: PbxExtension) {
-        dao.deleteInTx(dao.queryBuilder().where(DbPbxExtensionDao.Properties.ContactId.eq(contactId),
-            DbPbxExtensionDao.Properties.Name.eq(extension.name),
-            DbPbxExtensionDao.Properties.Code.eq(extension.code)).list())
+        dao.deleteInTx(find(contactId, extension))
+    }
+
+    /** Stores [extension] for the contact: in place of its stored [replaced] when given, else added. */
+    fun saveExtension(contactId: Long, extension: PbxExtension, replaced: PbxExtension?) {
+        val row = replaced?.let { find(contactId, it).firstOrNull() } ?: DbPbxExtension().apply { this.contactId = contactId }
+        row.name = extension.name
+        row.code = extension.code
+        dao.insertOrReplace(row)
     }
 }

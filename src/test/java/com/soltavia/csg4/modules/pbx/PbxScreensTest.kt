@@ -129,4 +129,35 @@ class PbxScreensTest : KoinComponent {
         }
         assertFalse(adding.requireViewById<Button>(R.id.pbx_extension_save_button).isEnabled)
     }
+
+    @Test
+    fun formAddsOrEditsAnExtensionOnlyWhenBothFieldsAreFilledAndTheScreenListsItWhenBack() {
+        val controller = Robolectric.buildActivity(PbxContactActivity::class.java, intent(PbxContactActivity::class.java)).setup()
+        val screen = controller.get().also { idle() }
+        val list = screen.requireViewById<RecyclerView>(R.id.pbx_extensions_list)
+        fun form() = Robolectric.buildActivity(PbxAddExtensionActivity::class.java, shadowOf(screen).nextStartedActivity)
+            .setup().get().also { idle() }
+        fun PbxAddExtensionActivity.type(name: String, code: String) = requireViewById<Button>(R.id.pbx_extension_save_button).also {
+            requireViewById<EditText>(R.id.pbx_extension_name_input).setText(name)
+            requireViewById<EditText>(R.id.pbx_extension_code_input).setText(code)
+        }
+
+        click(screen.requireViewById(R.id.pbx_add_extension_button))
+        val adding = form()
+        assertFalse(adding.type("Dock office", "").isEnabled)
+        click(adding.type("Dock office", "204").also { assertTrue(it.isEnabled) })
+        assertTrue(adding.isFinishing)
+
+        click(list.getChildAt(0))
+        click((ShadowDialog.getLatestDialog() as PbxExtensionOptionSelectorDialog).findViewById(R.id.edit_extension_button)!!)
+        val editing = form()
+        click(editing.type("crane three", "517"))
+        assertTrue(editing.isFinishing)
+
+        controller.pause().resume().also { idle() }
+        assertEquals(listOf(PbxExtension("crane three", "517"), PbxExtension("Sales", "31"), PbxExtension("Dock office", "204")),
+            get<PbxContactService>().getExtensions(contact.id))
+        assertEquals(listOf("crane three", "Sales", "Dock office"),
+            (0 until list.childCount).map { list.getChildAt(it).requireViewById<TextView>(R.id.pbx_extension_name).text.toString() })
+    }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.transition.Transition
+import app.pbx.option.PbxExtensionOptionClickListener
 import com.soltavia.csg4.modules.pbx.PbxContactActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.prireto.sc3.R
@@ -38,13 +39,15 @@ class PbxExtensionOptionSelectorDialog(val activity: PbxContactActivity) :
                 findViewById<TextView>(R.id.delete_extension_button)!!.isEnabled = enabled
             })
 
+        presenter.parameters.dismissEvent.observe(activity, Observer { dismiss() })
+
         // Set options callback
         findViewById<TextView>(R.id.call_extension_button)!!
-            .setOnClickListener { presenter.parameters.optionSelected.value = PbxExtensionOption.CALL }
+            .setOnClickListener(PbxExtensionOptionClickListener(this, 0))
         findViewById<TextView>(R.id.edit_extension_button)!!
-            .setOnClickListener { presenter.parameters.optionSelected.value = PbxExtensionOption.EDIT }
+            .setOnClickListener(PbxExtensionOptionClickListener(this, 1))
         findViewById<TextView>(R.id.delete_extension_button)!!
-            .setOnClickListener { presenter.parameters.optionSelected.value = PbxExtensionOption.DELETE }
+            .setOnClickListener(PbxExtensionOptionClickListener(this, 2))
     }
 
     override fun onTransitionStart(transition: Transition) {}

@@ -1,6 +1,8 @@
 package com.soltavia.csg4.modules.pbx.extensions
 
 import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
 import android.widget.Button
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
@@ -37,6 +39,17 @@ class PbxAddExtensionActivity : AppCompatActivity() {
         val saveButton = requireViewById<Button>(R.id.pbx_extension_save_button)
         codeInput.onFocusChangeListener = PbxAddExtensionFocusListener(this, 0)
         nameInput.onFocusChangeListener = PbxAddExtensionFocusListener(this, 1)
+        val watcher = object : TextWatcher {
+            override fun beforeTextChanged(text: CharSequence, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(text: CharSequence, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(text: Editable) = presenter.onFieldsChanged(nameInput.text.toString(), codeInput.text.toString())
+        }
+        nameInput.addTextChangedListener(watcher)
+        codeInput.addTextChangedListener(watcher)
+        saveButton.setOnClickListener {
+            presenter.save(nameInput.text.toString(), codeInput.text.toString())
+            finish()
+        }
         with(presenter.parameters) {
             title.observe(this@PbxAddExtensionActivity) { toolbar.title = it }
             saveButtonText.observe(this@PbxAddExtensionActivity) { saveButton.text = it }

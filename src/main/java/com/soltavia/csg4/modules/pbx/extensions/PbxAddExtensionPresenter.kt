@@ -63,4 +63,14 @@ class PbxAddExtensionPresenter @Throws(Exception::class) constructor(
         parameters.saveEnabled.postValue(false)
         parameters.loading.postValue(false)
     }
+
+    /** Save can be pressed once both the name and the code are filled. */
+    fun onFieldsChanged(name: String, code: String) {
+        parameters.saveEnabled.value = name.isNotEmpty() && code.isNotEmpty()
+    }
+
+    /** Adds the extension to the contact, or in edit mode puts it in place of the one edited. */
+    fun save(name: String, code: String) {
+        pbxContactService.saveExtension(contact.id, PbxExtension(name, code), extension)
+    }
 }
