@@ -14,7 +14,7 @@ class CsgMessageListActivity : CsgActivity<CsgMessageListParameters>() {
     override val presenter: CsgMessageListPresenter
         get() = super.presenter as CsgMessageListPresenter
 
-    override fun createPresenter() = CsgMessageListPresenter(
+    override fun createPresenter() = CsgMessageListPresenter(this,
         if (intent.hasExtra(CONVERSATION_ID)) intent.getLongExtra(CONVERSATION_ID, 0) else null)
 
     override fun getToolbar(): Toolbar = requireViewById(R.id.csg_basic_toolbar)

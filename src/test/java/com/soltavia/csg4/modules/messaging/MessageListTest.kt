@@ -2,6 +2,7 @@ package com.soltavia.csg4.modules.messaging
 
 import android.content.Intent
 import android.graphics.drawable.Drawable
+import android.os.Environment
 import android.os.Looper
 import android.text.format.Formatter
 import android.view.Gravity
@@ -9,10 +10,12 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.prireto.sc3.R
+import com.prireto.sc3.activities.ImageAttachmentActivity
 import com.prireto.sc3.storage.dao.*
 import com.soltavia.csg4.modules.messaging.holder.*
 import com.soltavia.csg4.services.call.CsgDisconnectCause
@@ -23,6 +26,7 @@ import com.soltavia.csg4.storage.GlobalStorage
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,6 +34,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.util.Calendar
 import java.util.Date
 
@@ -59,18 +65,21 @@ class MessageListTest {
     @After
     fun close() = DBManager.close()
 
-    /** Stores a conversation's outgoing text, key exchange, voice note, image and two files. */
+    /** Stores a conversation's received text and call, outgoing text, key exchange, voice note, image and two files. */
     private fun storedConversation(): Long {
         DBManager.open("alice", "https://api.test")
         val session = DBManager.daoSession!!
         val id = DbConversation().also { session.dbConversationDao.insert(it) }.id
         session.dbMessageDao.insert(DbMessage().apply { conversationId = id; text = "Hello"; messageStatus = DbMessageStatus.SENT.code })
+        session.dbMessageDao.insert(DbMessage().apply { conversationId = id; text = "Hi"; incoming = true; timestampSort = -2 })
+        session.dbCallDao.insert(DbCall().apply { conversationId = id; incoming = true; disconnectCause = "SUCCESS"; timestamp = Date(-1) })
         session.dbKeyExchangeDao.insert(DbKeyExchange().apply { conversationId = id; timestampSort = 1; messageStatus = DbMessageStatus.PENDING_KX.code })
         listOf(Triple("memo_vn.m4a", "audio/mp4", DbAttachmentStatus.DOWNLOADED), Triple("photo.jpg", "image/jpeg", DbAttachmentStatus.UPLOADING),
             Triple("report.pdf", "application/pdf", DbAttachmentStatus.DOWNLOADED), Triple("notes.zip", "application/zip", DbAttachmentStatus.DOWNLOADED),
         ).forEachIndexed { i, (name, mime, state) ->
             session.dbAttachmentDao.insert(DbAttachment().apply {
-                conversationId = id; timestampSort = 2L + i; fileName = name; type = mime; attachmentStatus = state.code; durationMillis = 3000
+                conversationId = id; timestampSort = 2L + i; fileName = name; localPath = File(context.filesDir, name).apply { writeText(name) }.path
+                type = mime; attachmentStatus = state.code; durationMillis = 3000
                 fileSize = if (i == 2) 2048 else null
                 messageStatus = listOf(DbMessageStatus.DELIVERED, DbMessageStatus.SENDING, DbMessageStatus.SENDFAILED, DbMessageStatus.SENT)[i].code
             })
@@ -82,9 +91,7 @@ class MessageListTest {
     fun aConversationsItemsShowEachInItsRowWithTextStatusAndDirection() {
         val screen = open(storedConversation())
         val newYear = Calendar.getInstance().apply { set(2024, Calendar.JANUARY, 1, 12, 0) }.time
-        screen.presenter.parameters.items.value = listOf(CsgDateTagDTO(-1, newYear), CsgTextMessageDTO(incoming(-2), "Hi"),
-            CsgCallMessageDTO(incoming(-3), CsgDisconnectCause.SUCCESS, 65, isVideo = false),
-        ) + screen.presenter.parameters.items.value!! + listOf(
+        screen.presenter.parameters.items.value = listOf(CsgDateTagDTO(-1, newYear)) + screen.presenter.parameters.items.value!! + listOf(
             CsgNotificationMessageDTO(incoming(-4), DbEcsNotificationType.USER_ADDED, "Team", CsgMessageMember("Bob", "bob")),
             CsgNewMessageTagDTO(-5), CsgDateTagDTO(-6, Date()))
         idle()
@@ -92,7 +99,7 @@ class MessageListTest {
         val rows = (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!! }
         fun text(view: TextView?) = view?.text?.toString()
         // Each row: its holder, so its layout, and its text.
-        assertEquals(listOf("DateTag Monday, 1 January 2024", "TextMessage Hi", "CallMessage Call 1:05", "TextMessage Hello",
+        assertEquals(listOf("DateTag Monday, 1 January 2024", "TextMessage Hi", "CallMessage Call 0:00", "TextMessage Hello",
             "KeyExchange Your key fingerprint", "Audio 0:03", "Image null", "GenericFile report.pdf", "GenericFile notes.zip",
             "NotificationMessage bob was added to Team", "NewMessageTag New messages", "DateTag Today"), rows.map {
             it::class.simpleName!!.removePrefix("Csg").removeSuffix("Holder").removeSuffix("View") + " " + when (it) {
@@ -121,6 +128,17 @@ class MessageListTest {
         val (report, notes) = rows.filterIsInstance<CsgGenericFileViewHolder>()
         assertEquals(listOf(Formatter.formatShortFileSize(context, 2048), "0KB"), listOf(report, notes).map { text(it.fileSize) })
         assertEquals(listOf(R.drawable.ic_file_pdf, R.drawable.ic_file_archive), listOf(report, notes).map { resId(it.fileImageView.drawable) })
+    }
+
+    @Test
+    fun aTappedImageOpensAndItsMenuSavesACopy() {
+        val screen = open(storedConversation())
+        (list(screen).findViewHolderForAdapterPosition(5) as CsgImageViewHolder).layoutHolder.performClick()
+        val image = Robolectric.buildActivity(ImageAttachmentActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        idle()
+        assertTrue(image.requireViewById<Toolbar>(R.id.csg_basic_toolbar).menu.performIdentifierAction(R.id.action_save, 0))
+        assertEquals("Saved", ShadowToast.getTextOfLatestToast())
+        assertEquals("photo.jpg", File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo.jpg").readText())
     }
 
     @Test
