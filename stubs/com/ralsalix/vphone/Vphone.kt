@@ -1,7 +1,7 @@
 // Stand-in for the native vphone engine (its library can't be had here): the versions it reports,
 // the TLS cipher suites it offers, and its connection, which keeps the TLS settings it is given and
-// tells its listener each time it opens or closes, and the call it carries: ringing, in progress or
-// ended, which hanging up ends.
+// tells its listener each time it opens or closes, and the call it carries: rung in for the user,
+// answered (in progress) and hung up (ended), each change told to the connection's call listener.
 package com.ralsalix.vphone
 
 private const val CORE_VERSION = "3.8.2"
@@ -56,8 +56,20 @@ class Connection {
         isConnected = false
     }
 
+    /** Told of the current call each time one comes in or its state changes. */
+    var callListener: ((Call) -> Unit)? = null
+
     /** The call the engine rang in or placed on this connection, until another replaces it. */
     var currentCall: Call? = null
+        set(value) {
+            field = value
+            value ?: return
+            value.onChange = { callListener?.invoke(value) }
+            value.onChange()
+        }
+
+    /** Rings a call from [remoteUid] in for the user, as the server would hand one on. */
+    fun ringIn(remoteUid: String, hasVideo: Boolean = false) = Call(remoteUid, hasVideo).also { currentCall = it }
 }
 
 /** Where a call stands. */
@@ -66,8 +78,18 @@ enum class CallState { INCOMING, IN_CALL, ENDED }
 /** A call with the user [remoteUid]; [hasVideo] when it carries video. */
 class Call(val remoteUid: String, val hasVideo: Boolean, state: CallState = CallState.INCOMING) {
 
+    internal var onChange: () -> Unit = {}
+
     var state = state
-        private set
+        private set(value) {
+            if (field == value) return
+            field = value
+            onChange()
+        }
+
+    fun answer() {
+        state = CallState.IN_CALL
+    }
 
     fun hangUp() {
         state = CallState.ENDED

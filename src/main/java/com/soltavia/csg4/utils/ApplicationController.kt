@@ -318,7 +318,7 @@ class ApplicationController : KoinComponent {
                 "Initializing call service"
             )
 
-            callService
+            callService.initialize()
 
             Logger.info(
                 ApplicationController::class.java,

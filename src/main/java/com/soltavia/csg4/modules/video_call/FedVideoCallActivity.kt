@@ -6,8 +6,8 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 
 /**
- * The video call screen: its overlay, where the call's controls go, shows while the presenter says
- * so. Another issue gives it the video and the controls.
+ * The video call screen: its overlay shows while the presenter says so, from each touch until a while
+ * without one. The video itself is the engine's and is not drawn here.
  */
 class FedVideoCallActivity : AppCompatActivity() {
     val presenter = FedVideoCallPresenter()
@@ -17,5 +17,8 @@ class FedVideoCallActivity : AppCompatActivity() {
         val overlay = FrameLayout(this)
         setContentView(overlay)
         presenter.parameters.overlayVisible.observe(this) { overlay.visibility = if (it) View.VISIBLE else View.GONE }
+        presenter.inactivityAnimationHelper.onUserInteraction(this)
     }
+
+    override fun onUserInteraction() = presenter.inactivityAnimationHelper.onUserInteraction(this)
 }

@@ -43,6 +43,8 @@ class NotificationService(private val context: Context) {
         return id to notification
     }
 
+    fun cancelNotification(type: NotificationType) = notificationManager.cancel(type.ordinal + 1)
+
     /** A message notifies unless it comes from a group that the user is no longer in (status flag 128). */
     fun shouldNotify(contact: DbContact?): Boolean = contact != null && contact.status and 128 == 0
 

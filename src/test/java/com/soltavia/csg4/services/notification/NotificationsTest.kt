@@ -7,8 +7,14 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Icon
+import android.media.AudioDeviceInfo
+import android.media.AudioManager
 import android.os.Build
 import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.prireto.sc3.storage.StorageAgent
 import com.prireto.sc3.storage.dao.DbAttachment
 import com.prireto.sc3.storage.dao.DbCall
@@ -19,16 +25,21 @@ import com.prireto.sc3.storage.dao.DbMessage
 import com.ralsalix.vphone.Call
 import com.ralsalix.vphone.CallState
 import com.ralsalix.vphone.Connection
+import com.soltavia.csg4.R
 import com.soltavia.csg4.modules.call.CallActivity
 import com.soltavia.csg4.modules.splash.CsgStartupActivity
-import com.soltavia.csg4.services.applock.PinLock
+import com.soltavia.csg4.modules.video_call.FedVideoCallActivity
 import com.soltavia.csg4.services.application.KeepApplicationAliveService
+import com.soltavia.csg4.services.applock.PinLock
 import com.soltavia.csg4.services.call.CallActivityStarter
 import com.soltavia.csg4.services.call.CallService
+import com.soltavia.csg4.services.call.CsgSoundOutputType
 import com.soltavia.csg4.services.conversation.ConversationService
 import com.soltavia.csg4.services.database.DBManager
 import com.soltavia.csg4.services.message.CsgMessageItemEvent
 import com.soltavia.csg4.services.user_details.UserDetailsKey
+import com.soltavia.csg4.storage.GlobalKey
+import com.soltavia.csg4.storage.GlobalStorage
 import com.soltavia.csg4.storage.PrivateKey
 import com.soltavia.csg4.storage.PrivateStorage
 import org.junit.Assert.assertEquals
@@ -42,7 +53,9 @@ import org.koin.core.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.AudioDeviceInfoBuilder
 import org.robolectric.util.ReflectionHelpers
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest : KoinComponent {
@@ -56,10 +69,12 @@ class NotificationsTest : KoinComponent {
     private fun created(item: DbConversationItem) =
         get<ConversationService>().notifyItemEvent(CsgMessageItemEvent.MESSAGE_ITEM_CREATED, item)
 
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
     /** The activity [intent] starts when it is sent. */
     private fun opened(intent: PendingIntent): Intent {
         intent.send()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         return shadowOf(get<Context>() as Application).nextStartedActivity
     }
 
@@ -188,10 +203,56 @@ class NotificationsTest : KoinComponent {
     }
 
     @Test
+    fun aCallRungInIsAnsweredWithItsAudioListenersAndHungUpOrLeftRingingAndMissed() {
+        GlobalStorage.putBoolean(GlobalKey.IS_REGISTER_COMPLETE, true)
+        DBManager.open("alice", "https://api.test")
+        try {
+            val calls = get<CallService>().apply { initialize() }
+            val call = get<Connection>().ringIn("bob", hasVideo = true)
+            val incoming = notifications.getNotification(NotificationType.INCOMING_CALL.ordinal + 1)
+            val screen = Robolectric.buildActivity(CallActivity::class.java, opened(incoming.actions[1].actionIntent)).setup().get()
+            idle()
+            assertEquals(CallState.IN_CALL, call.state)
+            assertEquals("Call in progress", screen.requireViewById<TextView>(R.id.textview_call_state).text)
+            assertNull(notifications.getNotification(NotificationType.INCOMING_CALL.ordinal + 1))
+            val app = shadowOf(get<Context>() as Application)
+            val started = app.nextStartedService
+            assertEquals(InCallForegroundService::class.java.name, started.component!!.className)
+            shadowOf(get<Context>().getSystemService(AudioManager::class.java))
+                .callOnCommunicationDeviceChangedListeners(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER).build())
+            idle()
+            assertEquals(CsgSoundOutputType.SPEAKER, calls.audioHelper!!.outputType)
+
+            val service = Robolectric.buildService(InCallForegroundService::class.java, started).create().startCommand(0, 1)
+            val inCall = shadowOf(service.get()).lastForegroundNotification
+            Robolectric.buildActivity(CallActivity::class.java, opened(inCall.contentIntent)).setup()
+            val video = Robolectric.buildActivity(FedVideoCallActivity::class.java, app.nextStartedActivity).setup().get()
+            val overlay = video.requireViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+            assertEquals(View.GONE, overlay.visibility)
+            video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+            idle()
+            assertEquals(View.VISIBLE, overlay.visibility)
+
+            screen.requireViewById<View>(R.id.button_call_hangup).performClick()
+            idle()
+            assertTrue(screen.isFinishing)
+            assertNull(calls.audioHelper)
+            assertEquals(InCallForegroundService::class.java.name, app.nextStoppedService.component!!.className)
+
+            get<Connection>().ringIn("carol").hangUp()
+            assertTrue(get<StorageAgent>().daoSession.dbCallDao.loadAll().single().missed)
+            assertEquals("1 missed call", notifications.getNotification(NotificationType.MISSED_CALL.ordinal + 1).title)
+        } finally {
+            DBManager.close()
+        }
+    }
+
+    @Test
     fun rejectBroadcastHangsUpTheCurrentCall() {
         val call = ring(CallState.INCOMING)
         get<CallActivityStarter>().getRejectCallBroadcastIntent().send()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         assertEquals(CallState.ENDED, call.state)
         assertNull(get<CallService>().currentCall)
     }
