@@ -1,7 +1,7 @@
 // Stand-in for the native vphone engine (its library can't be had here): the versions it reports,
 // the TLS cipher suites it offers, and its connection, which keeps the TLS settings it is given and
-// tells its listener each time it opens or closes, and the call it carries: rung in for the user,
-// answered (in progress) and hung up (ended), each change told to the connection's call listener.
+// tells its listener each time it opens or closes, and the call it carries: rung in for the user or
+// placed by them, answered (in progress) and hung up (ended), each change told to the call listener.
 package com.ralsalix.vphone
 
 private const val CORE_VERSION = "3.8.2"
@@ -70,13 +70,20 @@ class Connection {
 
     /** Rings a call from [remoteUid] in for the user, as the server would hand one on. */
     fun ringIn(remoteUid: String, hasVideo: Boolean = false) = Call(remoteUid, hasVideo).also { currentCall = it }
+
+    /** Places a call to [remoteUid], at its PBX [extension] when one is given; it is in progress at once. */
+    fun placeCall(remoteUid: String, extension: String? = null) =
+        Call(remoteUid, false, CallState.IN_CALL, extension).also { currentCall = it }
 }
 
 /** Where a call stands. */
 enum class CallState { INCOMING, IN_CALL, ENDED }
 
-/** A call with the user [remoteUid]; [hasVideo] when it carries video. */
-class Call(val remoteUid: String, val hasVideo: Boolean, state: CallState = CallState.INCOMING) {
+/** A call with the user [remoteUid] (at [extension] of a PBX); [hasVideo] when it carries video. */
+class Call(val remoteUid: String, val hasVideo: Boolean, state: CallState = CallState.INCOMING, val extension: String? = null) {
+
+    /** Whether it rang in, rather than being placed by the user. */
+    val isIncoming = state == CallState.INCOMING
 
     internal var onChange: () -> Unit = {}
 

@@ -16,7 +16,8 @@ import org.koin.core.inject
 /**
  * The call screen that the call notifications open; its intent's action (CallActivityStarter's
  * ACTION_*) says for what: Answer answers the current call, a video call opens the video call screen.
- * It shows the caller and the call's state with a hang-up button, and closes when the call ends.
+ * It shows the caller and the call's state with a hang-up button, and an Answer button while the call
+ * rings, and closes when the call ends.
  */
 class CallActivity : AppCompatActivity(), KoinComponent {
 
@@ -32,8 +33,10 @@ class CallActivity : AppCompatActivity(), KoinComponent {
         }
         findViewById<TextView>(R.id.textview_call_caller).text = call.getContact()?.displayName ?: call.remoteUid
         findViewById<View>(R.id.button_call_hangup).setOnClickListener { call.hangUp() }
+        val answer = findViewById<View>(R.id.button_call_answer).apply { setOnClickListener { call.answer() } }
         val state = findViewById<TextView>(R.id.textview_call_state)
         callService.callState.observe(this) {
+            answer.visibility = if (call.state == CallState.INCOMING) View.VISIBLE else View.GONE
             when (call.state) {
                 CallState.INCOMING -> state.setText(R.string.notification_call_incoming_title)
                 CallState.IN_CALL -> state.setText(R.string.call_in_progress)

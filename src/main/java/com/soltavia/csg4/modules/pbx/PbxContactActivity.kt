@@ -1,5 +1,6 @@
 package com.soltavia.csg4.modules.pbx
 
+import android.content.Intent
 import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -7,8 +8,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.prireto.sc3.R
 import com.soltavia.csg4.modules.CsgActivityParameter
 import com.soltavia.csg4.modules.base.CsgActivity
+import com.soltavia.csg4.modules.call.CallActivity
 import com.soltavia.csg4.modules.pbx.dialog.PbxExtensionOptionSelectorDialog
 import com.soltavia.csg4.modules.pbx.extensions.PbxExtensionsAdapter
+import com.soltavia.csg4.services.call.CallActivityStarter
+import com.soltavia.csg4.services.call.CallService
+import org.koin.java.KoinJavaComponent
 
 /**
  * A PBX contact: its extensions, each offering call, edit and delete, and a control adding one.
@@ -50,8 +55,10 @@ class PbxContactActivity : CsgActivity<PbxContactParameters>() {
             }.show()
         }
         requireViewById<View>(R.id.pbx_add_extension_button).setOnClickListener { presenter.onAddExtensionClicked() }
-        // There is no calling engine here: the request ends with this event.
-        params.callEvent.observe(this) {}
+        params.callEvent.observe(this) { extension ->
+            KoinJavaComponent.get(CallService::class.java).placeCall(presenter.contact?.uid.orEmpty(), extension.code)
+            startActivity(Intent(this, CallActivity::class.java).setAction(CallActivityStarter.ACTION_CALL))
+        }
         presenter.router.startActivityEvent.observe(this) { (intent, requestCode) ->
             if (requestCode == null) startActivity(intent) else startActivityForResult(intent, requestCode)
         }

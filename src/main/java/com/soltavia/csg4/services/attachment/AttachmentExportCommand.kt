@@ -14,7 +14,7 @@ class AttachmentExportCommand {
         val source = attachment.file?.takeIf { it.isFile } ?: return CsgExportAttachmentResult.Failure("The attachment is not downloaded")
         val kind = if (attachment.mimeType?.startsWith("image/") == true) Environment.DIRECTORY_PICTURES else Environment.DIRECTORY_DOWNLOADS
         @Suppress("DEPRECATION")
-        val folder = Environment.getExternalStoragePublicDirectory(kind).apply { mkdirs() }
+        val folder = File(Environment.getExternalStorageDirectory(), kind).apply { mkdirs() }
         val name = File(attachment.fileName.ifBlank { source.name }).name
         val target = File(folder, name).takeUnless { it.exists() } ?: File(folder, "${System.currentTimeMillis()}-$name")
         return try {

@@ -24,7 +24,7 @@ import org.koin.core.get
 
 /**
  * The calls of the engine's [connection]: a ringing call notifies, one in progress keeps the in-call
- * service and the audio listeners, and one that ends while still ringing is stored as missed.
+ * service and the audio listeners, and each that ends is stored, as missed when it was still ringing.
  */
 class CallService(private val connection: Connection) : KoinComponent {
 
@@ -72,16 +72,27 @@ class CallService(private val connection: Connection) : KoinComponent {
                 audioManager.removeOnCommunicationDeviceChangedListener(listeners.second)
                 audioListeners = null
                 context.stopService(inCallService)
+                storeCall(call, false)
             }
             else -> {
                 // Ended while still ringing: a missed call.
-                val contact = get<ContactsAgent>().findOrCreateContact(UidFactory.fromString(call.remoteUid), null)
-                val storage = get<StorageAgent>()
-                storage.conversationItemRepository.createCall(storage.conversationRepository.getConversation(contact.id), contact,
-                    CsgDisconnectCause.SUCCESS, true, true, Utils.now(), null, call.hasVideo)
+                storeCall(call, true)
                 notificationService.showNotification(MissedCallNotificationProvider())
             }
         }
+    }
+
+    /** Keeps the ended [call] in the conversation with the user on its other end. */
+    private fun storeCall(call: Call, missed: Boolean) {
+        val contact = get<ContactsAgent>().findOrCreateContact(UidFactory.fromString(call.remoteUid), null)
+        val storage = get<StorageAgent>()
+        storage.conversationItemRepository.createCall(storage.conversationRepository.getConversation(contact.id), contact,
+            CsgDisconnectCause.SUCCESS, call.isIncoming, missed, Utils.now(), null, call.hasVideo)
+    }
+
+    /** Places a call to the PBX contact [remoteUid] at its [extension]. */
+    fun placeCall(remoteUid: String, extension: String) {
+        connection.placeCall(remoteUid, extension)
     }
 
     /** Ends the current call, as the app stops its services. */

@@ -2,6 +2,7 @@ package com.soltavia.csg4.modules.messaging
 
 import android.content.Intent
 import android.graphics.drawable.Drawable
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.text.format.Formatter
@@ -131,14 +132,17 @@ class MessageListTest {
     }
 
     @Test
-    fun aTappedImageOpensAndItsMenuSavesACopy() {
+    fun aTappedImageOpensAndItsMenuSavesACopyOrSharesIt() {
         val screen = open(storedConversation())
         (list(screen).findViewHolderForAdapterPosition(5) as CsgImageViewHolder).layoutHolder.performClick()
         val image = Robolectric.buildActivity(ImageAttachmentActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
         idle()
         assertTrue(image.requireViewById<Toolbar>(R.id.csg_basic_toolbar).menu.performIdentifierAction(R.id.action_save, 0))
         assertEquals("Saved", ShadowToast.getTextOfLatestToast())
-        assertEquals("photo.jpg", File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "photo.jpg").readText())
+        assertEquals("photo.jpg", File(Environment.getExternalStorageDirectory(), "${Environment.DIRECTORY_PICTURES}/photo.jpg").readText())
+        assertTrue(image.requireViewById<Toolbar>(R.id.csg_basic_toolbar).menu.performIdentifierAction(R.id.action_share, 0))
+        val stream = shadowOf(image).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("photo.jpg", image.contentResolver.openInputStream(stream)!!.reader().readText())
     }
 
     @Test

@@ -13,10 +13,14 @@ import com.prireto.sc3.storage.StorageAgent
 import com.prireto.sc3.storage.dao.DbContact
 import com.prireto.sc3.storage.dao.DbContactStatus
 import com.prireto.sc3.storage.dao.DbPbxExtension
+import com.ralsalix.vphone.CallState
+import com.ralsalix.vphone.Connection
 import com.soltavia.csg4.modules.CsgActivityParameter
+import com.soltavia.csg4.modules.call.CallActivity
 import com.soltavia.csg4.modules.pbx.dialog.PbxExtensionOptionSelectorDialog
 import com.soltavia.csg4.modules.pbx.extensions.PbxAddExtensionActivity
 import com.soltavia.csg4.modules.pbx.extensions.PbxExtension
+import com.soltavia.csg4.services.call.CallService
 import com.soltavia.csg4.services.contact.PbxContactService
 import com.soltavia.csg4.services.database.DBManager
 import com.soltavia.csg4.storage.GlobalKey
@@ -68,7 +72,7 @@ class PbxScreensTest : KoinComponent {
         Intent(RuntimeEnvironment.getApplication(), type).putExtra(CsgActivityParameter.CONTACT_ID, contact.id)
 
     @Test
-    fun contactListsItsExtensionsAndTheirOptionsReachThePresenter() {
+    fun contactListsItsExtensionsAndTheirOptionsCallEditOrDeleteThem() {
         assertTrue(get<PbxContactService>().isPbxContact(contact))
         val screen = Robolectric.buildActivity(PbxContactActivity::class.java, intent(PbxContactActivity::class.java))
             .setup().get().also { idle() }
@@ -87,10 +91,17 @@ class PbxScreensTest : KoinComponent {
             click(sheet.findViewById(button)!!)
             assertFalse(sheet.isShowing)
         }
-        val calls = mutableListOf<PbxExtension>()
-        screen.presenter.parameters.callEvent.observeForever { calls += it }
+        get<CallService>().initialize()
         choose(0, R.id.call_extension_button)
-        assertEquals(listOf(PbxExtension("front desk", "12")), calls)
+        val call = get<Connection>().currentCall!!
+        assertEquals(listOf("pbx-1", "12", CallState.IN_CALL), listOf(call.remoteUid, call.extension, call.state))
+        val callScreen = Robolectric.buildActivity(CallActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        idle()
+        assertEquals(listOf("Head office", "Call in progress"),
+            listOf(R.id.textview_call_caller, R.id.textview_call_state).map { callScreen.requireViewById<TextView>(it).text.toString() })
+        click(callScreen.requireViewById(R.id.button_call_hangup))
+        val stored = get<StorageAgent>().daoSession.dbCallDao.loadAll().single()
+        assertEquals(listOf(false, false, contact.id), listOf(stored.incoming, stored.missed, stored.contactId))
 
         choose(0, R.id.edit_extension_button)
         val edit = shadowOf(screen).nextStartedActivity

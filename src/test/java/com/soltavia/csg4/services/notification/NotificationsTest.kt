@@ -203,7 +203,7 @@ class NotificationsTest : KoinComponent {
     }
 
     @Test
-    fun aCallRungInIsAnsweredWithItsAudioListenersAndHungUpOrLeftRingingAndMissed() {
+    fun aCallRungInIsAnsweredFromTheNotificationOrTheScreenWithItsAudioListenersAndStoredOrLeftRingingAndMissed() {
         GlobalStorage.putBoolean(GlobalKey.IS_REGISTER_COMPLETE, true)
         DBManager.open("alice", "https://api.test")
         try {
@@ -240,8 +240,18 @@ class NotificationsTest : KoinComponent {
             assertNull(calls.audioHelper)
             assertEquals(InCallForegroundService::class.java.name, app.nextStoppedService.component!!.className)
 
-            get<Connection>().ringIn("carol").hangUp()
-            assertTrue(get<StorageAgent>().daoSession.dbCallDao.loadAll().single().missed)
+            val carol = get<Connection>().ringIn("carol")
+            val ringing = Robolectric.buildActivity(CallActivity::class.java,
+                opened(notifications.getNotification(NotificationType.INCOMING_CALL.ordinal + 1).fullScreenIntent)).setup().get()
+            idle()
+            val answer = ringing.requireViewById<View>(R.id.button_call_answer)
+            assertEquals(View.VISIBLE, answer.visibility)
+            answer.performClick()
+            idle()
+            assertEquals(listOf(CallState.IN_CALL, View.GONE), listOf(carol.state, answer.visibility))
+            carol.hangUp()
+            get<Connection>().ringIn("dave").hangUp()
+            assertEquals(listOf(false, false, true), get<StorageAgent>().daoSession.dbCallDao.loadAll().map { assertTrue(it.incoming); it.missed })
             assertEquals("1 missed call", notifications.getNotification(NotificationType.MISSED_CALL.ordinal + 1).title)
         } finally {
             DBManager.close()
