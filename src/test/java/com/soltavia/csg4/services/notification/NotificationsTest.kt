@@ -251,7 +251,8 @@ class NotificationsTest : KoinComponent {
             assertEquals(listOf(CallState.IN_CALL, View.GONE), listOf(carol.state, answer.visibility))
             carol.hangUp()
             get<Connection>().ringIn("dave").hangUp()
-            assertEquals(listOf(false, false, true), get<StorageAgent>().daoSession.dbCallDao.loadAll().map { assertTrue(it.incoming); it.missed })
+            assertEquals(listOf(true to false, true to false, true to true),
+                get<StorageAgent>().daoSession.dbCallDao.loadAll().map { it.incoming to it.missed })
             assertEquals("1 missed call", notifications.getNotification(NotificationType.MISSED_CALL.ordinal + 1).title)
         } finally {
             DBManager.close()
