@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.prireto.sc3.R
 import com.prireto.sc3.headset.HeadsetReceiver
 import com.prireto.sc3.profile.UserCryptoDetails
+import com.prireto.sc3.storage.StorageAgent
 import com.prireto.sc3.storage.dao.DbConversation
 import com.prireto.sc3.storage.dao.DbMessage
 import com.prireto.sc3.storage.dao.DbMessageStatus
@@ -191,9 +192,10 @@ class ApplicationControllerTest : KoinComponent {
         assertNull(shadowOf(app).nextStartedService)
     }
 
-    private fun openConversationList(vararg conversations: DbConversation): Activity {
+    private fun openConversationList(vararg conversations: DbConversation, withContacts: () -> Unit = {}): Activity {
         GlobalStorage.putBoolean(GlobalKey.IS_REGISTER_COMPLETE, true)
         DBManager.open(USER, "https://api.test")
+        withContacts()
         conversations.forEach { DBManager.daoSession!!.dbConversationDao.insert(it) }
         return Robolectric.buildActivity(CsgConversationsActivity::class.java).setup().get().also { idle() }
     }
@@ -202,10 +204,12 @@ class ApplicationControllerTest : KoinComponent {
     fun theConversationListShowsTheStoredConversationsLatestFirstAndATapOpensOne() {
         val (older, latest, hidden) = listOf(1_000L, 2_000L, 3_000L).map { DbConversation().apply { updatedDate = Date(it) } }
         hidden.hidden = true
-        val screen = openConversationList(older, latest, hidden)
+        val screen = openConversationList(older, latest, hidden) {
+            latest.contactId = get<StorageAgent>().contactRepository.createContact("omar", "omar@x", "Omar").id
+        }
         val list = screen.requireViewById<RecyclerView>(R.id.csg_conversations)
         assertEquals(View.INVISIBLE, screen.requireViewById<View>(R.id.empty_layout).visibility)
-        assertEquals(listOf(latest, older).map { "Conversation ${it.id} · ${DateFormat.getDateTimeInstance().format(it.updatedDate)}" },
+        assertEquals(listOf("Omar", "Conversation ${older.id}").zip(listOf(latest, older)) { name, it -> "$name · ${DateFormat.getDateTimeInstance().format(it.updatedDate)}" },
             (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() })
 
         list.getChildAt(0).performClick()

@@ -13,13 +13,15 @@ import com.prireto.sc3.R
 import com.prireto.sc3.fragments.BaseFragment
 import com.prireto.sc3.storage.dao.DbConversation
 import com.prireto.sc3.storage.dao.DbConversationDao
+import com.soltavia.csg4.services.contact.ContactService
 import com.soltavia.csg4.services.database.DBManager
 import com.soltavia.csg4.setSafeListener
+import org.koin.java.KoinJavaComponent
 import java.text.DateFormat
 
 /**
- * The stored conversations, the latest first, hidden ones left out; the empty view when there are
- * none. A tap opens the conversation's messages.
+ * The stored conversations, each named by its contact or group, the latest first, hidden ones left
+ * out; the empty view when there are none. A tap opens the conversation's messages.
  */
 class CsgConversationsFragment : BaseFragment() {
 
@@ -68,7 +70,9 @@ class CsgConversationsFragment : BaseFragment() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val conversation = conversations[position]
             val updated = conversation.updatedDate?.let { DateFormat.getDateTimeInstance().format(it) }.orEmpty()
-            (holder.itemView as TextView).text = getString(R.string.conversation_row, conversation.id, updated)
+            val name = conversation.contactId?.let { KoinJavaComponent.get(ContactService::class.java).getContact(it.toString()) }
+                ?.displayName ?: getString(R.string.conversation_untitled, conversation.id)
+            (holder.itemView as TextView).text = getString(R.string.conversation_row, name, updated)
             holder.itemView.setSafeListener { open(conversation) }
         }
     }

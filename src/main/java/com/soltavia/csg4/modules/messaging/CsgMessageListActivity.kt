@@ -21,7 +21,7 @@ class CsgMessageListActivity : CsgActivity<CsgMessageListParameters>() {
 
     override fun setupToolbar() {
         getToolbar().apply {
-            title = getString(R.string.message_list_title)
+            title = presenter.parameters.title ?: getString(R.string.message_list_title)
             setNavigationIcon(R.drawable.ic_arrow_back)
             setNavigationOnClickListener { onBackPressed() }
         }

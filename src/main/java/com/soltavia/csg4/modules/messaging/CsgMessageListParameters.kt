@@ -6,4 +6,7 @@ import com.soltavia.csg4.services.messaging.dto.CsgConversationItem
 
 class CsgMessageListParameters : CsgParameters() {
     val items = MutableLiveData<List<CsgConversationItem>>()
+
+    /** The name of the contact or group the conversation is with; null without one. */
+    var title: String? = null
 }

@@ -9,47 +9,87 @@ import com.prireto.sc3.storage.StorageAgent
 import com.prireto.sc3.storage.dao.*
 import com.soltavia.csg4.modules.base.CsgPresenter
 import com.soltavia.csg4.services.call.CsgDisconnectCause
+import com.soltavia.csg4.services.contact.ContactService
 import com.soltavia.csg4.services.messaging.dto.*
 import org.koin.core.KoinComponent
 import org.koin.core.get
 import java.util.Date
 
 /**
- * The stored items of conversation [conversationId], received and sent, oldest first, as the message
- * list's rows; none without one. A tap on an image opens it.
+ * The stored items of conversation [conversationId], received and sent, with a group's notices,
+ * oldest first, as the message list's rows; none without one. The list is titled with the name of
+ * the contact or group the conversation is with. A tap on an image opens it.
  */
 class CsgMessageListPresenter(private val context: Context, conversationId: Long?) :
     CsgPresenter<CsgMessageListParameters>(), CsgMessagingItemListeners, KoinComponent {
 
     override val parameters = CsgMessageListParameters()
 
+    /** The group the conversation is with; null in any other conversation. */
+    private var group: DbContact? = null
+
     init {
         parameters.items.value = conversationId?.let { id ->
             with(get<StorageAgent>().daoSession) {
-                listOf<List<DbMessageApiItem>>(
+                val contact = dbConversationDao.load(id)?.contactId?.let { dbContactDao.load(it) }
+                group = contact?.takeIf { DbContactStatus.isGroup(it.status) }
+                parameters.title = contact?.let { get<ContactService>().toCsgContact(it).displayName }
+                val items = listOf<List<Any>>(
                     dbMessageDao.queryBuilder().where(DbMessageDao.Properties.ConversationId.eq(id)).list(),
                     dbAttachmentDao.queryBuilder().where(DbAttachmentDao.Properties.ConversationId.eq(id)).list(),
                     dbKeyExchangeDao.queryBuilder().where(DbKeyExchangeDao.Properties.ConversationId.eq(id)).list(),
-                ).flatten().map { it.timestampSort to toRow(it) } +
-                    dbCallDao.queryBuilder().where(DbCallDao.Properties.ConversationId.eq(id)).list().map { call ->
-                        // The store keeps no call's duration.
-                        call.timestamp.time to CsgCallMessageDTO(details(call, call.incoming, call.timestamp.time),
-                            CsgDisconnectCause.valueOf(call.disconnectCause), 0, call.hasVideo)
-                    }
-            }.sortedBy { it.first }.map { it.second }
+                    dbCallDao.queryBuilder().where(DbCallDao.Properties.ConversationId.eq(id)).list(),
+                    dbEcsNotificationDao.queryBuilder().where(DbEcsNotificationDao.Properties.ConversationId.eq(id)).list(),
+                ).flatten().sortedBy(::time)
+                // A run is consecutive items of one direction and sender; a notice stands alone.
+                val runs = items.map { if (it is DbEcsNotification) it else incoming(it) to (it as? DbMessage)?.behalfOfUid }
+                items.mapIndexed { i, item -> toRow(item, runs.getOrNull(i - 1) != runs[i], runs.getOrNull(i + 1) != runs[i]) }
+            }
         }.orEmpty()
     }
 
-    // The four tables number their rows apart, so the item type keeps the list's ids unique.
-    private fun details(item: DbConversationItem, incoming: Boolean, time: Long, status: Int = DbMessageStatus.NONE.code) =
-        CsgMessageDetails((item.itemType.ordinal.toLong() shl 32) + item.id, incoming, DbMessageStatus.values().first { it.code == status }, Date(time))
+    private fun time(item: Any) = when (item) {
+        is DbMessageApiItem -> item.timestampSort
+        is DbCall -> item.timestamp.time
+        else -> (item as DbEcsNotification).timestampSort ?: 0
+    }
 
-    private fun toRow(item: DbMessageApiItem): CsgConversationItem {
-        fun details(incoming: Boolean, status: Int) = details(item, incoming, item.timestampSort, status)
+    private fun incoming(item: Any) = when (item) {
+        is DbMessage -> item.incoming
+        is DbAttachment -> item.incoming
+        is DbKeyExchange -> item.incoming
+        else -> (item as DbCall).incoming
+    }
+
+    /** The group's member [uid], named by the user's contact of it, else by the member's alias; null outside a group. */
+    private fun member(uid: String?): CsgMessageMember? {
+        val group = group ?: return null
+        uid ?: return null
+        val storage = get<StorageAgent>()
+        val contact = storage.contactRepository.getContactByUid(uid)
+        val name = contact?.let { get<ContactService>().toCsgContact(it).displayName } ?: storage.daoSession.dbGroupMemberDao
+            .queryBuilder().where(DbGroupMemberDao.Properties.GroupUid.eq(group.uid), DbGroupMemberDao.Properties.MemberUid.eq(uid))
+            .limit(1).unique()?.alias
+        return CsgMessageMember(name, name, avatarId = contact?.profilePictureId)
+    }
+
+    private fun toRow(item: Any, firstInSequence: Boolean, lastInSequence: Boolean): CsgConversationItem {
+        // The tables number their rows apart, so the item's table keeps the list's ids unique.
+        val table = (item as? DbConversationItem)?.itemType?.ordinal ?: DbConversationItemType.values().size
+        val rowId = (item as? DbConversationItem)?.id ?: (item as DbEcsNotification).id
+        val sender = (item as? DbMessage)?.takeIf { it.incoming }?.behalfOfUid
+        fun details(incoming: Boolean, status: Int = DbMessageStatus.NONE.code) = CsgMessageDetails(
+            (table.toLong() shl 32) + rowId, incoming,
+            DbMessageStatus.values().first { it.code == status }, Date(time(item)), member(sender), group != null,
+            firstInSequence, lastInSequence)
         return when (item) {
             is DbMessage -> CsgTextMessageDTO(details(item.incoming, item.messageStatus), item.text)
             // The key itself is not stored: the row shows whose it is.
             is DbKeyExchange -> CsgKeyExchangeMessageDTO(details(item.incoming, item.messageStatus), null, !item.incoming)
+            // The store keeps no call's duration.
+            is DbCall -> CsgCallMessageDTO(details(item.incoming), CsgDisconnectCause.valueOf(item.disconnectCause), 0, item.hasVideo)
+            is DbEcsNotification -> CsgNotificationMessageDTO(details(true),
+                DbEcsNotificationType.values().first { it.code == item.notificationType }, parameters.title, member(item.relatedUserUid))
             else -> with(item as DbAttachment) {
                 val details = details(incoming, messageStatus)
                 val status = DbAttachmentStatus.values().first { it.code == attachmentStatus }

@@ -17,6 +17,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.prireto.sc3.R
 import com.prireto.sc3.activities.ImageAttachmentActivity
+import com.prireto.sc3.groups.GroupManager
+import com.prireto.sc3.storage.StorageAgent
 import com.prireto.sc3.storage.dao.*
 import com.soltavia.csg4.modules.messaging.holder.*
 import com.soltavia.csg4.services.call.CsgDisconnectCause
@@ -30,6 +32,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.java.KoinJavaComponent.get
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -143,6 +146,37 @@ class MessageListTest {
         assertTrue(image.requireViewById<Toolbar>(R.id.csg_basic_toolbar).menu.performIdentifierAction(R.id.action_share, 0))
         val stream = shadowOf(image).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         assertEquals("photo.jpg", image.contentResolver.openInputStream(stream)!!.reader().readText())
+    }
+
+    @Test
+    fun aGroupsConversationNamesItsSendersOnceARunWithTheTailOnItsLastAndListsItsNotices() {
+        DBManager.open("alice", "https://api.test")
+        val contacts = get(StorageAgent::class.java).contactRepository
+        val group = contacts.createContact("g1", "dock", "Dock crew").also { contacts.updateStatusFlag(it, DbContactStatus.GROUP) }
+        val omar = contacts.createContact("omar", "omar@x", "Omar")
+        DBManager.daoSession!!.dbGroupMemberDao.insert(DbGroupMember().apply { groupUid = "g1"; memberUid = "lena"; alias = "Lena"; status = 1 })
+        get(GroupManager::class.java).notifyEcsEvent(group, DbEcsNotificationType.USER_ADDED, "lena", "omar")
+        val notice = DBManager.daoSession!!.dbEcsNotificationDao.loadAll().single()
+        listOf(-2 to "Shift starts at 6", -1 to "Bring gloves", 1 to "OK", 2 to "Noted").forEach { (at, said) ->
+            DBManager.daoSession!!.dbMessageDao.insert(DbMessage().apply { conversationId = notice.conversationId; text = said
+                timestampSort = notice.timestampSort + at; incoming = at < 2; behalfOfUid = if (at < 0) "omar" else "lena".takeIf { incoming } })
+        }
+        val screen = open(notice.conversationId)
+        assertEquals("Dock crew", screen.getToolbar().title.toString())
+        val rows = list(screen).let { list -> (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!! } }
+        assertEquals("Lena was added to Dock crew", (rows[2] as CsgNotificationMessageHolder).message.text.toString())
+        val messages = rows.filterIsInstance<CsgTextMessageViewHolder>()
+        assertEquals(listOf("Shift starts at 6", "Bring gloves", "OK", "Noted"), messages.map { it.messageText.text.toString() })
+        assertEquals(listOf("Omar", null, "Lena", null), messages.map { it.memberName.takeIf { it.visibility == View.VISIBLE }?.text?.toString() })
+        assertEquals(listOf(false, true, true, true), messages.map {
+            (if (it === messages[3]) it.bubbleRight else it.bubbleLeft).visibility == View.VISIBLE })
+        assertEquals(listOf(View.GONE, View.VISIBLE, View.VISIBLE, View.GONE), messages.map { it.bubbleProfile.visibility })
+        // Omar's own conversation names no one.
+        val chat = get(StorageAgent::class.java).conversationRepository.getConversation(omar.id)
+        DBManager.daoSession!!.dbMessageDao.insert(DbMessage().apply { conversationId = chat.id; text = "Hi"; incoming = true; behalfOfUid = "omar" })
+        val own = open(chat.id)
+        assertEquals("Omar", own.getToolbar().title.toString())
+        assertEquals(View.GONE, (list(own).findViewHolderForAdapterPosition(0) as CsgTextMessageViewHolder).memberName.visibility)
     }
 
     @Test
