@@ -9,6 +9,7 @@ import com.prireto.sc3.groups.cci.requests.GroupMember
 import com.prireto.sc3.modules.group_profile.service.GroupService
 import com.prireto.sc3.profile.UserCryptoDetails
 import com.prireto.sc3.storage.StorageAgent
+import com.prireto.sc3.storage.dao.DbAttachmentStatus
 import com.prireto.sc3.storage.dao.DbCciRequest
 import com.prireto.sc3.storage.dao.DbContactStatus
 import com.prireto.sc3.storage.dao.DbEcsNotificationType
@@ -144,7 +145,7 @@ class MessageReceiverTest : KoinComponent {
         waitFor { session.dbAttachmentDao.loadAll().singleOrNull()?.localPath != null }
 
         val attachment = session.dbAttachmentDao.loadAll().single()
-        assertEquals(listOf("a.png", "image/png", 2000, 0), listOf(attachment.fileName, attachment.type, attachment.durationMillis,
+        assertEquals(listOf("a.png", "image/png", 2000, DbAttachmentStatus.DOWNLOADED.code), listOf(attachment.fileName, attachment.type, attachment.durationMillis,
             attachment.attachmentStatus))
         assertEquals("picture", File(attachment.localPath).readText())
         assertEquals(listOf("DELIVERED"), server.statuses[guid])

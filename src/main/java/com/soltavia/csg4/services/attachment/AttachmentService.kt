@@ -7,6 +7,7 @@ import com.android.volley.Response
 import com.prireto.sc3.logging.Logger
 import com.prireto.sc3.storage.StorageAgent
 import com.prireto.sc3.storage.dao.DbAttachment
+import com.prireto.sc3.storage.dao.DbAttachmentStatus
 import com.prireto.sc3.utils.Utils
 import com.prireto.sc3.webservices.contact.ContactApi
 import org.koin.java.KoinJavaComponent
@@ -55,7 +56,7 @@ class AttachmentService {
                 file.parentFile!!.mkdirs()
                 file.writeBytes(content)
                 attachment.localPath = file.path
-                attachment.attachmentStatus = 0
+                attachment.attachmentStatus = DbAttachmentStatus.DOWNLOADED.code
                 KoinJavaComponent.get(StorageAgent::class.java).conversationItemRepository.updateItem(attachment)
             }
         }

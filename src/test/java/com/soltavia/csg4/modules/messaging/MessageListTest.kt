@@ -13,13 +13,17 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.prireto.sc3.R
 import com.prireto.sc3.activities.ImageAttachmentActivity
+import com.prireto.sc3.fragments.ImageAttachmentViewFragment
 import com.prireto.sc3.groups.GroupManager
 import com.prireto.sc3.storage.StorageAgent
 import com.prireto.sc3.storage.dao.*
+import com.soltavia.csg4.modules.CsgActivityParameter
+import com.soltavia.csg4.modules.contact_profile.CsgContactProfileActivity
 import com.soltavia.csg4.modules.messaging.holder.*
 import com.soltavia.csg4.services.call.CsgDisconnectCause
 import com.soltavia.csg4.services.database.DBManager
@@ -38,7 +42,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
+import userapi.UserApiServer
+import java.time.Duration
 import java.io.File
 import java.util.Calendar
 import java.util.Date
@@ -67,7 +75,11 @@ class MessageListTest {
     private fun incoming(id: Long) = CsgMessageDetails(id, incoming = true, date = Date())
 
     @After
-    fun close() = DBManager.close()
+    fun close() {
+        DBManager.close()
+        // FileProvider keeps the folders of its first app; each test has a new one.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
+    }
 
     /** Stores a conversation's received text and call, outgoing text, key exchange, voice note, image and two files. */
     private fun storedConversation(): Long {
@@ -171,12 +183,64 @@ class MessageListTest {
         assertEquals(listOf(false, true, true, true), messages.map {
             (if (it === messages[3]) it.bubbleRight else it.bubbleLeft).visibility == View.VISIBLE })
         assertEquals(listOf(View.GONE, View.VISIBLE, View.VISIBLE, View.GONE), messages.map { it.bubbleProfile.visibility })
+        messages[1].bubbleProfile.performClick()
+        val profile = shadowOf(screen).nextStartedActivity
+        assertEquals(CsgContactProfileActivity::class.java.name, profile.component!!.className)
+        assertEquals(omar.id.toString(), profile.getStringExtra(CsgActivityParameter.CONTACT_ID))
         // Omar's own conversation names no one.
         val chat = get(StorageAgent::class.java).conversationRepository.getConversation(omar.id)
         DBManager.daoSession!!.dbMessageDao.insert(DbMessage().apply { conversationId = chat.id; text = "Hi"; incoming = true; behalfOfUid = "omar" })
         val own = open(chat.id)
         assertEquals("Omar", own.getToolbar().title.toString())
         assertEquals(View.GONE, (list(own).findViewHolderForAdapterPosition(0) as CsgTextMessageViewHolder).memberName.visibility)
+    }
+
+    @Test
+    fun tapsPlayPauseAndSeekAudioOpenVideosAndFilesAndDownloadWhatIsNotYet() = UserApiServer().use { server ->
+        DBManager.open("alice", "https://api.test")
+        val id = DbConversation().also { DBManager.daoSession!!.dbConversationDao.insert(it) }.id
+        val key = ByteArray(32) { it.toByte() }
+        val (uri, token) = server.addPicture(server.encrypt("later".toByteArray(), key))
+        val files = listOf("note_vn.m4a" to "audio/mp4", "crane.mp4" to "video/mp4", "manifest.pdf" to "application/pdf", "later.png" to "image/png")
+            .mapIndexed { i, (name, mime) -> DbAttachment().apply {
+                conversationId = id; timestampSort = i.toLong(); incoming = true; fileName = name; type = mime; durationMillis = 4000; guid = name
+                attachmentStatus = DbAttachmentStatus.DOWNLOADED.code
+                localPath = File(context.filesDir, "attachments/$name").apply { parentFile!!.mkdirs(); writeText(name) }.path
+                if (i == 3) { attachmentStatus = DbAttachmentStatus.SERVER.code; localPath = null; this.uri = uri; this.token = token
+                    b64Key = java.util.Base64.getEncoder().encodeToString(key) }
+                DBManager.daoSession!!.dbAttachmentDao.insert(this)
+            } }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(files[0].localPath), ShadowMediaPlayer.MediaInfo(4000, 0))
+        val screen = open(id)
+        fun row(i: Int) = list(screen).findViewHolderForAdapterPosition(i) as MessageViewHolder
+        fun after(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+        val audio = row(0) as CsgAudioViewHolder
+        audio.playButton.performClick()
+        after(1000)
+        assertEquals(1000, audio.seekBar.progress)
+        audio.layoutHolder.performClick()
+        after(1000)
+        assertEquals(1000, audio.seekBar.progress)
+        audio.seekBar.progress = 3000
+        shadowOf(audio.seekBar).onSeekBarChangeListener.onStopTrackingTouch(audio.seekBar)
+        after(500)
+        assertEquals(3500, audio.seekBar.progress)
+        after(3000)
+        assertEquals(0, audio.seekBar.progress)
+
+        for (i in 1..2) {
+            row(i).layoutHolder.performClick()
+            val view = shadowOf(screen).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals(listOf(Intent.ACTION_VIEW, files[i].type, files[i].fileName), listOf(view.action, view.type,
+                screen.contentResolver.openInputStream(view.data!!)!!.reader().readText()))
+        }
+        row(3).layoutHolder.performClick()
+        val end = System.currentTimeMillis() + 10_000
+        while ((screen.presenter.parameters.items.value!![3] as CsgImageMessageDTO).attachmentStatus != DbAttachmentStatus.DOWNLOADED &&
+            System.currentTimeMillis() < end) { Thread.sleep(20); idle() }
+        row(3).layoutHolder.performClick()
+        val image = shadowOf(screen).nextStartedActivity.getStringExtra(ImageAttachmentViewFragment.ARGUMENT_FILE)!!
+        assertEquals("later", File(image).readText())
     }
 
     @Test

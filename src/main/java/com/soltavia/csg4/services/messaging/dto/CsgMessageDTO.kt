@@ -10,7 +10,8 @@ import com.soltavia.csg4.services.call.CsgDisconnectCause
 import java.util.Date
 
 /**
- * The sender of a group message, or the member a group notification is about.
+ * The sender of a group message, or the member a group notification is about; [contactId], the
+ * user's contact of them, when there is one.
  */
 class CsgMessageMember(
     val name: String?,
@@ -18,6 +19,7 @@ class CsgMessageMember(
     val isGroup: Boolean = false,
     val avatarId: Long? = null,
     val avatarKey: String? = null,
+    val contactId: Long? = null,
 )
 
 /**
