@@ -40,6 +40,9 @@ class CsgMessageListPresenter(private val context: Context, private val conversa
     /** The group the conversation is with; null in any other conversation. */
     private var group: DbContact? = null
 
+    /** The group's members named while the rows are read, by UID: each is looked up once a read. */
+    private val members = HashMap<String, CsgMessageMember>()
+
     private val itemEvents: (CsgMessageItemEvent, DbConversationItem) -> Unit = { event, _ ->
         if (event == CsgMessageItemEvent.MESSAGE_ITEM_UPDATED) parameters.items.postValue(rows())
     }
@@ -68,6 +71,7 @@ class CsgMessageListPresenter(private val context: Context, private val conversa
         with(get<StorageAgent>().daoSession) {
             val contact = dbConversationDao.load(id)?.contactId?.let { dbContactDao.load(it) }
             group = contact?.takeIf { DbContactStatus.isGroup(it.status) }
+            members.clear()
             parameters.title = contact?.let { get<ContactService>().toCsgContact(it).displayName }
             val items = listOf<List<Any>>(
                 dbMessageDao.queryBuilder().where(DbMessageDao.Properties.ConversationId.eq(id)).list(),
@@ -99,12 +103,14 @@ class CsgMessageListPresenter(private val context: Context, private val conversa
     private fun member(uid: String?): CsgMessageMember? {
         val group = group ?: return null
         uid ?: return null
-        val storage = get<StorageAgent>()
-        val contact = storage.contactRepository.getContactByUid(uid)
-        val name = contact?.let { get<ContactService>().toCsgContact(it).displayName } ?: storage.daoSession.dbGroupMemberDao
-            .queryBuilder().where(DbGroupMemberDao.Properties.GroupUid.eq(group.uid), DbGroupMemberDao.Properties.MemberUid.eq(uid))
-            .limit(1).unique()?.alias
-        return CsgMessageMember(name, name, avatarId = contact?.profilePictureId, contactId = contact?.id)
+        return members.getOrPut(uid) {
+            val storage = get<StorageAgent>()
+            val contact = storage.contactRepository.getContactByUid(uid)
+            val name = contact?.let { get<ContactService>().toCsgContact(it).displayName } ?: storage.daoSession.dbGroupMemberDao
+                .queryBuilder().where(DbGroupMemberDao.Properties.GroupUid.eq(group.uid), DbGroupMemberDao.Properties.MemberUid.eq(uid))
+                .limit(1).unique()?.alias
+            CsgMessageMember(name, name, avatarId = contact?.profilePictureId, contactId = contact?.id)
+        }
     }
 
     private fun toRow(item: Any, firstInSequence: Boolean, lastInSequence: Boolean): CsgConversationItem {
