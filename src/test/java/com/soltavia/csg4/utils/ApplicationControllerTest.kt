@@ -50,14 +50,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetwork
 import push.PushService
 import userapi.UserApiServer
 import java.io.File
 import java.text.DateFormat
+import java.security.KeyPairGenerator
 import java.security.Permission
 import java.security.Provider
 import java.security.Security
 import java.time.Duration
+import java.util.Base64
 import java.util.Date
 import javax.crypto.spec.SecretKeySpec
 
@@ -78,17 +81,27 @@ class ApplicationControllerTest : KoinComponent {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Signs in at the user API's stand-in, as the sign-in screen does. */
-    private fun signIn() {
-        server.addAccount(USER)
+    /** Signs in at the user API's stand-in, as the sign-in screen does; the account's UID. */
+    private fun signIn() = server.addAccount(USER).also {
         GlobalStorage.putBoolean(GlobalKey.PRIVATE_SERVER_FIELD_VISIBLE, true)
         CsgSignInPresenter(app).signIn(USER, server.url)
+        waitFor { GlobalStorage.getBoolean(GlobalKey.IS_REGISTER_COMPLETE) }
+    }
+
+    private fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
-        while (!GlobalStorage.getBoolean(GlobalKey.IS_REGISTER_COMPLETE)) {
-            check(System.currentTimeMillis() < end) { "no reply in time" }
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "not done in time" }
             Thread.sleep(20)
             idle()
         }
+    }
+
+    /** Queues for [me] the key of a contact [uid], as a key exchange; its GUID. */
+    private fun keyUp(me: String, uid: String) = "kx-$uid".also {
+        server.queueMessage(me, mapOf("guid" to it, "from_uid" to uid, "from" to "$uid@quay.test", "date" to 1.7e9, "mime_type" to "KEY_UP",
+            "body" to Base64.getEncoder().encodeToString(KeyPairGenerator.getInstance("EC").apply { initialize(256) }.generateKeyPair().public.encoded),
+            "cores" to listOf("ec-p256", "ec-p256")))
     }
 
     /** Opens the launcher as Android does: its first step marks the app as starting. */
@@ -159,7 +172,8 @@ class ApplicationControllerTest : KoinComponent {
 
     @Test
     fun startRegisteredOpensTheConversationListWithTheComponentsStartedOnce() {
-        signIn()
+        val me = signIn()
+        val piet = keyUp(me, "piet")
         get<PrivateStorage>()[PrivateKey.PIN_LOCK_CODE] = get<PinLock>().cipher.encrypt("1234")
         DBManager.open(USER, server.url)
         val unsent = DbMessage().apply { messageStatus = DbMessageStatus.SENDING.code }
@@ -169,8 +183,17 @@ class ApplicationControllerTest : KoinComponent {
         fun headsetReceivers() = shadowOf(app).registeredReceivers.count { it.broadcastReceiver is HeadsetReceiver }
 
         launch()
-        assertEquals(CsgConversationsActivity::class.java.name, afterStartupDelay().name())
+        val conversations = afterStartupDelay()
+        assertEquals(CsgConversationsActivity::class.java.name, conversations.name())
         assertTrue(controller.componentsStarted && DBManager.isOpen)
+        // What waits at the server is fetched once the connection is open; more when it comes back, shown in the open list.
+        waitFor { server.statuses.containsKey(piet) }
+        assertEquals(listOf("piet"), DBManager.daoSession!!.dbContactDao.loadAll().map { it.uid })
+        val list = open(conversations).requireViewById<RecyclerView>(R.id.csg_conversations)
+        assertEquals(1, list.childCount)
+        keyUp(me, "lena")
+        connectivity.networkCallbacks.single().onAvailable(ShadowNetwork.newInstance(1))
+        waitFor { list.childCount == 2 }
         assertNotNull(DBManager.daoSession!!.userDetailsDao.load(1L).masterKey)
         DBManager.clearCaches()
         assertEquals(DbMessageStatus.PENDING.code, DBManager.daoSession!!.dbMessageDao.load(unsent.id).messageStatus)

@@ -10,6 +10,8 @@ import com.prireto.sc3.webservices.NetworkFunctions
 import com.prireto.sc3.webservices.contact.ContactApi
 import com.prireto.sc3.webservices.messaging.structs.IncomingMessageDtoArray
 import com.soltavia.csg4.api.UrlProvider
+import com.soltavia.csg4.services.connection.ConnectionService
+import com.soltavia.csg4.services.connection.ConnectionStatus
 import com.soltavia.csg4.storage.PrivateKey
 import com.soltavia.csg4.storage.PrivateStorage
 import org.koin.core.KoinComponent
@@ -19,7 +21,8 @@ import java.util.concurrent.ExecutionException
 /**
  * Fetches the messages that the server keeps for the user, a page at a time, on the message receiver's
  * thread, and hands each page to the receiver. A round ends when the statuses of its last page are
- * set, or when a page is empty or cannot be had.
+ * set, or when a page is empty or cannot be had. A round starts each time the engine's connection is
+ * online: on creation if it is open, and whenever it comes online again.
  */
 class MessageSyncManager : KoinComponent {
 
@@ -32,6 +35,10 @@ class MessageSyncManager : KoinComponent {
     private var morePages = false
 
     val messageReceiver by lazy { MessageReceiver(Runnable { onDone() }, Runnable { fetch() }) }
+
+    init {
+        get<ConnectionService>().addConnectionStatusCallback { if (it == ConnectionStatus.ONLINE) sync() }
+    }
 
     /** Starts a round. */
     fun sync() {

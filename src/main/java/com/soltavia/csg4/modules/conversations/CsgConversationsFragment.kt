@@ -13,8 +13,11 @@ import com.prireto.sc3.R
 import com.prireto.sc3.fragments.BaseFragment
 import com.prireto.sc3.storage.dao.DbConversation
 import com.prireto.sc3.storage.dao.DbConversationDao
+import com.prireto.sc3.storage.dao.DbConversationItem
 import com.soltavia.csg4.services.contact.ContactService
+import com.soltavia.csg4.services.conversation.ConversationService
 import com.soltavia.csg4.services.database.DBManager
+import com.soltavia.csg4.services.message.CsgMessageItemEvent
 import com.soltavia.csg4.setSafeListener
 import org.koin.java.KoinJavaComponent
 import java.text.DateFormat
@@ -45,9 +48,24 @@ class CsgConversationsFragment : BaseFragment() {
         }
     }
 
+    /** While shown, a stored or changed item reads the list again, on the main thread. */
+    private val itemEvents: (CsgMessageItemEvent, DbConversationItem) -> Unit = { event, _ ->
+        if (event != CsgMessageItemEvent.ALL_MESSAGES_DELETED) view?.post { read() }
+    }
+
     /** Read again each time the list shows, as conversations come and change meanwhile. */
     override fun onResume() {
         super.onResume()
+        read()
+        KoinJavaComponent.get(ConversationService::class.java).itemEventListeners += itemEvents
+    }
+
+    override fun onPause() {
+        KoinJavaComponent.get(ConversationService::class.java).itemEventListeners -= itemEvents
+        super.onPause()
+    }
+
+    private fun read() {
         parameters.conversations.value = DBManager.daoSession!!.dbConversationDao.queryBuilder()
             .where(DbConversationDao.Properties.Hidden.eq(false))
             .orderDesc(DbConversationDao.Properties.UpdatedDate)

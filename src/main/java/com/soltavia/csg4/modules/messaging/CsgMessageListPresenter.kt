@@ -44,7 +44,7 @@ class CsgMessageListPresenter(private val context: Context, private val conversa
     private val members = HashMap<String, CsgMessageMember>()
 
     private val itemEvents: (CsgMessageItemEvent, DbConversationItem) -> Unit = { event, _ ->
-        if (event == CsgMessageItemEvent.MESSAGE_ITEM_UPDATED) parameters.items.postValue(rows())
+        if (event != CsgMessageItemEvent.ALL_MESSAGES_DELETED) handler.post { parameters.items.value = rows() }
     }
 
     /** The audio played or paused, one at a time, and its player. */

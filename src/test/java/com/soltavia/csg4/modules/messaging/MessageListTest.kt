@@ -193,6 +193,10 @@ class MessageListTest {
         val own = open(chat.id)
         assertEquals("Omar", own.getToolbar().title.toString())
         assertEquals(View.GONE, (list(own).findViewHolderForAdapterPosition(0) as CsgTextMessageViewHolder).memberName.visibility)
+        // An item stored while the list is open shows.
+        get(StorageAgent::class.java).conversationItemRepository.addItem(DbMessage("g", true, chat, omar, "Later"))
+        idle()
+        assertEquals("Later", (list(own).findViewHolderForAdapterPosition(1) as CsgTextMessageViewHolder).messageText.text.toString())
     }
 
     @Test
