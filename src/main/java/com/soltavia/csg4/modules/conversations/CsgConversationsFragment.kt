@@ -49,9 +49,7 @@ class CsgConversationsFragment : BaseFragment() {
     }
 
     /** While shown, a stored or changed item reads the list again, on the main thread. */
-    private val itemEvents: (CsgMessageItemEvent, DbConversationItem) -> Unit = { event, _ ->
-        if (event != CsgMessageItemEvent.ALL_MESSAGES_DELETED) view?.post { read() }
-    }
+    private val itemEvents: (CsgMessageItemEvent, DbConversationItem) -> Unit = { _, _ -> view?.post { read() } }
 
     /** Read again each time the list shows, as conversations come and change meanwhile. */
     override fun onResume() {

@@ -28,9 +28,9 @@ import java.util.Date
 /**
  * The stored items of conversation [conversationId], received and sent, with a group's notices,
  * oldest first, as the message list's rows; none without one. The list is titled with the name of
- * the contact or group the conversation is with, and read again once an item is stored changed. A tap
- * on a downloaded attachment opens it or plays its audio, on one not yet downloaded downloads it; a
- * tap on a sender's profile bubble opens their profile.
+ * the contact or group the conversation is with, and read again whenever an item is stored or
+ * changed. A tap on a downloaded attachment opens it or plays its audio, on one not yet downloaded
+ * downloads it; a tap on a sender's profile bubble opens their profile.
  */
 class CsgMessageListPresenter(private val context: Context, private val conversationId: Long?) :
     CsgPresenter<CsgMessageListParameters>(), CsgMessagingItemListeners, KoinComponent {
@@ -43,8 +43,9 @@ class CsgMessageListPresenter(private val context: Context, private val conversa
     /** The group's members named while the rows are read, by UID: each is looked up once a read. */
     private val members = HashMap<String, CsgMessageMember>()
 
-    private val itemEvents: (CsgMessageItemEvent, DbConversationItem) -> Unit = { event, _ ->
-        if (event != CsgMessageItemEvent.ALL_MESSAGES_DELETED) handler.post { parameters.items.value = rows() }
+    /** The conversation service tells of items stored or changed: the rows are read again on the main thread. */
+    private val itemEvents: (CsgMessageItemEvent, DbConversationItem) -> Unit = { _, _ ->
+        handler.post { parameters.items.value = rows() }
     }
 
     /** The audio played or paused, one at a time, and its player. */
