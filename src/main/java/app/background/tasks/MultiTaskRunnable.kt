@@ -342,10 +342,10 @@ class MultiTaskRunnable(val target: Any?, val argument: Any?, val taskId: Int) :
                     }
                     // we should check if the contact already exists
                     else if (fragment.contactRepository.getContactByUid(contactId) == null) {
-                        // For an unknown uid, an existing contact with the typed alias is reused
-                        // before a new one is created.
+                        // For an unknown uid, a contact with the typed alias is reused only when it
+                        // holds the queried uid; else the queried contact is created.
                         var contact = fragment.contactRepository.findByAlias(fragment.alias)
-                        if (contact == null)
+                        if (contact == null || contact.uid != contactId)
                             contact = fragment.contactRepository.createContact(
                                 contactId,
                                 fragment.alias,
@@ -356,7 +356,6 @@ class MultiTaskRunnable(val target: Any?, val argument: Any?, val taskId: Int) :
                             fragment.inputMethodManager,
                             fragment.view
                         )
-                        // A contact found by alias is opened as it is stored, whatever its uid.
                         fragment.openContact(contact.id)
                     } else {
                         fragment.openContact(fragment.contactRepository.getContactByUid(contactId).id)

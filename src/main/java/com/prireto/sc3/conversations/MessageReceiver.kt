@@ -525,12 +525,16 @@ open class MessageReceiver(
                                     dbContact
                                 )
                                     ?: continue
+                            val profileCard = try {
+                                NetworkFunctions.gson.fromJson(serializedProfileCard, ProfileCard::class.java)
+                            } catch (e: JsonSyntaxException) {
+                                Logger.error(messageReceiver.javaClass, e)
+                                messageReceiver.queueStatus(incomingMessageDto.guid, Status.UNSUPPORTED)
+                                continue
+                            }
                             messageReceiver.contactsAgent.updateProfile(
                                 dbContact,
-                                NetworkFunctions.gson.fromJson(
-                                    serializedProfileCard,
-                                    ProfileCard::class.java
-                                )
+                                profileCard
                             )
                             if (MimeType.TEXT_CONTACT_REQUEST == incomingMessageDto.mimeType) {
                                 messageReceiver.conversationsAgent.send(
@@ -553,17 +557,13 @@ open class MessageReceiver(
                                     incomingMessageDto.from_uid
                                 )
                             val groupId = incomingMessageDto.from
-                            val dbContact =
+                            // Only a known sender's contact is looked up; an unknown one is not created.
+                            val dbContact = if (messageReceiver.isKnownSender(senderId.value, groupId))
                                 messageReceiver.contactsAgent.findOrCreateContact(
                                     senderId,
                                     groupId
-                                )
-                            if (!messageReceiver.isKnownSender(
-                                    senderId.value,
-                                    groupId
-                                )
-                                || dbContact == null
-                            ) {
+                                ) else null
+                            if (dbContact == null) {
                                 Logger.info(
                                     messageReceiver.javaClass,
                                     "ECS response from unknown group"
@@ -776,17 +776,13 @@ open class MessageReceiver(
                                     incomingMessageDto.from_uid
                                 )
                             val groupId = incomingMessageDto.from
-                            val dbContact =
+                            // Only a known sender's contact is looked up; an unknown one is not created.
+                            val dbContact = if (messageReceiver.isKnownSender(senderId.value, groupId))
                                 messageReceiver.contactsAgent.findOrCreateContact(
                                     senderId,
                                     groupId
-                                )
-                            if (!messageReceiver.isKnownSender(
-                                    senderId.value,
-                                    groupId
-                                )
-                                || dbContact == null
-                            ) {
+                                ) else null
+                            if (dbContact == null) {
                                 Logger.info(
                                     messageReceiver.javaClass,
                                     "ECS notification from unknown group"

@@ -98,6 +98,11 @@ public class AddContactFragment extends BaseFragment implements ContactAPIReques
 		this.activity = activity;
 	}
 
+	/** The form that the framework re-creates the fragment with; onCreate takes the new activity. */
+	public AddContactFragment()
+	{
+	}
+
 	@Override
 	public void setupToolbar(Toolbar toolbar)
 	{
@@ -171,6 +176,7 @@ public class AddContactFragment extends BaseFragment implements ContactAPIReques
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		activity = (BaseActivity) getActivity();
 		Bundle bundle = this.getArguments();
 		if (bundle != null)
 		{

@@ -176,6 +176,7 @@ class MessageReceiverTest : KoinComponent {
         keyUp()
         get<PrivateStorage>()[PrivateKey.USER_ALIAS] = "Alice"
         GlobalStorage.putString(GlobalKey.USERNAME, "alice@x.org")
+        val unreadable = queue("TEXT_CONTACT_REQUEST", sealed("not a card"))
         queue("TEXT_CONTACT_REQUEST", sealed("""{"first_name":"Bob","last_name":"Lee"}"""))
         round()
         waitFor { posted("TEXT_CONTACT_RESPONSE").isNotEmpty() }
@@ -186,6 +187,7 @@ class MessageReceiverTest : KoinComponent {
         val card = com.google.gson.Gson().fromJson(answer["body"].asString, JsonObject::class.java)
         assertEquals(listOf("bob@x.org", "Alice", "[\"alice@x.org\"]"),
             listOf(answer["to"].asString, card["first_name"].asString, card["aliases"].toString()))
+        assertEquals(listOf("UNSUPPORTED"), server.statuses[unreadable])
     }
 
     private fun notices() = session.dbEcsNotificationDao.loadAll().map { n ->
@@ -255,5 +257,11 @@ class MessageReceiverTest : KoinComponent {
 
         fromGateway("TEXT_ECS_NOTIFICATION", """{"action":"DELETE_GROUP","group_suid":"g1","requester_uid":"u2"}""")
         assertEquals(DbEcsNotificationType.GROUP_DELETED to "u2", notices().last())
+
+        val strays = listOf(queue("TEXT_ECS_RESPONSE", "x", "gx", "cci-other"), queue("TEXT_ECS_NOTIFICATION", "x", "gx", "cci-other"))
+        round()
+        waitFor { strays.all { server.statuses.containsKey(it) } }
+        assertEquals(listOf(listOf("UNSUPPORTED"), listOf("UNSUPPORTED"), null),
+            strays.map { server.statuses[it] } + get<StorageAgent>().contactRepository.getContactByUid("gx"))
     }
 }

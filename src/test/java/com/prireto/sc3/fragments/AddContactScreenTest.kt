@@ -109,6 +109,17 @@ class AddContactScreenTest : KoinComponent {
     }
 
     @Test
+    fun aRotatedScreenOpensTheQueriedContactNotAnotherWithItsAlias() {
+        val bob = server.addAccount("bob@x.org")
+        get<StorageAgent>().contactRepository.createContact("old", "bob@x.org", null)
+        val activity = Robolectric.buildActivity(AddContactActivity::class.java,
+            Intent().putExtra("ADD.CONTACT.ALIAS.KEY", "bob@x.org")).setup().recreate().get()
+        (activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as AddContactFragment).submit("bob@x.org")
+        assertEquals(get<StorageAgent>().contactRepository.getContactByUid(bob).id.toString(),
+            shadowOf(activity).nextStartedActivity.getStringExtra(CsgActivityParameter.CONTACT_ID))
+    }
+
+    @Test
     fun theUsersOwnAliasAnUnknownOneAndAServerErrorSayWhy() {
         val (own, ownScreen) = screen()
         ownScreen.submit("alice@x.org")

@@ -279,6 +279,7 @@ class CsgMessagingAdapter(
                 } else {
                     holder.detailText.setTextColor(holder.outgoingTextColor)
                     holder.fileName.setTextColor(holder.outgoingTextColor)
+                    holder.timestamp.setTextColor(holder.outgoingTextColor)
                 }
 
                 // The audio bubble wires three views to the same item, and the integer marks which
@@ -475,6 +476,7 @@ class CsgMessagingAdapter(
                 } else {
                     holder.fileName.setTextColor(holder.outgoingTextColor)
                     holder.fileSize.setTextColor(holder.outgoingTextColor)
+                    holder.timestamp.setTextColor(holder.outgoingTextColor)
 
                 }
 

@@ -71,6 +71,7 @@ class CsgResetPasswordDialog(val activity: AppCompatActivity, email: String) : D
 
     override fun onStop() {
         lifecycleRegistry.currentState = Lifecycle.State.DESTROYED
+        presenter.onDestroy()
         super.onStop()
     }
 }

@@ -14,13 +14,14 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.reflect.KFunction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 
 /**
  * Drives the reset-password screen. User API responses reach it through a subscription made at
- * construction.
+ * construction and ended, with its handlers, by [onDestroy].
  */
 class CsgResetPasswordPresenter(
     val context: Context,
@@ -77,6 +78,11 @@ class CsgResetPasswordPresenter(
         } else parameters.apiUrl.value!!
         parameters.loading.value = true
         userApi.resetPassword(email, apiUrl)
+    }
+
+    override fun onDestroy() {
+        userApi.responseEvent.unsubscribe(resetListener as (UserApiResponses.Responses) -> Unit)
+        coroutineContext.cancel()
     }
 
     private fun onResetPassResponse(response: UserApiResponses.Responses) {

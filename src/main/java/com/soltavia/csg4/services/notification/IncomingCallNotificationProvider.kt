@@ -87,7 +87,7 @@ class IncomingCallNotificationProvider(private val call: CsgCall) :
             context.getString(R.string.reject),
             rejectCallActivityIntent,
         )
-            .setSemanticAction(Notification.Action.SEMANTIC_ACTION_CALL)
+            .setSemanticAction(Notification.Action.SEMANTIC_ACTION_NONE)
             .build()
         val answerCallActivityIntent = callActivityStarter.getAnswerCallActivityIntent()
         val answerAction = Notification.Action.Builder(

@@ -70,6 +70,10 @@ class UserApi : UserAPI {
             subscribers += subscriber
         }
 
+        fun unsubscribe(subscriber: (Responses) -> Unit) {
+            subscribers -= subscriber
+        }
+
         fun publish(response: Responses) = subscribers.forEach { it(response) }
     }
 }

@@ -169,6 +169,8 @@ class AccountScreensTest : KoinComponent {
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.reset_password_send).visibility)
 
         click(dialog.findViewById(R.id.private_server_toggle))
+        dialog.findViewById<EditTextLayout>(R.id.private_server_input_layout).type(server.url + "none")
+        assertEquals(generic, send())
         val closed = UserApiServer().apply { close() }.url
         dialog.findViewById<EditTextLayout>(R.id.private_server_input_layout).type(closed)
         assertEquals(screen.getString(R.string.reset_password_connection_error), send())
@@ -183,5 +185,10 @@ class AccountScreensTest : KoinComponent {
         assertEquals(listOf(screen.getString(R.string.email_support)), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
         val body = mail.getStringExtra(Intent.EXTRA_TEXT)!!
         listOf("ann@example.org", closed, Build.MODEL, Build.VERSION.RELEASE).forEach { assertTrue(body, body.contains(it)) }
+
+        dialog.dismiss()
+        get<UserApi>().responseEvent.publish(Responses.ERROR_TIMEOUT)
+        idle()
+        assertEquals(screen.getString(R.string.reset_password_connection_error), dialog.presenter.parameters.message.value)
     }
 }

@@ -46,8 +46,9 @@ public class UserAPIRequestSendProfileUpdate extends UserAPIRequest {
      */
     @Override
     public void onError(VolleyError volleyError) {
-        // Errors are only printed. No listener is notified.
+        // Errors are printed, and the listener is told that the request failed.
         volleyError.printStackTrace();
+        handleError(volleyError);
     }
 
     /**

@@ -63,8 +63,9 @@ public class UserAPIRequestSendResetPassword extends UserAPIRequest {
         if (!TextUtils.isEmpty(responseString)) {
             handleResponse(responseString);
         } else {
-            // An empty or null body is logged only, and the listener is never called.
+            // An empty or null body is told to the listener as an empty response.
             Logger.debug(this.getClass(), "[RESET PASS] Reset pass empty response");
+            apiListener.onEmptyResponse();
         }
     }
 
@@ -88,6 +89,7 @@ public class UserAPIRequestSendResetPassword extends UserAPIRequest {
 
         }catch(JsonParseException e){
             Logger.error(this.getClass(), "[RESET PASS] JSON parsing error", e);
+            apiListener.onEmptyResponse();
         }catch (Exception e) {
             Logger.error(this.getClass(), "Data: " + response, e);
             throw new RuntimeException("JSON Exception", e);

@@ -190,7 +190,7 @@ object CsgConversationCommonBinder : KoinComponent {
                 DbMessageStatus.PENDING_KX -> 2132018273
             }
             holder.getStatusIcon().contentDescription = context.getString(description)
-            // UNREAD, READ, PULLED and RECEIVED fall through to else.
+            // UNREAD, READ, PULLED and RECEIVED fall through to else, which shows no icon.
             when (message.getStatus()) {
                 DbMessageStatus.NONE,
                 DbMessageStatus.CANCELED,
@@ -241,7 +241,8 @@ object CsgConversationCommonBinder : KoinComponent {
                     holder.getStatusIcon().setImageResource(2131230975)
                 }
                 else -> {
-                    // Remaining states leave the icon unchanged
+                    holder.getStatusIcon().setBackgroundResource(0)
+                    holder.getStatusIcon().setImageResource(android.R.color.transparent)
                 }
             }
         }

@@ -60,7 +60,7 @@ class TroubleshootingClickListener(
                 with (activity) {
                     // No email is prepared until the user confirms with the positive button.
                     CsgConfirmDialogBuilder(this)
-                        .setCaption(getString(R.string.create_account))
+                        .setCaption(getString(R.string.account_request_deletion))
                         .setMessage(getString(R.string.request_account_deletion_dialog_message))
                         .setPositiveButtonCaption(getString(R.string.yes))
                         .setPositiveButtonClickListener {
