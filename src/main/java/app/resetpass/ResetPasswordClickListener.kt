@@ -45,15 +45,15 @@ class ResetPasswordClickListener(val dialog: CsgResetPasswordDialog, val action:
                 val context = presenter.context
                 // With no app able to send email, only an error is shown and nothing is sent.
                 if (!presenter.navigationIntents.canSendEmail(context)) {
-                    presenter.parameters.errorMessage.postValue(2132017493)
+                    presenter.parameters.errorMessage.postValue(R.string.email_app_not_found)
                 } else {
-                    val emailSupport = context.getString(2132017604)
-                    val subject = context.getString(2132018003)
-                    val chooserTitle = context.getString(2132017463)
+                    val emailSupport = context.getString(R.string.email_support)
+                    val subject = context.getString(R.string.reset_password_support_subject)
+                    val chooserTitle = context.getString(R.string.email_chooser_title)
                     // The typed server is used only when the field is visible; hidden or null
                     // falls back to a fixed string.
-                    val serverName = if (presenter.parameters.privateServerFieldVisible.value != true) context.getString(2132017524) else server
-                    val template = context.getString(2132018180)
+                    val serverName = if (presenter.parameters.privateServerFieldVisible.value != true) context.getString(R.string.default_server_name) else server
+                    val template = context.getString(R.string.reset_password_support_body)
                     val deviceName = CsgSystemUtils.getDeviceName(context)
                     CsgSystemUtils.getOsVersion()
                     // loads the application details before the version is read

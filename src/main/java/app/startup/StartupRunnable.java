@@ -1,5 +1,6 @@
 package app.startup;
 
+import com.soltavia.csg4.R;
 import com.soltavia.csg4.modules.splash.CsgStartupActivity;
 import com.soltavia.csg4.storage.GlobalKey;
 
@@ -24,7 +25,7 @@ public final class StartupRunnable implements Runnable {
                 CsgStartupActivity csgStartupActivity = this.activity;
                 int marker = CsgStartupActivity.instanceMarker;
                 csgStartupActivity.getStorage().putBoolean(GlobalKey.STARTING_APP, true);
-                csgStartupActivity.handler.postDelayed(new StartupRunnable(csgStartupActivity, 1), csgStartupActivity.getResources().getInteger(2131427402));
+                csgStartupActivity.handler.postDelayed(new StartupRunnable(csgStartupActivity, 1), csgStartupActivity.getResources().getInteger(R.integer.startup_delay));
                 return;
             }
             // Every action other than 0 lands here, including the 1 posted by step 0.

@@ -1,5 +1,6 @@
 package obrabex.click
 
+import com.soltavia.csg4.R
 import android.view.View
 import com.soltavia.csg4.modules.settings.security.pin_lock.ObraBexConfigurationActivity
 import com.soltavia.csg4.modules.settings.security.pin_lock.ObraBexConfigurationPresenter
@@ -45,7 +46,7 @@ class ObraBexClickListener(private val activity: ObraBexConfigurationActivity, a
                     /* Checks the PIN codes matches */
                     if (pinCode != presenter.confirmPinCode.data) {
                         /* Show matching error message */
-                        presenter.showError(2132017798)
+                        presenter.showError(R.string.kill_pin_mismatch)
 
                         /* Reset PIN code */
                         presenter.resetPinCode()
@@ -81,7 +82,7 @@ class ObraBexClickListener(private val activity: ObraBexConfigurationActivity, a
 
                         /* Show an error message to the PIN code length and stop the process */
                         presenter.parameters.errorMessage.setValue(
-                            presenter.context().getString(2132017797,
+                            presenter.context().getString(R.string.kill_pin_length_error,
                                 pinSize))
                         // The three flags are raised together and the digits are not reset, so the
                         // user can see and correct the too-short or too-long entry.
@@ -92,7 +93,7 @@ class ObraBexClickListener(private val activity: ObraBexConfigurationActivity, a
                         /* PIN codes are valid, check if they are the same */
                         if (presenter.pinLock().matchesPinCode(pinCode)) {
                             /* The same PIN codes is not allowed */
-                            presenter.showError(2132017795)
+                            presenter.showError(R.string.kill_pin_same_as_unlock_pin)
 
                             /* Reset pin code */
                             presenter.resetPinCode()

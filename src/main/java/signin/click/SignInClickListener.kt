@@ -41,8 +41,8 @@ class SignInClickListener(private val activity: CsgSignInActivity, action: Int) 
                 } else {
                     /* Username is invalid */
                     presenter.parameters.dialog.setValue(CsgDialogUtils.createDialog(presenter.context,
-                        2132017696,
-                        2132017695))
+                        R.string.invalid_username_title,
+                        R.string.invalid_username_message))
                 }
             }
 

@@ -38,17 +38,17 @@ public interface Kotlin0Listener extends Function0 {
                     ImageAttachmentPresenterImpl presenter = ((ImageAttachmentViewFragment) listenerState.target).presenter;
                     // This toast is shown before exportAttachment runs on this thread, so it
                     // appears whatever the outcome.
-                    Toast.makeText(presenter.context, 2132017273, 0).show();
+                    Toast.makeText(presenter.context, R.string.attachment_saving, 0).show();
                     CsgExportAttachmentResult result = presenter.exportAttachment();
                     // A result that is neither Success nor Failure shows nothing.
                     if (result instanceof CsgExportAttachmentResult.Success) {
-                        Toast.makeText(presenter.context, 2132017636, 0).show();
+                        Toast.makeText(presenter.context, R.string.attachment_saved, 0).show();
                     }
                     if (result instanceof CsgExportAttachmentResult.Failure) {
                         Exception exception = new Exception(((CsgExportAttachmentResult.Failure) result).getReason());
                         Logger.logException(presenter.getClass(), "Failed to export", exception);
                         ImageAttachmentViewFragment fragment = presenter.fragment;
-                        String message = presenter.context.getString(2132017277);
+                        String message = presenter.context.getString(R.string.attachment_export_failed);
                         // 4 is View.INVISIBLE, so the bar hides but keeps its layout space.
                         fragment.progressBar.setVisibility(4);
                         // getView is null once the fragment's view is gone. The message is then
@@ -70,10 +70,10 @@ public interface Kotlin0Listener extends Function0 {
                         String type = presenter.attachment.type;
                         FragmentActivity activity = fragment.getActivity();
                         ShareCompat.IntentBuilder shareCompat$IntentBuilder = new ShareCompat.IntentBuilder(activity);
-                        String text = fragment.getString(2132017283, fragment.getString(2132017239));
+                        String text = fragment.getString(R.string.attachment_share_text, fragment.getString(R.string.app_name));
                         shareCompat$IntentBuilder.setText(text);
                         shareCompat$IntentBuilder.setType(type);
-                        shareCompat$IntentBuilder.setChooserTitle(fragment.getString(2132017284));
+                        shareCompat$IntentBuilder.setChooserTitle(fragment.getString(R.string.attachment_share_title));
                         // Streams are reset first, so a null uri gives a share with only text and
                         // type and no attached stream.
                         shareCompat$IntentBuilder.setStream(uri);
@@ -83,7 +83,7 @@ public interface Kotlin0Listener extends Function0 {
                         Exception exception = new Exception(((CsgExportAttachmentResult.Failure) result).getReason());
                         Logger.logException(presenter.getClass(), "Failed to export", exception);
                         ImageAttachmentViewFragment fragment = presenter.fragment;
-                        String message = presenter.context.getString(2132017277);
+                        String message = presenter.context.getString(R.string.attachment_export_failed);
                         fragment.progressBar.setVisibility(4);
                         if (fragment.getView() != null) {
                             ViewUtils.showMessage(fragment.getView(), message);

@@ -1,5 +1,6 @@
 package com.prireto.sc3.conversations
 
+import com.prireto.sc3.R
 import android.os.Handler
 import android.os.HandlerThread
 import com.soltavia.csg4.services.attachment.AttachmentService
@@ -371,7 +372,7 @@ open class MessageReceiver(
                                 continue
                             }
 
-                            val allowSendAttachments = messageReceiver.context.resources.getBoolean(2131034117)
+                            val allowSendAttachments = messageReceiver.context.resources.getBoolean(R.bool.allow_send_attachments)
                             val mime = attachmentMetadata.getType()
                             if (allowSendAttachments && !mime.startsWith("image") &&
                                 (!mime.startsWith("video") && !mime.startsWith("audio")

@@ -64,10 +64,10 @@ public enum Responses{
      * This text is a format string filled with a second string resource. The same argument is used
      * at E0324.
      */
-    ERROR_UPGRADE_ACCOUNT("E0321", MainApplication.getContext().getString(R.string.v2response_ERROR_UPGRADE_ACCOUNT, MainApplication.getContext().getString(2132017239))),
+    ERROR_UPGRADE_ACCOUNT("E0321", MainApplication.getContext().getString(R.string.v2response_ERROR_UPGRADE_ACCOUNT, MainApplication.getContext().getString(R.string.app_name))),
     ERROR_USER_ACCOUNT_NOT_ACTIVE("E0322", MainApplication.getContext().getString(R.string.v2response_ERROR_USER_ACCOUNT_NOT_ACTIVE)),
     ERROR_INVALID_USER_ID("E0323", MainApplication.getContext().getString(R.string.v2response_ERROR_INVALID_USER_ID)),
-    ERROR_USER_ACCOUNT_ALREADY_UPGRADED("E0324", MainApplication.getContext().getString(R.string.v2response_ERROR_USER_ACCOUNT_ALREADY_UPGRADED, MainApplication.getContext().getString(2132017239))),
+    ERROR_USER_ACCOUNT_ALREADY_UPGRADED("E0324", MainApplication.getContext().getString(R.string.v2response_ERROR_USER_ACCOUNT_ALREADY_UPGRADED, MainApplication.getContext().getString(R.string.app_name))),
     ERROR_UNABLE_TO_SEND_VERIFICATION_EMAIL("E0325", MainApplication.getContext().getString(R.string.v2response_ERROR_UNABLE_TO_SEND_VERIFICATION_EMAIL)),
     ERROR_USER_UNVERIFIED_HARD_BOUNCE("E0326", MainApplication.getContext().getString(R.string.v2response_ERROR_USER_UNVERIFIED_HARD_BOUNCE)),
     ERROR_USER_UNVERIFIED_SOFT_BOUNCE("E0327", MainApplication.getContext().getString(R.string.v2response_ERROR_USER_UNVERIFIED_SOFT_BOUNCE)),

@@ -1,5 +1,6 @@
 package com.soltavia.csg4.modules.reset_pass
 
+import com.soltavia.csg4.R
 import android.content.Context
 import com.soltavia.csg4.CsgDispatchers
 import com.soltavia.csg4.NavigationIntents
@@ -57,15 +58,15 @@ class CsgResetPasswordPresenter(
     private val resetListener: KFunction<Unit> = ::onResetPassResponse
 
     init {
-        parameters.privateServerChecked.value = context.resources.getBoolean(2131034133)
+        parameters.privateServerChecked.value = context.resources.getBoolean(R.bool.private_server_checked)
         parameters.privateServerFieldVisible.value = GlobalStorage.getBoolean(GlobalKey.PRIVATE_SERVER_FIELD_VISIBLE)
         if (parameters.privateServerFieldVisible.value == true) {
             parameters.apiUrl.value = GlobalStorage.getString(GlobalKey.API_URL_TYPED_BY_USER)
-                ?: context.getString(2132017224)
+                ?: context.getString(R.string.api_default_url)
         }
         // A URL the user typed takes precedence. Otherwise the string resource default is used.
         parameters.apiUrl.value = GlobalStorage.getString(GlobalKey.API_URL_TYPED_BY_USER)
-            ?: context.getString(2132017224)
+            ?: context.getString(R.string.api_default_url)
         parameters.email.value = email
         userApi.responseEvent.subscribe(resetListener as (UserApiResponses.Responses) -> Unit)
     }

@@ -1,5 +1,6 @@
 package com.soltavia.csg4.modules.reset_pass
 
+import com.soltavia.csg4.R
 import com.soltavia.csg4.utils.CsgDialogUtils
 import com.prireto.sc3.logging.Logger
 import com.prireto.sc3.webservices.user.UserApiResponses.Responses
@@ -18,7 +19,7 @@ fun CoroutineScope.handleResetPassResponse(
         // resetSuccess event.
         Responses.SUCCESS_RESET_PASS, Responses.SUCCESS_DEVICE_ALREADY_REGISTERED -> {
             presenter.parameters.message.value =
-                presenter.context.getString(2132018066)
+                presenter.context.getString(R.string.reset_password_success)
             presenter.parameters.resetSuccess.value = Unit
         }
         Responses.ERROR_INVALID_CERTIFICATE -> {
@@ -26,22 +27,22 @@ fun CoroutineScope.handleResetPassResponse(
             // reportToSupport.
             presenter.parameters.dialog.value = CsgDialogUtils.buildDialog(
                 presenter.context,
-                2132018335,
-                2132018336,
-                2132017653,
-                2132017367
+                R.string.invalid_certificate_title,
+                R.string.invalid_certificate_message,
+                R.string.contact_support,
+                R.string.cancel
             ) { presenter.parameters.reportToSupport.value = Unit }
         }
         else -> {
             presenter.parameters.message.value = when (response) {
                 // Only these three cases get specific text. Any other response gets a generic
                 // formatted message.
-                Responses.ERROR_TIMEOUT -> presenter.context.getString(2132018224)
-                Responses.ERROR_CONNECTION_ERROR -> presenter.context.getString(2132018004)
+                Responses.ERROR_TIMEOUT -> presenter.context.getString(R.string.reset_password_timeout)
+                Responses.ERROR_CONNECTION_ERROR -> presenter.context.getString(R.string.reset_password_connection_error)
                 Responses.WARNING_STACK_WITHOUT_EMAIL ->
-                    presenter.context.getString(2132018367)
-                else -> presenter.context.getString(2132018331,
-                    presenter.context.getString(2132017239))
+                    presenter.context.getString(R.string.reset_password_stack_without_email)
+                else -> presenter.context.getString(R.string.generic_error,
+                    presenter.context.getString(R.string.app_name))
             }
         }
     }

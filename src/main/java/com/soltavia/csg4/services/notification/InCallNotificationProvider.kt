@@ -36,7 +36,7 @@ class InCallNotificationProvider(private val call: CsgCall) :
     override fun getLargeIcon(): Icon? = null
 
     @DrawableRes
-    override fun getSmallIcon(): Int = 2131230986
+    override fun getSmallIcon(): Int = R.drawable.ic_notification_call
 
     override fun isHighPriority(): Boolean = false
 

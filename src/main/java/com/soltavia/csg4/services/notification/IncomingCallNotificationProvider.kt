@@ -69,7 +69,7 @@ class IncomingCallNotificationProvider(private val call: CsgCall) :
     }
 
     @DrawableRes
-    override fun getSmallIcon(): Int = 2131230986
+    override fun getSmallIcon(): Int = R.drawable.ic_notification_call
 
     override fun isHighPriority(): Boolean = false
 

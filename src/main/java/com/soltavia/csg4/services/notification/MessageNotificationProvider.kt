@@ -35,7 +35,7 @@ class MessageNotificationProvider : NotificationProvider, KoinComponent {
     override fun getTitle(): String {
         val messageCount = conversationService.getMessageCount()
         return context.resources.getQuantityString(
-            2131886086,
+            R.plurals.notification_new_messages,
             messageCount,
             messageCount,
         )

@@ -42,7 +42,7 @@ class MissedCallNotificationProvider : NotificationProvider, KoinComponent {
     override fun getTitle(): String {
         val missedCallCount = conversationService.getMissedCallCount()
         return context.resources.getQuantityString(
-            2131886087,
+            R.plurals.notification_missed_calls,
             missedCallCount,
             missedCallCount,
         )

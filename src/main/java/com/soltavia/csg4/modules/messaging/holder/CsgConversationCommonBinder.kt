@@ -50,8 +50,8 @@ object CsgConversationCommonBinder : KoinComponent {
     val context: Context by inject()
 
     val selectedBackgroundColor =
-        ContextCompat.getColor(context, 2131100700)
-    val unselectedBackgroundColor = ContextCompat.getColor(context, 2131100729)
+        ContextCompat.getColor(context, R.color.message_selected_background)
+    val unselectedBackgroundColor = ContextCompat.getColor(context, R.color.message_unselected_background)
 
     val incomingBubbleTint =
         ColorStateList.valueOf(ContextCompat.getColor(context, R.color.incoming_bubble_color))
@@ -132,7 +132,7 @@ object CsgConversationCommonBinder : KoinComponent {
         // Incoming messages show when they were received; outgoing ones show when they were sent.
         holder.getTimestamp().text = CsgUtils.formatTime(date)
         holder.getTimestamp().setTextColor(
-            ContextCompat.getColor(context, if (message.isIncoming()) 2131099706 else 2131100755)
+            ContextCompat.getColor(context, if (message.isIncoming()) R.color.bubble_timestamp_incoming else R.color.bubble_timestamp_outgoing)
         )
         // The timestamp, status icon and content container all route taps to the same message
         // listeners.
@@ -148,15 +148,15 @@ object CsgConversationCommonBinder : KoinComponent {
             val params = layout.layoutParams as ViewGroup.MarginLayoutParams
             if (!message.isIncoming()) {
                 params.marginStart =
-                    context.resources.getDimension(2131165781)
+                    context.resources.getDimension(R.dimen.bubble_outgoing_margin_start)
                         .toInt()
                 params.marginEnd =
-                    context.resources.getDimension(2131165777).toInt()
+                    context.resources.getDimension(R.dimen.bubble_outgoing_margin_end).toInt()
             } else {
                 params.marginStart =
-                    context.resources.getDimension(2131165778).toInt()
+                    context.resources.getDimension(R.dimen.bubble_incoming_margin_start).toInt()
                 params.marginEnd =
-                    context.resources.getDimension(2131165780).toInt()
+                    context.resources.getDimension(R.dimen.bubble_incoming_margin_end).toInt()
             }
             // The params are changed in place, which does not trigger a relayout by itself.
             layout.requestLayout()
@@ -171,23 +171,23 @@ object CsgConversationCommonBinder : KoinComponent {
             // Used as an expression, this when must cover every DbMessageStatus, so adding a
             // status fails to compile until it gets a description here.
             val description = when (message.getStatus()) {
-                DbMessageStatus.NONE -> 2132018022
-                DbMessageStatus.UNREAD -> 2132018280
-                DbMessageStatus.READ -> 2132018275
-                DbMessageStatus.EXPIRED -> 2132018267
-                DbMessageStatus.CANCELED -> 2132018262
-                DbMessageStatus.CRYPTOERROR -> 2132018264
-                DbMessageStatus.PENDING -> 2132018272
-                DbMessageStatus.PULLED -> 2132018274
-                DbMessageStatus.RECEIVED -> 2132018276
-                DbMessageStatus.DELIVERED -> 2132018266
-                DbMessageStatus.SENDING -> 2132018278
-                DbMessageStatus.SENDFAILED -> 2132018277
-                DbMessageStatus.SENT -> 2132018279
-                DbMessageStatus.FAILED_NETWORK -> 2132018268
-                DbMessageStatus.UNSUPPORTED -> 2132018282
-                DbMessageStatus.UNRECOVERABLE -> 2132018281
-                DbMessageStatus.PENDING_KX -> 2132018273
+                DbMessageStatus.NONE -> R.string.message_status_none
+                DbMessageStatus.UNREAD -> R.string.message_status_unread
+                DbMessageStatus.READ -> R.string.message_status_read
+                DbMessageStatus.EXPIRED -> R.string.message_status_expired
+                DbMessageStatus.CANCELED -> R.string.message_status_canceled
+                DbMessageStatus.CRYPTOERROR -> R.string.message_status_cryptoerror
+                DbMessageStatus.PENDING -> R.string.message_status_pending
+                DbMessageStatus.PULLED -> R.string.message_status_pulled
+                DbMessageStatus.RECEIVED -> R.string.message_status_received
+                DbMessageStatus.DELIVERED -> R.string.message_status_delivered
+                DbMessageStatus.SENDING -> R.string.message_status_sending
+                DbMessageStatus.SENDFAILED -> R.string.message_status_sendfailed
+                DbMessageStatus.SENT -> R.string.message_status_sent
+                DbMessageStatus.FAILED_NETWORK -> R.string.message_status_failed_network
+                DbMessageStatus.UNSUPPORTED -> R.string.message_status_unsupported
+                DbMessageStatus.UNRECOVERABLE -> R.string.message_status_unrecoverable
+                DbMessageStatus.PENDING_KX -> R.string.message_status_pending_kx
             }
             holder.getStatusIcon().contentDescription = context.getString(description)
             // UNREAD, READ, PULLED and RECEIVED fall through to else, which shows no icon.
@@ -197,32 +197,32 @@ object CsgConversationCommonBinder : KoinComponent {
                 DbMessageStatus.PENDING -> {
                     // Each branch sets both background and image, so a recycled view does not keep
                     // the previous state's overlay.
-                    holder.getStatusIcon().setBackgroundResource(2131231392)
+                    holder.getStatusIcon().setBackgroundResource(R.drawable.ic_status_pending)
                     holder.getStatusIcon().setImageResource(android.R.color.transparent)
                 }
 
                 DbMessageStatus.SENDING -> {
                     holder.getStatusIcon().setImageResource(android.R.color.transparent)
-                    holder.getStatusIcon().setBackgroundResource(2131230846)
+                    holder.getStatusIcon().setBackgroundResource(R.drawable.anim_status_sending)
                     // The background resource must inflate to an AnimationDrawable; any other
                     // drawable type makes this cast throw.
                     CsgAnimation.startCarouselFadeInOutAnimation(holder.getStatusIcon().background as AnimationDrawable?)
                 }
 
                 DbMessageStatus.SENT -> {
-                    holder.getStatusIcon().setBackgroundResource(2131231390)
+                    holder.getStatusIcon().setBackgroundResource(R.drawable.ic_status_sent)
                     holder.getStatusIcon().setImageResource(android.R.color.transparent)
                 }
 
                 // Same base background as SENT, with an image overlay added on top.
                 DbMessageStatus.DELIVERED -> {
-                    holder.getStatusIcon().setBackgroundResource(2131231390)
-                    holder.getStatusIcon().setImageResource(2131230966)
+                    holder.getStatusIcon().setBackgroundResource(R.drawable.ic_status_sent)
+                    holder.getStatusIcon().setImageResource(R.drawable.ic_status_delivered)
                 }
 
                 DbMessageStatus.PENDING_KX,
                 DbMessageStatus.CRYPTOERROR -> {
-                    holder.getStatusIcon().setBackgroundResource(2131231235)
+                    holder.getStatusIcon().setBackgroundResource(R.drawable.ic_status_key)
                     holder.getStatusIcon().setImageResource(android.R.color.transparent)
                 }
 
@@ -237,8 +237,8 @@ object CsgConversationCommonBinder : KoinComponent {
                         CsgConversationCommonBinder::class.java,
                         "Setting error state on: ${message.getId()}, state: ${message.getStatus().name}"
                     )
-                    holder.getStatusIcon().setBackgroundResource(2131231395)
-                    holder.getStatusIcon().setImageResource(2131230975)
+                    holder.getStatusIcon().setBackgroundResource(R.drawable.ic_status_error)
+                    holder.getStatusIcon().setImageResource(R.drawable.ic_status_error_mark)
                 }
                 else -> {
                     holder.getStatusIcon().setBackgroundResource(0)

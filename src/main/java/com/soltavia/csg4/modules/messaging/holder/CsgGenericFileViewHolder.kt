@@ -83,13 +83,13 @@ class CsgGenericFileViewHolder(includedView: View, activityLifecycle: LifecycleO
     val incomingTextColor: Int =
         ContextCompat.getColor(
             MainApplication.getContext(),
-            2131100723,
+            R.color.text_dark,
         )
 
     val selectedBackgroundColor =
         ContextCompat.getColor(
             MainApplication.getContext(),
-            2131099915,
+            R.color.file_selected_background,
         )
 
     val incomingTimestampColor: Int =
@@ -104,7 +104,7 @@ class CsgGenericFileViewHolder(includedView: View, activityLifecycle: LifecycleO
     val warningColor: Int =
         ContextCompat.getColor(
             MainApplication.getContext(),
-            2131100603,
+            R.color.transfer_warning,
         )
 
     companion object {
@@ -173,7 +173,7 @@ class CsgGenericFileViewHolder(includedView: View, activityLifecycle: LifecycleO
     val errorTextColor =
         ContextCompat.getColor(
             MainApplication.getContext(),
-            2131100723,
+            R.color.text_dark,
         )
 
     override fun getLayoutHolder(): ViewGroup {
@@ -191,7 +191,7 @@ class CsgGenericFileViewHolder(includedView: View, activityLifecycle: LifecycleO
     val outgoingTextColor =
         ContextCompat.getColor(
             MainApplication.getContext(),
-            2131100753,
+            R.color.text_light,
         )
 
     /**

@@ -14,14 +14,14 @@ import com.prireto.sc3.R
  * must be assigned before any button is tapped or the first choice throws.
  */
 class PbxExtensionOptionSelectorDialog(val activity: PbxContactActivity) :
-    BottomSheetDialog(activity, 2132082981),
+    BottomSheetDialog(activity, R.style.PbxExtensionOptionSheet),
     Transition.TransitionListener {
     val presenter = PbxExtensionOptionSelectorPresenter()
     lateinit var optionListener: ((PbxExtensionOption) -> Unit)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(2131558525)
+        setContentView(R.layout.dialog_pbx_extension_options)
         // Views are wired up once the dialog is shown
         setOnShowListener { configure() }
     }

@@ -1,5 +1,6 @@
 package com.soltavia.csg4.modules.pbx.extensions
 
+import com.soltavia.csg4.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -17,7 +18,7 @@ class PbxExtensionsAdapter(val presenter: PbxContactPresenter) : RecyclerView.Ad
     override fun getItemCount(): Int = extensions.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(2131558524, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_pbx_extension, parent, false)
         return PbxExtensionsViewHolder(view)
     }
 

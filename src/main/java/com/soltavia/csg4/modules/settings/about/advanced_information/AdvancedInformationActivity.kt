@@ -1,5 +1,6 @@
 package com.soltavia.csg4.modules.settings.about.advanced_information
 
+import com.soltavia.csg4.R
 import androidx.appcompat.widget.Toolbar
 import com.soltavia.csg4.modules.base.CsgActivity
 import com.soltavia.csg4.modules.base.CsgParameters
@@ -16,14 +17,14 @@ class AdvancedInformationActivity : CsgActivity<AdvancedInformationParameters>()
 
     override fun setupToolbar() {
         csg_basic_toolbar.apply {
-            title = getString(2132017210)
-            setNavigationIcon(2131231010)
+            title = getString(R.string.advanced_information_title)
+            setNavigationIcon(R.drawable.ic_arrow_back)
             setNavigationOnClickListener { onBackPressed() }
         }
     }
 
     override fun getLayoutResId(): Int =
-        2131558453
+        R.layout.activity_advanced_information
 
     override fun configure(parameters: AdvancedInformationParameters) {
         // The cast throws ClassCastException if the presenter ever supplies another parameters

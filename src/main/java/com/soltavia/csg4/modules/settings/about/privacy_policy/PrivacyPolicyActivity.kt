@@ -1,5 +1,6 @@
 package com.soltavia.csg4.modules.settings.about.privacy_policy
 
+import com.soltavia.csg4.R
 import androidx.appcompat.widget.Toolbar
 import com.soltavia.csg4.modules.base.CsgActivity
 import com.soltavia.csg4.modules.base.CsgParameters
@@ -16,14 +17,14 @@ class PrivacyPolicyActivity : CsgActivity<PrivacyPolicyParameters>() {
 
     override fun setupToolbar() {
         csg_basic_toolbar.apply {
-            title = getString(2132018133)
-            setNavigationIcon(2131231010)
+            title = getString(R.string.privacy_policy_title)
+            setNavigationIcon(R.drawable.ic_arrow_back)
             setNavigationOnClickListener { onBackPressed() }
         }
     }
 
     override fun getLayoutResId(): Int =
-        2131558533
+        R.layout.activity_privacy_policy
 
     // The cast relies on createPresenter returning PrivacyPolicyPresenter.
     override fun configure(parameters: PrivacyPolicyParameters) {

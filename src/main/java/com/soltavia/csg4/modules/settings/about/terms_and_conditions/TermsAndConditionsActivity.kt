@@ -1,5 +1,6 @@
 package com.soltavia.csg4.modules.settings.about.terms_and_conditions
 
+import com.soltavia.csg4.R
 import androidx.appcompat.widget.Toolbar
 import com.soltavia.csg4.modules.base.CsgActivity
 import com.soltavia.csg4.modules.base.CsgParameters
@@ -16,14 +17,14 @@ class TermsAndConditionsActivity : CsgActivity<TermsAndConditionsParameters>() {
 
     override fun setupToolbar() {
         csg_basic_toolbar.apply {
-            title = getString(2132018300)
-            setNavigationIcon(2131231010)
+            title = getString(R.string.terms_and_conditions_title)
+            setNavigationIcon(R.drawable.ic_arrow_back)
             setNavigationOnClickListener { onBackPressed() }
         }
     }
 
     override fun getLayoutResId(): Int =
-        2131558555
+        R.layout.activity_terms_and_conditions
 
     // The cast relies on createPresenter returning TermsAndConditionsPresenter.
     override fun configure(parameters: TermsAndConditionsParameters) {

@@ -1,5 +1,6 @@
 package com.soltavia.csg4.modules.settings.about.terms_and_conditions
 
+import com.soltavia.csg4.R
 import android.content.Context
 import com.soltavia.csg4.modules.base.CsgPresenter
 import org.koin.core.KoinComponent
@@ -13,7 +14,7 @@ class TermsAndConditionsPresenter(context: Context) : CsgPresenter<TermsAndCondi
      * The text is read once at construction, in the resources in effect then.
      */
     init {
-        parameters.contentText.setValue(context.getString(2132017805))
+        parameters.contentText.setValue(context.getString(R.string.terms_and_conditions_text))
     }
 
 }
