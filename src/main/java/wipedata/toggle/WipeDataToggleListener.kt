@@ -16,7 +16,7 @@ class WipeDataToggleListener(private val activity: WipeDataSettingsActivity, act
 
     override fun onCheckedChanged(button: CompoundButton, isChecked: Boolean) {
         when (action) {
-            DISABLE_SYSTEM_NOTIFICATION_WARNING -> {
+            WIPE_CALLS -> {
                 /* Calls wipe toggle listener */
                 val presenter: WipeDataSettingsPresenter = activity.getActivityPresenter()
                 presenter.updateToggle(presenter.parameters.wipeCalls, isChecked)
@@ -43,6 +43,6 @@ class WipeDataToggleListener(private val activity: WipeDataSettingsActivity, act
         /**
          * The calls wipe toggle; any other action value is handled as the messages wipe toggle.
          */
-        const val DISABLE_SYSTEM_NOTIFICATION_WARNING = 0
+        const val WIPE_CALLS = 0
     }
 }

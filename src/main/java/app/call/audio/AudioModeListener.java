@@ -23,28 +23,28 @@ public final class AudioModeListener implements AudioManager.OnModeChangedListen
         StringBuilder sb = new StringBuilder();
         sb.append("Audio mode changed: ");
         String str;
-        // The numeric cases follow AudioManager's MODE_* constants. Any other value is logged, not
+        // The cases are AudioManager's MODE_* constants. Any other value is logged, not
         // rejected; mode 7 logs "Audio mode changed: UNKNOWN(7)".
         switch (mode) {
-            case -2:
+            case AudioManager.MODE_INVALID:
                 str = "MODE_INVALID";
                 break;
-            case -1:
+            case AudioManager.MODE_CURRENT:
                 str = "MODE_CURRENT";
                 break;
-            case 0:
+            case AudioManager.MODE_NORMAL:
                 str = "MODE_NORMAL";
                 break;
-            case 1:
+            case AudioManager.MODE_RINGTONE:
                 str = "MODE_RINGTONE";
                 break;
-            case 2:
+            case AudioManager.MODE_IN_CALL:
                 str = "MODE_IN_CALL";
                 break;
-            case 3:
+            case AudioManager.MODE_IN_COMMUNICATION:
                 str = "MODE_IN_COMMUNICATION";
                 break;
-            case 4:
+            case AudioManager.MODE_CALL_SCREENING:
                 str = "MODE_CALL_SCREENING";
                 break;
             default:

@@ -1,7 +1,6 @@
 package app.work.alarm;
 
 import androidx.work.Logger;
-import androidx.work.impl.DefaultRunnableScheduler;
 import androidx.work.impl.background.systemalarm.DelayMetCommandHandler;
 import androidx.work.impl.model.WorkGenerationalId;
 import androidx.work.impl.utils.WorkTimer;
@@ -55,7 +54,7 @@ public final class DelayMetRunnable implements Runnable {
                             final WorkTimer.WorkTimerRunnable timerRunnable = new WorkTimer.WorkTimerRunnable(workTimer, workGenerationalId);
                             workTimer.b.put(workGenerationalId, timerRunnable);
                             workTimer.c.put(workGenerationalId, handler);
-                            ((DefaultRunnableScheduler) workTimer.a).a.postDelayed(timerRunnable, 600000L);
+                            workTimer.a.a.postDelayed(timerRunnable, 600000L);
                         }
                     } else {
                         // When handler.n.n.g returns false, no timer is set and handler.d runs

@@ -3,6 +3,7 @@ package com.prireto.sc3;
 import lambdas.ListenerState;
 
 import android.net.Uri;
+import android.view.View;
 import android.widget.Toast;
 
 import androidx.core.app.ShareCompat;
@@ -38,19 +39,19 @@ public interface Kotlin0Listener extends Function0 {
                     ImageAttachmentPresenterImpl presenter = ((ImageAttachmentViewFragment) listenerState.target).presenter;
                     // This toast is shown before exportAttachment runs on this thread, so it
                     // appears whatever the outcome.
-                    Toast.makeText(presenter.context, R.string.attachment_saving, 0).show();
+                    Toast.makeText(presenter.context, R.string.attachment_saving, Toast.LENGTH_SHORT).show();
                     CsgExportAttachmentResult result = presenter.exportAttachment();
                     // A result that is neither Success nor Failure shows nothing.
                     if (result instanceof CsgExportAttachmentResult.Success) {
-                        Toast.makeText(presenter.context, R.string.attachment_saved, 0).show();
+                        Toast.makeText(presenter.context, R.string.attachment_saved, Toast.LENGTH_SHORT).show();
                     }
                     if (result instanceof CsgExportAttachmentResult.Failure) {
                         Exception exception = new Exception(((CsgExportAttachmentResult.Failure) result).getReason());
                         Logger.logException(presenter.getClass(), "Failed to export", exception);
                         ImageAttachmentViewFragment fragment = presenter.fragment;
                         String message = presenter.context.getString(R.string.attachment_export_failed);
-                        // 4 is View.INVISIBLE, so the bar hides but keeps its layout space.
-                        fragment.progressBar.setVisibility(4);
+                        // The bar hides but keeps its layout space.
+                        fragment.progressBar.setVisibility(View.INVISIBLE);
                         // getView is null once the fragment's view is gone. The message is then
                         // dropped, but the failure is still logged.
                         if (fragment.getView() != null) {
@@ -84,7 +85,7 @@ public interface Kotlin0Listener extends Function0 {
                         Logger.logException(presenter.getClass(), "Failed to export", exception);
                         ImageAttachmentViewFragment fragment = presenter.fragment;
                         String message = presenter.context.getString(R.string.attachment_export_failed);
-                        fragment.progressBar.setVisibility(4);
+                        fragment.progressBar.setVisibility(View.INVISIBLE);
                         if (fragment.getView() != null) {
                             ViewUtils.showMessage(fragment.getView(), message);
                         }

@@ -105,7 +105,7 @@ public class ContactProfileUpdater implements ContactAPIRequest.ContactAPIListen
         // When no picture row exists, an empty one is inserted and attached to the contact.
         if (picture == null) {
             picture = new DbContactProfilePicture();
-            ((StorageAgent) KoinJavaComponent.get(StorageAgent.class)).daoSession.insert(picture);
+            KoinJavaComponent.get(StorageAgent.class).daoSession.insert(picture);
             this.contact.setProfilePicture(picture);
         }
         // TextUtils.equals treats two nulls as equal, so the picture is touched only when the uri
@@ -118,9 +118,9 @@ public class ContactProfileUpdater implements ContactAPIRequest.ContactAPIListen
                 picture.pictureUri = this.profile.getUri();
                 picture.key = Utils.decodeString(this.profile.getKeyMaterial());
                 picture.authorization = this.profile.getAuthorization();
-                ((ContactService) KoinJavaComponent.get(ContactService.class)).downloadProfilePicture(this.profile.getUri(), this.profile.getAuthorization(), this.contact.id);
+                KoinJavaComponent.get(ContactService.class).downloadProfilePicture(this.profile.getUri(), this.profile.getAuthorization(), this.contact.id);
             } else {
-                ((ContactService) KoinJavaComponent.get(ContactService.class)).removeProfilePicture(this.contact.id);
+                KoinJavaComponent.get(ContactService.class).removeProfilePicture(this.contact.id);
             }
         }
         // Saved whether or not anything changed. The alias lookup answers later and saves again in

@@ -48,7 +48,7 @@ import com.prireto.sc3.storage.dao.DbKeyExchangeType
 import com.prireto.sc3.storage.dao.DbMessage
 import com.prireto.sc3.storage.dao.DbMessageApiItem
 import com.prireto.sc3.storage.repository.BaseConversationItemRepository
-import com.prireto.sc3.storage.repository.RepositoryFactoryImpl
+import com.prireto.sc3.storage.repository.GroupMemberRepository
 import com.prireto.sc3.utils.Utils
 import com.prireto.sc3.webservices.NetworkFunctions
 import com.prireto.sc3.webservices.messaging.MessagingAPI.MimeType
@@ -108,9 +108,9 @@ open class MessageReceiver(
     )
         .conversationItemRepository
     @JvmField val baseConversationItemRepository =
-        (KoinJavaComponent.get(
+        KoinJavaComponent.get(
             StorageAgent::class.java
-        ).repositoryFactory as RepositoryFactoryImpl).getRepository(
+        ).repositoryFactory.getRepository(
             BaseConversationItemRepository::class.java
         )
     @JvmField val cciRequestRepository = KoinJavaComponent.get(
@@ -884,7 +884,7 @@ open class MessageReceiver(
 
                                                     "added" -> {
                                                         groupManager.ensureMemberContact(groupUid, member)
-                                                        if (1 == changeType || 2 == changeType) {
+                                                        if (GroupMemberRepository.UpsertResult.INSERTED == changeType || GroupMemberRepository.UpsertResult.UPDATED == changeType) {
                                                             groupManager.notifyEcsEventByUid(
                                                                 groupUid,
                                                                 DbEcsNotificationType.USER_ADDED,

@@ -270,11 +270,11 @@ public class AddContactFragment extends BaseFragment implements ContactAPIReques
 		//do parents work
 		super.onActivityResult(requestCode, resultCode, data);
 		//if returned from contact selection with a result
-		if (resultCode == Activity.RESULT_OK && requestCode == 1001)
+		if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE)
 		{
 			//check if permission to read contacts is granted
 			ContactPermissionCallback contactPermissionCallback = new ContactPermissionCallback(this, data);
-			// 1001 matches the request code used by pickContact. READ_CONTACTS is checked again
+			// REQUEST_CODE is the request code used by pickContact. READ_CONTACTS is checked again
 			// before the returned intent is handed on with the callback.
 			KoinJavaComponent.get(PermissionsService.class).checkPermissions(contactPermissionCallback, Manifest.permission.READ_CONTACTS);
 		}
@@ -301,7 +301,7 @@ public class AddContactFragment extends BaseFragment implements ContactAPIReques
 			//create intent to show contact picker
 			Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
 			//show contact picker for result
-			startActivityForResult(intent, 1001);
+			startActivityForResult(intent, REQUEST_CODE);
 		}
 		else
 		{

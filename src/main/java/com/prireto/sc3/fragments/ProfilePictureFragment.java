@@ -26,6 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.soltavia.csg4.modules.CsgActivityParameter;
+import com.soltavia.csg4.modules.sign_in.mic_permission.MultiClickListener;
 import com.soltavia.csg4.services.applock.PinLock;
 import com.soltavia.csg4.services.connection.NetworkService;
 import com.soltavia.csg4.services.contact.ContactService;
@@ -69,7 +70,7 @@ public class ProfilePictureFragment extends BaseFragment
 	@Override
 	public void setupToolbar(Toolbar toolbar)
 	{
-		toolbar.setNavigationOnClickListener(new com.soltavia.csg4.modules.sign_in.mic_permission.MultiClickListener(this, 6));
+		toolbar.setNavigationOnClickListener(new MultiClickListener(this, MultiClickListener.BACK));
 	}
 
 	/**
@@ -215,13 +216,13 @@ public class ProfilePictureFragment extends BaseFragment
 					messageRes = R.string.message_remove_profile_picture;
 				}
 				Context context = getContext();
-				ProfileActionListener listener = new ProfileActionListener(this, 15);
+				ProfileActionListener listener = new ProfileActionListener(this, ProfileActionListener.REMOVE_PICTURE);
 				AlertDialog.Builder builder = new AlertDialog.Builder(context,
 						R.style.AlertDialogStyle);
 				builder.setTitle(context.getString(titleRes))
 						.setMessage(context.getString(messageRes))
 						.setCancelable(true)
-						.setPositiveButton(R.string.label_dialog_remove, new DialogClickListener(listener, 2))
+						.setPositiveButton(R.string.label_dialog_remove, new DialogClickListener(listener, DialogClickListener.CONFIRM))
 						.setNegativeButton(R.string.label_dialog_no, null)
 						.create()
 						.show();
@@ -287,7 +288,7 @@ public class ProfilePictureFragment extends BaseFragment
 			{
 				// Failures in onCropResult are logged and shown as a snackbar instead of
 				// propagating.
-				case 6709:
+				case ProfilePicturePresenterImpl.REQUEST_CROP:
 					//cropped image returned
 					ProfilePicturePresenterImpl cropPresenter = getPresenter();
 					try
@@ -307,7 +308,7 @@ public class ProfilePictureFragment extends BaseFragment
 					break;
 				// The image is taken from the presenter's cameraFile, not from the returned
 				// intent.
-				case 30:
+				case ProfilePicturePresenterImpl.REQUEST_CAMERA:
 					//image captured from camera
 					getPresenter().startCrop(Uri.fromFile(getPresenter().cameraFile));
 					break;

@@ -28,7 +28,6 @@ import com.prireto.sc3.storage.repository.CciRequestRepository;
 import com.prireto.sc3.storage.repository.ContactRepository;
 import com.prireto.sc3.storage.repository.ConversationRepository;
 import com.prireto.sc3.storage.repository.GroupMemberRepository;
-import com.prireto.sc3.storage.repository.RepositoryFactoryImpl;
 import com.prireto.sc3.webservices.NetworkFunctions;
 
 import java.util.ArrayList;
@@ -51,10 +50,6 @@ public class GroupManager {
   public final ConversationsAgent conversationsAgent;
   public final ContactsAgent contactsAgent;
 
-  /**
-   * The repository factory must be a RepositoryFactoryImpl, or the casts throw ClassCastException
-   * when the manager is built.
-   */
   public GroupManager() {
     StorageAgent storageAgent = KoinJavaComponent.get(StorageAgent.class);
 
@@ -62,11 +57,11 @@ public class GroupManager {
     this.cciRequestRepository = storageAgent.getCciRequestRepository();
     this.conversationsAgent = KoinJavaComponent.get(ConversationsAgent.class);
     this.groupMemberRepository =
-        ((RepositoryFactoryImpl) storageAgent.repositoryFactory).getRepository(GroupMemberRepository.class);
+        storageAgent.repositoryFactory.getRepository(GroupMemberRepository.class);
     this.contactsAgent = KoinJavaComponent.get(ContactsAgent.class);
     this.conversationRepository = storageAgent.getConversationRepository();
     this.baseConversationItemRepository =
-        ((RepositoryFactoryImpl) storageAgent.repositoryFactory).getRepository(BaseConversationItemRepository.class);
+        storageAgent.repositoryFactory.getRepository(BaseConversationItemRepository.class);
   }
 
   public static class NoEcsControlUserException extends RuntimeException {}

@@ -86,8 +86,7 @@ public final class UserCryptoDetails {
 
   // Loads the user details row with ROWID 1.
   public final DbUserDetails queryUserDetails() {
-    AbstractDao userDetailsDao = DBManager.daoSession.userDetailsDao;
-    return (DbUserDetails) userDetailsDao.loadByRowId(1L);
+    return DBManager.daoSession.userDetailsDao.loadByRowId(1L);
   }
 
   /**

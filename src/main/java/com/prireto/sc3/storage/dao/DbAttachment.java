@@ -19,7 +19,7 @@ public class DbAttachment implements DbMessageApiItem {
     public long timestampSort;
     /** A {@link DbMessageStatus} code. */
     public int messageStatus;
-    /** Download state: 1 while an incoming attachment waits for its download. */
+    /** Download state, a {@link DbAttachmentStatus} code: SERVER while an incoming attachment waits for its download. */
     public int attachmentStatus;
     /** The attachment's file on this device. */
     public String localPath;
@@ -57,7 +57,7 @@ public class DbAttachment implements DbMessageApiItem {
         this.conversation = conversation;
         this.conversationId = conversation.id;
         this.conversation__resolvedKey = conversationId;
-        this.attachmentStatus = 1;
+        this.attachmentStatus = DbAttachmentStatus.SERVER.getCode();
         this.fileName = metadata.getFileName();
         this.fileSize = metadata.getFileSize();
         this.uri = metadata.getUri();

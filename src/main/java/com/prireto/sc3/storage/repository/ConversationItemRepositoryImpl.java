@@ -13,6 +13,7 @@ import com.soltavia.csg4.services.message.MessageService;
 import com.soltavia.csg4.services.messaging.MessagingService;
 import com.prireto.sc3.storage.dao.DbAttachment;
 import com.prireto.sc3.storage.dao.DbAttachmentDao;
+import com.prireto.sc3.storage.dao.DbAttachmentStatus;
 import com.prireto.sc3.storage.dao.DbCall;
 import com.prireto.sc3.storage.dao.DbCallDao;
 import com.prireto.sc3.storage.dao.DbContact;
@@ -364,7 +365,7 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
         // A new query is built on each call instead of being cached.
         QueryBuilder<DbAttachment> qb = attachmentDao.queryBuilder();
         qb.where(
-                DbAttachmentDao.Properties.AttachmentStatus.eq(1),
+                DbAttachmentDao.Properties.AttachmentStatus.eq(DbAttachmentStatus.SERVER.getCode()),
                 DbAttachmentDao.Properties.Incoming.eq(Boolean.TRUE));
         return qb.build().list();
     }

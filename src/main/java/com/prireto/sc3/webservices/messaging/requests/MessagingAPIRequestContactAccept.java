@@ -71,9 +71,9 @@ public class MessagingAPIRequestContactAccept extends MessagingAPIRequest{
     public void onError(VolleyError error) {
 
         // Every reply is reported as failed before the error is inspected, whatever kind of error
-        // it is. apiListener must be a MessagingAPI, or the cast throws.
+        // it is.
         for (MessageOut message : outgoingMessages.values()) {
-            MessagingAPI.Listener listener = ((MessagingAPI) this.apiListener).listener;
+            MessagingAPI.Listener listener = this.apiListener.listener;
             if (listener != null) {
                 listener.onSendFailed(message.getDBID(), null);
             }
@@ -119,7 +119,7 @@ public class MessagingAPIRequestContactAccept extends MessagingAPIRequest{
                     messageResponse.getCode();
                 } else {
                     String publicKey = message.getTo();
-                    MessagingAPI.Listener listener = ((MessagingAPI) this.apiListener).listener;
+                    MessagingAPI.Listener listener = this.apiListener.listener;
                     if (listener != null) {
                         listener.onSendError(publicKey, messageResponse);
                     }

@@ -10,7 +10,6 @@ import com.google.gson.JsonParseException;
 import com.prireto.sc3.logging.Logger;
 import com.prireto.sc3.webservices.ApiRequest;
 import com.prireto.sc3.webservices.NetworkFunctions;
-import com.prireto.sc3.webservices.user.UserAPI;
 import com.prireto.sc3.webservices.user.structs.UserAPIResetPassword;
 import com.prireto.sc3.webservices.user.structs.UserAPIResetPasswordResponse;
 
@@ -79,9 +78,9 @@ public class UserAPIRequestSendResetPassword extends UserAPIRequest {
                 // Gson returns null for empty or whitespace-only JSON, which is reported through
                 // onEmptyResponse.
                 if (data == null) {
-                    ((UserAPI) apiListener).onEmptyResponse();
+                    apiListener.onEmptyResponse();
                 } else {
-                    ((UserAPI) apiListener).onResetPasswordResponse(data);
+                    apiListener.onResetPasswordResponse(data);
                 }
             } else {
                 Logger.debug(this.getClass(), "[RESET PASS] Reset pass response received, but there is no listener");

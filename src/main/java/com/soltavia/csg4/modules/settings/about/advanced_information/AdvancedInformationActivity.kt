@@ -8,7 +8,6 @@ import kotlinx.android.synthetic.main.activity_advanced_information.*
 
 class AdvancedInformationActivity : CsgActivity<AdvancedInformationParameters>() {
 
-    // The presenter built here supplies the AdvancedInformationParameters that configure casts to.
     override fun createPresenter() =
         AdvancedInformationPresenter()
 
@@ -26,10 +25,7 @@ class AdvancedInformationActivity : CsgActivity<AdvancedInformationParameters>()
     override fun getLayoutResId(): Int =
         R.layout.activity_advanced_information
 
-    override fun configure(parameters: AdvancedInformationParameters) {
-        // The cast throws ClassCastException if the presenter ever supplies another parameters
-        // type.
-        val params = parameters as AdvancedInformationParameters
+    override fun configure(params: AdvancedInformationParameters) {
         // Each observer takes this activity as its owner, so updates are tied to its lifecycle.
         params.clientVersion.observe(this, { value: String ->
             textview_advanced_information_client_version.text = value

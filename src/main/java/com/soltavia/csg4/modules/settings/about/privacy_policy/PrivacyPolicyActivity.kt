@@ -26,9 +26,8 @@ class PrivacyPolicyActivity : CsgActivity<PrivacyPolicyParameters>() {
     override fun getLayoutResId(): Int =
         R.layout.activity_privacy_policy
 
-    // The cast relies on createPresenter returning PrivacyPolicyPresenter.
     override fun configure(parameters: PrivacyPolicyParameters) {
-        (parameters as PrivacyPolicyParameters).contentText.observe(this, { contentText: String ->
+        parameters.contentText.observe(this, { contentText: String ->
             csg_fragment_plain_text.text = contentText
         })
     }

@@ -26,9 +26,8 @@ class TermsAndConditionsActivity : CsgActivity<TermsAndConditionsParameters>() {
     override fun getLayoutResId(): Int =
         R.layout.activity_terms_and_conditions
 
-    // The cast relies on createPresenter returning TermsAndConditionsPresenter.
     override fun configure(parameters: TermsAndConditionsParameters) {
-        (parameters as TermsAndConditionsParameters).contentText.observe(this, { contentText: String ->
+        parameters.contentText.observe(this, { contentText: String ->
             csg_fragment_plain_text.text = contentText
         })
     }

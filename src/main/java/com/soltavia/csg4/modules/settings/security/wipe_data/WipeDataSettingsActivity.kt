@@ -8,7 +8,6 @@ import com.soltavia.csg4.modules.base.CsgActivity
 import com.soltavia.csg4.modules.base.CsgPresenter
 import com.soltavia.csg4.modules.base.dialogs.CsgConfirmDialogBuilder
 import com.soltavia.csg4.services.message.CsgMessageItemEvent
-import com.soltavia.csg4.services.message.MessageService
 import com.google.android.material.button.MaterialButton
 import com.prireto.sc3.R
 import com.prireto.sc3.utils.FileUtils
@@ -42,7 +41,7 @@ class WipeDataSettingsActivity: CsgActivity<WipeDataSettingsParameters>(){
     }
 
     override fun configure(params: WipeDataSettingsParameters) {
-        findView<CheckBox>(R.id.calls_checkbox).setOnCheckedChangeListener(WipeDataToggleListener(this,0))
+        findView<CheckBox>(R.id.calls_checkbox).setOnCheckedChangeListener(WipeDataToggleListener(this, WipeDataToggleListener.WIPE_CALLS))
         findView<CheckBox>(R.id.messages_checkbox).setOnCheckedChangeListener(WipeDataToggleListener(this,1))
 
         findView<MaterialButton>(R.id.wipe_data_button).setSafeListener {
@@ -80,7 +79,7 @@ class WipeDataSettingsActivity: CsgActivity<WipeDataSettingsParameters>(){
                                         // reports success. Attachments and cache are removed
                                         // whether or not it succeeded.
                                         if(messageStore.deleteAllMessages()) {
-                                            with(messageService as MessageService) {
+                                            with(messageService) {
                                                 itemEvents.post(CsgMessageItemEvent.ALL_MESSAGES_DELETED, true)
                                             }
                                         }
