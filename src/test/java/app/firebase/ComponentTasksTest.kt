@@ -2,7 +2,7 @@ package app.firebase
 
 import com.google.firebase.components.LazySet
 import com.google.firebase.components.OptionalProvider
-import com.google.firebase.components.e_2
+import com.google.firebase.components.ComponentTask
 import com.google.firebase.events.Event
 import com.google.firebase.events.EventHandler
 import com.google.firebase.inject.Provider
@@ -17,17 +17,17 @@ class ComponentTasksTest {
     fun optionalProviderLazySetAndEvent() {
         val optional = OptionalProvider<String>()
         assertNull(optional.get())
-        e_2(optional, Provider { "component" }, 0).run()
+        ComponentTask(optional, Provider { "component" }, 0).run()
         assertEquals("component", optional.get())
 
         val set = LazySet<String>()
-        e_2(set, Provider { "a" }, 1).run()
-        e_2(set, Provider { "b" }, 1).run()
+        ComponentTask(set, Provider { "a" }, 1).run()
+        ComponentTask(set, Provider { "b" }, 1).run()
         assertEquals(setOf("a", "b"), set.get())
 
         val handled = mutableListOf<Any>()
         val event = Event("payload")
-        e_2(SimpleEntry(EventHandler<Any> { handled += it.payload }, Executor { it.run() }), event, 2).run()
+        ComponentTask(SimpleEntry(EventHandler<Any> { handled += it.payload }, Executor { it.run() }), event, 2).run()
         assertEquals(listOf<Any>("payload"), handled)
     }
 }

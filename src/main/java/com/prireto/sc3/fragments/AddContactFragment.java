@@ -324,9 +324,9 @@ public class AddContactFragment extends BaseFragment implements ContactAPIReques
 	@Override
 	public void onRequestFailed(String error, Throwable throwable)
 	{
-		// This is posted to the UI thread like the other result callbacks. The error text and
+		// Shown on the UI thread like the other result callbacks. The error text and
 		// throwable are not passed on.
-		getActivity().runOnUiThread(new androidx.activity.c_2(this, 16));
+		showMessage(R.string.request_failed);
 	}
 
 	/**
