@@ -23,16 +23,13 @@ public final class StartupRunnable implements Runnable {
             case 0: {
                 // Mark the app as starting, then schedule the next step after the configured delay
                 CsgStartupActivity csgStartupActivity = this.activity;
-                int marker = CsgStartupActivity.instanceMarker;
                 csgStartupActivity.getStorage().putBoolean(GlobalKey.STARTING_APP, true);
                 csgStartupActivity.handler.postDelayed(new StartupRunnable(csgStartupActivity, 1), csgStartupActivity.getResources().getInteger(R.integer.startup_delay));
                 return;
             }
             // Every action other than 0 lands here, including the 1 posted by step 0.
             default: {
-                CsgStartupActivity csgStartupActivity2 = this.activity;
-                int marker2 = CsgStartupActivity.instanceMarker;
-                csgStartupActivity2.continueStartup();
+                this.activity.continueStartup();
                 return;
             }
         }

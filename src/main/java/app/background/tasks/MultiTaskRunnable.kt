@@ -218,8 +218,8 @@ class MultiTaskRunnable(val target: Any?, val argument: Any?, val taskId: Int) :
 
                 // The subtitle changes only after registration is complete.
                 if (target.globalStorage.value.getBoolean(GlobalKey.IS_REGISTER_COMPLETE)) {
-                    var s = target.commonStrings.value.getStatusText(argument)
-                    target.getToolbar().subtitle = s
+                    var statusText = target.commonStrings.value.getStatusText(argument)
+                    target.getToolbar().subtitle = statusText
                 }
             }
 
@@ -253,17 +253,17 @@ class MultiTaskRunnable(val target: Any?, val argument: Any?, val taskId: Int) :
             15 -> {
                 target as BaseActivity
                 argument as ConnectionStatus
-                val toolbar = target.m()
+                val toolbar = target.findToolbar()
 
-                // The status text is only looked up when m() returns a toolbar.
+                // The status text is only looked up when findToolbar() returns a toolbar.
                 if (toolbar != null) {
-                    var s = KoinJavaComponent.get<CommonStrings>(CommonStrings::class.java).getStatusText(argument)
+                    var statusText = KoinJavaComponent.get<CommonStrings>(CommonStrings::class.java).getStatusText(argument)
                     val controller = target.getToolbarController()
                     // The registration check and the subtitle update run under the controller's
                     // lock.
                     synchronized(controller) {
                         if (controller.globalStorage.getBoolean(GlobalKey.IS_REGISTER_COMPLETE)) {
-                            controller.actionBar.subtitle = s
+                            controller.actionBar.subtitle = statusText
                         }
                     }
                 }

@@ -70,15 +70,15 @@ public interface Kotlin0Listener extends Function0 {
                         Fragment fragment = presenter.fragment;
                         String type = presenter.attachment.type;
                         FragmentActivity activity = fragment.getActivity();
-                        ShareCompat.IntentBuilder shareCompat$IntentBuilder = new ShareCompat.IntentBuilder(activity);
+                        ShareCompat.IntentBuilder intentBuilder = new ShareCompat.IntentBuilder(activity);
                         String text = fragment.getString(R.string.attachment_share_text, fragment.getString(R.string.app_name));
-                        shareCompat$IntentBuilder.setText(text);
-                        shareCompat$IntentBuilder.setType(type);
-                        shareCompat$IntentBuilder.setChooserTitle(fragment.getString(R.string.attachment_share_title));
+                        intentBuilder.setText(text);
+                        intentBuilder.setType(type);
+                        intentBuilder.setChooserTitle(fragment.getString(R.string.attachment_share_title));
                         // Streams are reset first, so a null uri gives a share with only text and
                         // type and no attached stream.
-                        shareCompat$IntentBuilder.setStream(uri);
-                        fragment.startActivity(shareCompat$IntentBuilder.createChooserIntent());
+                        intentBuilder.setStream(uri);
+                        fragment.startActivity(intentBuilder.createChooserIntent());
                     }
                     if (result instanceof CsgExportAttachmentResult.Failure) {
                         Exception exception = new Exception(((CsgExportAttachmentResult.Failure) result).getReason());
@@ -96,7 +96,6 @@ public interface Kotlin0Listener extends Function0 {
                 {
                     // Any kind other than 0 or 1 expects target to be an AddContactFragment.
                     Fragment fragment = (AddContactFragment) listenerState.target;
-                    int requestCode = AddContactFragment.REQUEST_CODE;
                     // A null target throws NullPointerException here, before navigation reads its
                     // context.
                     Objects.requireNonNull(fragment);

@@ -22,7 +22,7 @@ abstract class BaseActivity : AppCompatActivity() {
     private val controller by lazy { ToolbarController(supportActionBar!!) }
 
     /** The toolbar; null before the layout is set. */
-    fun m(): Toolbar? = findViewById(R.id.csg_basic_toolbar)
+    fun findToolbar(): Toolbar? = findViewById(R.id.csg_basic_toolbar)
 
     fun getToolbarController() = controller
 

@@ -50,18 +50,18 @@ public class ContactProfileUpdater implements ContactAPIRequest.ContactAPIListen
     }
 
     public void applyProfile() {
-        String str;
+        String trimmedFirstName;
         String firstName = this.profile.getFirstName();
         String lastName = this.profile.getLastName();
         String about = this.profile.getAbout();
         DbContactProfileCard profileCard = this.repository.getProfileCard(this.contact);
         if (firstName != null) {
-            str = firstName.trim();
+            trimmedFirstName = firstName.trim();
         } else {
-            str = "";
+            trimmedFirstName = "";
         }
         // Null names and about text are stored as empty strings. Others are trimmed.
-        profileCard.firstName = str;
+        profileCard.firstName = trimmedFirstName;
         profileCard.lastName = lastName != null ? lastName.trim() : "";
         profileCard.about = about != null ? about.trim() : "";
         // The display name changes only when the status allows it and at least one name is
@@ -78,7 +78,7 @@ public class ContactProfileUpdater implements ContactAPIRequest.ContactAPIListen
         try {
             if (this.profile != null && this.profile.getAliases() != null) {
                 this.aliasesByKey = new HashMap<>();
-                ArrayList arrayList = new ArrayList();
+                ArrayList aliasKeyList = new ArrayList();
                 // Each non-blank alias is keyed by the first 32 characters of its hash, so
                 // response keys can be turned back into alias text. Two aliases with the same key
                 // send the key twice, and the map keeps the later alias.
@@ -86,10 +86,10 @@ public class ContactProfileUpdater implements ContactAPIRequest.ContactAPIListen
                     if (alias != null && !alias.trim().isEmpty()) {
                         String aliasKey = Utils.slice(Utils.hash(alias), 0, 32);
                         this.aliasesByKey.put(aliasKey, alias);
-                        arrayList.add(aliasKey);
+                        aliasKeyList.add(aliasKey);
                     }
                 }
-                String[] aliasKeys = (String[]) arrayList.toArray(new String[arrayList.size()]);
+                String[] aliasKeys = (String[]) aliasKeyList.toArray(new String[aliasKeyList.size()]);
                 ContactApi contactApi = this.contactApi;
                 // Set before queuing, so the response callbacks arrive at this object.
                 contactApi.listener = this;
@@ -134,24 +134,24 @@ public class ContactProfileUpdater implements ContactAPIRequest.ContactAPIListen
     }
 
     @Override // com.prireto.sc3.webservices.contact.requests.ContactAPIRequest.ContactAPIListener
-    public void onContactsReceived(Map<String, ContactQueryResponseDto> map) {
-        if (map != null) {
+    public void onContactsReceived(Map<String, ContactQueryResponseDto> contacts) {
+        if (contacts != null) {
             try {
                 // A null map or a contact without a UID leaves the aliases untouched.
                 if (this.contact != null && this.contact.uid != null && !this.contact.uid.trim().isEmpty()) {
-                    ArrayList<String> arrayList = new ArrayList<>();
-                    for (Map.Entry<String, ContactQueryResponseDto> entry : map.entrySet()) {
+                    ArrayList<String> confirmedAliases = new ArrayList<>();
+                    for (Map.Entry<String, ContactQueryResponseDto> entry : contacts.entrySet()) {
                         String key = entry.getKey();
                         ContactQueryResponseDto value = entry.getValue();
                         String alias = this.aliasesByKey.get(key);
                         // Only aliases whose lookup resolved to this contact's UID are kept. Keys
                         // missing from aliasesByKey are ignored.
                         if (this.contact.uid.equals(value.uid) && alias != null && !alias.trim().isEmpty()) {
-                            arrayList.add(alias.trim());
+                            confirmedAliases.add(alias.trim());
                         }
                     }
                     // Only confirmed aliases are passed, so an empty map yields an empty list.
-                    this.repository.setAliases(this.contact, arrayList);
+                    this.repository.setAliases(this.contact, confirmedAliases);
                     this.repository.updateContact(this.contact);
                 }
             } catch (Exception e) {
@@ -161,8 +161,8 @@ public class ContactProfileUpdater implements ContactAPIRequest.ContactAPIListen
     }
 
     @Override // com.prireto.sc3.webservices.contact.requests.ContactAPIRequest.ContactAPIListener
-    public void onRequestFailed(String str, Throwable th) {
-        Logger.logError(getClass(), String.format("SSL certificate error. Unable to update contact. %s", str));
+    public void onRequestFailed(String message, Throwable cause) {
+        Logger.logError(getClass(), String.format("SSL certificate error. Unable to update contact. %s", message));
     }
 
     @Override // com.prireto.sc3.webservices.contact.requests.ContactAPIRequest.ContactAPIListener

@@ -575,19 +575,19 @@ open class MessageReceiver(
                                 )
                                 continue
                             }
-                            val cciRequestBody = messageReceiver.decryptBody(
+                            val cciResponseBody = messageReceiver.decryptBody(
                                 incomingMessageDto,
                                 dbContact
                             ) ?: continue
 
                             val cci = NetworkFunctions.gson.fromJson(
-                                cciRequestBody,
+                                cciResponseBody,
                                 BaseCciResponse::class.java
                             )
                             when (cci.action) {
                                 CciAction.ADD_GROUP -> {
                                     val addGroupCciResponse = NetworkFunctions.gson
-                                        .fromJson(cciRequestBody, AddGroupCciResponse::class.java)
+                                        .fromJson(cciResponseBody, AddGroupCciResponse::class.java)
                                     val groupManager =
                                         messageReceiver.groupManager
                                     if (addGroupCciResponse.result == 1) {
@@ -667,7 +667,7 @@ open class MessageReceiver(
                                 CciAction.LIST_MEMBERS -> {
                                     val listMembersResponse =
                                         NetworkFunctions.gson.fromJson(
-                                            cciRequestBody,
+                                            cciResponseBody,
                                             ListMembersCciResponse::class.java
                                         )
                                     val groupManager =
@@ -726,7 +726,7 @@ open class MessageReceiver(
                                 CciAction.GROUP_INFO -> {
                                     val groupInfoCciResponse =
                                         NetworkFunctions.gson
-                                            .fromJson(cciRequestBody, GroupInfoCciResponse::class.java)
+                                            .fromJson(cciResponseBody, GroupInfoCciResponse::class.java)
                                     val groupService =
                                         KoinJavaComponent.get(
                                             GroupService::class.java

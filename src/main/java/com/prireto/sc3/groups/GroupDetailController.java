@@ -23,15 +23,15 @@ public class GroupDetailController implements AccountDetailsController {
   public DbContact contact;
   public DbContactProfileCard profileCard;
   public DbContactProfilePicture profilePicture;
-  public String contactUid;
+  public String contactId;
 
   /**
    * When the contact id is null or blank, or no contact has it, contact, profileCard and profilePicture stay
    * null, but the picture methods need profilePicture set.
    */
   public GroupDetailController(String contactId) {
-    contactUid = contactId;
-    if (contactUid != null && !contactUid.trim().isEmpty()) {
+    this.contactId = contactId;
+    if (contactId != null && !contactId.trim().isEmpty()) {
       ContactRepository contactRepository = KoinJavaComponent.get(StorageAgent.class).getContactRepository();
 
       contact = contactRepository.getContactById(Long.valueOf(contactId.trim()));

@@ -93,18 +93,18 @@ public class GroupManager {
       DbContact groupContact,
       DbEcsNotificationType notificationType,
       String relatedUserUid,
-      String ecsUserUid) {
+      String messageGuid) {
     DbConversation conversation = conversationRepository.getConversation(groupContact.id);
 
     baseConversationItemRepository.addEcsNotification(
-        groupContact, conversation, notificationType, relatedUserUid, ecsUserUid);
+        groupContact, conversation, notificationType, relatedUserUid, messageGuid);
   }
 
   public void notifyEcsEventByUid(
         String groupUid,
         DbEcsNotificationType notificationType,
         String relatedUserUid,
-        String ecsUserUid
+        String messageGuid
   ) {
     DbContact groupContact = contactRepository.getContactByUid(groupUid);
     // A missing group is logged and skipped rather than thrown, so callers see no failure.
@@ -119,7 +119,7 @@ public class GroupManager {
     DbConversation conversation = conversationRepository.getConversation(groupContact.id);
 
     baseConversationItemRepository.addEcsNotification(
-          groupContact, conversation, notificationType, relatedUserUid, ecsUserUid);
+          groupContact, conversation, notificationType, relatedUserUid, messageGuid);
   }
 
   /**
@@ -200,13 +200,13 @@ public class GroupManager {
     conversationsAgent.send(new SendCciGatewayRequest(group, NetworkFunctions.CCI_GATEWAY, request));
   }
 
-  public void handleGroupDeleted(final BaseCciResponse response, final String username) {
+  public void handleGroupDeleted(final BaseCciResponse response, final String messageGuid) {
     DbContact groupContact = contactRepository.getContactByUid(response.getGroupUid());
-    // Unknown groups are ignored. For a known group, the requester's UID and the username become the
+    // Unknown groups are ignored. For a known group, the requester's UID and the message's GUID become the
     // notification's two UID values.
     if (groupContact != null) {
       contactRepository.updateStatusFlag(groupContact, 128);
-      notifyEcsEvent(groupContact, DbEcsNotificationType.GROUP_DELETED, response.getRequesterUid(), username);
+      notifyEcsEvent(groupContact, DbEcsNotificationType.GROUP_DELETED, response.getRequesterUid(), messageGuid);
     }
   }
 

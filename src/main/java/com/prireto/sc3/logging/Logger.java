@@ -39,10 +39,6 @@ public final class Logger {
 		info(source, message);
 	}
 
-	public static void i(Class<?> source, String message) {
-		info(source, message);
-	}
-
 	public static void debug(Class<?> source, String message) {
 		Log.d(source.getSimpleName(), message);
 	}

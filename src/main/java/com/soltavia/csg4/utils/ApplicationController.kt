@@ -354,7 +354,6 @@ class ApplicationController : KoinComponent {
         // Services are stopped before any pin, registration or file state is cleared.
         stopServices()
 
-        val pinLock = pinLock
         // The pin is cleared before the lock state is reset.
         pinLock.clearPin()
         pinLock.resetState()
@@ -414,19 +413,17 @@ class ApplicationController : KoinComponent {
     fun openDatabase() {
 
         val currentUsername = globalStorage.getString(GlobalKey.USERNAME)
-        val currentBaseURI = globalStorage.getString(GlobalKey.API_URL)
-
-        val manager = DBManager
+        val currentApiUrl = globalStorage.getString(GlobalKey.API_URL)
 
         // The database is opened only when it is closed and both the username and the API URL are
         // stored.
-        if (!manager.isOpen && currentUsername != null && currentBaseURI != null) {
-            manager.open(currentUsername, currentBaseURI)
+        if (!DBManager.isOpen && currentUsername != null && currentApiUrl != null) {
+            DBManager.open(currentUsername, currentApiUrl)
         }
 
         // Missing credentials or a failed open both end here: registration is reset and the
         // process restarts.
-        if (!manager.isOpen) {
+        if (!DBManager.isOpen) {
             Logger.info(
                 ApplicationController::class.java,
                 "Logout because database is not loaded"

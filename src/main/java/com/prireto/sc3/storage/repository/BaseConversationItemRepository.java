@@ -27,13 +27,13 @@ public class BaseConversationItemRepository {
     /** Adds the notice to the group's conversation, which is then stored as just updated. */
     public synchronized void addEcsNotification(DbContact group, DbConversation conversation,
                                                 DbEcsNotificationType notificationType, String relatedUserUid,
-                                                String ecsUserUid) {
+                                                String messageGuid) {
         DbEcsNotification notification = new DbEcsNotification();
         notification.conversationId = conversation.id;
         notification.contactId = group.id;
         notification.notificationType = notificationType.getCode();
         notification.relatedUserUid = relatedUserUid;
-        notification.ecsUserUid = ecsUserUid;
+        notification.ecsUserUid = messageGuid;
         notification.timestampSort = System.currentTimeMillis();
         ecsNotificationDao.insert(notification);
         conversationRepository.updateConversation(conversation);

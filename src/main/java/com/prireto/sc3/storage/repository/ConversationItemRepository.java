@@ -36,7 +36,7 @@ public interface ConversationItemRepository {
 
     List<DbMessageApiItem> getAllItemsBefore(Date timestamp, List<DbConversationItemType> itemTypes, DbMessageStatus... statuses);
 
-    DbMessageApiItem findItemByRequestId(String nodeId, DbConversationItemType itemType);
+    DbMessageApiItem findItemByRequestId(String requestId, DbConversationItemType itemType);
 
     void updateItem(DbConversationItem conversationItem);
 

@@ -261,7 +261,7 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
     }
 
     @Override
-    public DbMessageApiItem findItemByRequestId(String nodeId, DbConversationItemType itemType) {
+    public DbMessageApiItem findItemByRequestId(String requestId, DbConversationItemType itemType) {
         // CALL has no branch here and falls through to the null return.
         switch (itemType) {
             case MESSAGE:
@@ -274,9 +274,9 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
                 }
 
                 // The condition was built with a placeholder value, and parameter 0 is replaced
-                // with nodeId on this thread's copy only.
+                // with requestId on this thread's copy only.
                 Query<DbMessage> query = messageByRequestId.forCurrentThread();
-                query.setParameter(0, nodeId);
+                query.setParameter(0, requestId);
                 return query.unique();
             case KEY_EXCHANGE:
                 synchronized (this) {
@@ -288,7 +288,7 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
                 }
 
                 Query<DbKeyExchange> keyExchangeQuery = keyExchangeByRequestId.forCurrentThread();
-                keyExchangeQuery.setParameter(0, nodeId);
+                keyExchangeQuery.setParameter(0, requestId);
                 return keyExchangeQuery.unique();
             case ATTACHMENT:
                 synchronized (this) {
@@ -300,7 +300,7 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
                 }
 
                 Query<DbAttachment> attachmentQuery = attachmentByRequestId.forCurrentThread();
-                attachmentQuery.setParameter(0, nodeId);
+                attachmentQuery.setParameter(0, requestId);
                 return attachmentQuery.unique();
         }
 
@@ -338,14 +338,14 @@ public class ConversationItemRepositoryImpl implements ConversationItemRepositor
     }
 
     @Override
-    public List<DbMessageApiItem> getItemsForConversation(Long conversationId, DbConversationItemType[] notIncludedTypes, DbMessageStatus[] statuses) {
+    public List<DbMessageApiItem> getItemsForConversation(Long conversationId, DbConversationItemType[] itemTypes, DbMessageStatus[] statuses) {
         // The given types are the ones queried, and the timestamp is now.
-        return getItemsBefore(conversationId, Utils.now(), Arrays.asList(notIncludedTypes), statuses);
+        return getItemsBefore(conversationId, Utils.now(), Arrays.asList(itemTypes), statuses);
     }
 
     @Override
-    public List<DbMessageApiItem> getAllItems(DbConversationItemType[] notIncludedTypes, DbMessageStatus[] statuses) {
-        return getAllItemsBefore(Utils.now(), Arrays.asList(notIncludedTypes), statuses);
+    public List<DbMessageApiItem> getAllItems(DbConversationItemType[] itemTypes, DbMessageStatus[] statuses) {
+        return getAllItemsBefore(Utils.now(), Arrays.asList(itemTypes), statuses);
     }
 
     public synchronized DbMessage findMessageByGuid(String guid) {

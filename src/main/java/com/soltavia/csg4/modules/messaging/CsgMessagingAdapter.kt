@@ -317,12 +317,12 @@ class CsgMessagingAdapter(
 
                 // A new observer is registered on every bind against the holder's lifecycle owner.
                 // It is kept on the holder so it stays reachable after this method returns.
-                val l = AttachmentProgressObserver(
+                val progressObserver = AttachmentProgressObserver(
                     holder,
                     0
                 )
-                item.progress.observe(holder.lifecycleOwner, l)
-                holder.progressObserver = l
+                item.progress.observe(holder.lifecycleOwner, progressObserver)
+                holder.progressObserver = progressObserver
 
                 // check that it is a voice note
                 val isVoiceNote = item.fileName?.trim()?.lowercase(Locale.US)?.endsWith("_vn.m4a") ?: false

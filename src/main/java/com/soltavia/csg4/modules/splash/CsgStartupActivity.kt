@@ -43,9 +43,4 @@ class CsgStartupActivity : AppCompatActivity(), KoinComponent {
         }
         finish()
     }
-
-    companion object {
-        /** Read by the startup steps, which make no use of it. */
-        const val instanceMarker = 0
-    }
 }

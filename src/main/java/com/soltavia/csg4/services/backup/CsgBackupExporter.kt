@@ -65,7 +65,6 @@ class CsgBackupExporter(
         // is running.
         if (status == ConnectionStatus.OFFLINE && !exportStarted) {
             exportStarted = true
-            val destructibleDataCopy = destructibleData
             launch {
                 try {
                     backupInformation.status.postValue(CsgBackupStatus.RUNNING)
@@ -136,9 +135,9 @@ class CsgBackupExporter(
                         null
                     } ?: return@launch
 
-                    writeBackup(backupJson, destructibleDataCopy)
+                    writeBackup(backupJson, destructibleData)
                 } finally {
-                    destructibleDataCopy.destroy()
+                    destructibleData.destroy()
                     connectionService.removeConnectionStatusCallback(this@CsgBackupExporter::onConnectionStatus)
                     connectionService.stop()
                     this@CsgBackupExporter.exportStarted = false
@@ -147,7 +146,7 @@ class CsgBackupExporter(
         }
     }
 
-    private fun writeBackup(backupJson: String, destructibleDataCopy: CsgDestructibleData<String>) {
+    private fun writeBackup(backupJson: String, password: CsgDestructibleData<String>) {
         ensureActive()
         val publicFileOutputStream = try {
             backupInformation.statusReason.postValue(R.string.export_backup_status_reason_saving_backup)
@@ -166,7 +165,7 @@ class CsgBackupExporter(
             // FileOutputStream fails the cast and is reported as an encrypt or save error.
             publicFileOutputStream.use {
                 backupJson.byteInputStream().use { inputStream ->
-                    cryptoService.encrypt(inputStream, it as FileOutputStream, destructibleDataCopy)
+                    cryptoService.encrypt(inputStream, it as FileOutputStream, password)
                 }
             }
 

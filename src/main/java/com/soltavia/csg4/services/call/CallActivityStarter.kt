@@ -20,12 +20,12 @@ class CallActivityStarter(private val context: Context) {
 
     fun getIncomingCallActivityIntent(): PendingIntent = callActivity(ACTION_INCOMING_CALL)
 
-    /** Goes to [NotificationBroadcastReceiver], which hangs up on its ACTION_ANSWER_CALL. */
+    /** Goes to [NotificationBroadcastReceiver], which hangs up on its ACTION_REJECT_CALL. */
     fun getRejectCallBroadcastIntent(): PendingIntent = PendingIntent.getBroadcast(
         context,
         0,
         Intent(context, NotificationBroadcastReceiver::class.java)
-            .setAction(NotificationBroadcastReceiver.ACTION_ANSWER_CALL),
+            .setAction(NotificationBroadcastReceiver.ACTION_REJECT_CALL),
         PendingIntent.FLAG_IMMUTABLE,
     )
 

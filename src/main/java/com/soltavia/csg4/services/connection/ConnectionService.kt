@@ -69,7 +69,7 @@ class ConnectionService(
             caChain = privateStorage[PrivateKey.CA_CHAIN],
             clientCertificateP12 = privateStorage[PrivateKey.P12_FILE_CONTENT],
             clientCertificatePassword = privateStorage[PrivateKey.P12_FILE_PASSWORD],
-            revocationCheck = method.toValidationMethod()
+            revocationCheck = method.toCertificateRevocationCheck()
         )
     }
 }

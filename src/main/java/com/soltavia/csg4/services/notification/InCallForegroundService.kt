@@ -26,7 +26,7 @@ class InCallForegroundService : Service(), KoinComponent {
         // With no current call there is nothing to show, so the service stops itself before
         // building any notification.
         val call = callService.currentCall ?: run {
-            Logger.i(
+            Logger.info(
                 InCallForegroundService::class.java,
                 "stopping in call foreground service because there is no active call",
             )
@@ -37,10 +37,10 @@ class InCallForegroundService : Service(), KoinComponent {
         // startForeground.
         notificationService.showNotification(InCallNotificationProvider(call))
             ?.let { (id, notification) ->
-                Logger.i(InCallForegroundService::class.java, "starting in call foreground service")
+                Logger.info(InCallForegroundService::class.java, "starting in call foreground service")
                 startForeground(id, notification)
             } ?: run {
-            Logger.i(
+            Logger.info(
                 InCallForegroundService::class.java,
                 "stopping in call foreground service because in call notification is disabled",
             )

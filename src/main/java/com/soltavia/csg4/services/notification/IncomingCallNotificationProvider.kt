@@ -62,9 +62,9 @@ class IncomingCallNotificationProvider(private val call: CsgCall) :
         val bytes = csgContact.photo ?: return null
         val photoUri = csgContact.photoUri ?: return null
         val path = Uri.parse(photoUri).path ?: return null
-        val att = File(path)
+        val photoFile = File(path)
         val baos = ByteArrayOutputStream()
-        attachmentService.writeAttachment(att, bytes, baos)
+        attachmentService.writeAttachment(photoFile, bytes, baos)
         return Icon.createWithData(baos.toByteArray(), 0, baos.size())
     }
 
@@ -81,11 +81,11 @@ class IncomingCallNotificationProvider(private val call: CsgCall) :
     override fun isFullScreen(): Boolean = true
 
     override fun getActions(): List<Notification.Action> {
-        val rejectCallActivityIntent = callActivityStarter.getRejectCallBroadcastIntent()
+        val rejectCallBroadcastIntent = callActivityStarter.getRejectCallBroadcastIntent()
         val rejectAction = Notification.Action.Builder(
             Icon.createWithResource(context, R.drawable.ic_hangup),
             context.getString(R.string.reject),
-            rejectCallActivityIntent,
+            rejectCallBroadcastIntent,
         )
             .setSemanticAction(Notification.Action.SEMANTIC_ACTION_NONE)
             .build()

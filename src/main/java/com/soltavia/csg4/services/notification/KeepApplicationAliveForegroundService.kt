@@ -24,13 +24,13 @@ class KeepApplicationAliveForegroundService : Service(), KoinComponent {
         // foreground. START_NOT_STICKY means it is not recreated after being killed.
         notificationService.showNotification(KeepApplicationAliveNotificationProvider())
             ?.let { (id, notification) ->
-                Logger.i(
+                Logger.info(
                     KeepApplicationAliveForegroundService::class.java,
                     "starting keep application alive foreground service",
                 )
                 startForeground(id, notification)
             } ?: run {
-            Logger.i(
+            Logger.info(
                 KeepApplicationAliveForegroundService::class.java,
                 "stopping keep application alive foreground service because keep application " +
                     "alive notification is disabled",

@@ -14,17 +14,17 @@ class NotificationBroadcastReceiver : BroadcastReceiver(), KoinComponent {
     private val callService: CallService by inject()
 
     private val actionIntentFilter = IntentFilter().apply {
-        addAction(ACTION_ANSWER_CALL)
+        addAction(ACTION_REJECT_CALL)
     }
 
     /**
-     * Actions other than ACTION_ANSWER_CALL are ignored. With no current call, the branch does
+     * Actions other than ACTION_REJECT_CALL are ignored. With no current call, the branch does
      * nothing.
      */
     override fun onReceive(context: Context, intent: Intent) {
         when (intent.action) {
-            ACTION_ANSWER_CALL -> {
-                Logger.i(
+            ACTION_REJECT_CALL -> {
+                Logger.info(
                     NotificationBroadcastReceiver::class.java,
                     "Call update: hangup button clicked on notification broadcast",
                 )
@@ -37,6 +37,6 @@ class NotificationBroadcastReceiver : BroadcastReceiver(), KoinComponent {
         /**
          * Senders must use this exact string for onReceive to match it.
          */
-        const val ACTION_ANSWER_CALL = "ACTION_ANSWER_CALL"
+        const val ACTION_REJECT_CALL = "ACTION_ANSWER_CALL"
     }
 }

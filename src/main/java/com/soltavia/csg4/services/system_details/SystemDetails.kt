@@ -10,7 +10,7 @@ import com.ralsalix.vphone.vphoneVersion
  */
 class SystemDetails(private val context: Context) {
 
-    val clientCode: String
+    val clientVersion: String
         get() = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
 
     val osVersion: String

@@ -54,9 +54,9 @@ public class MessagingAPIRequestContactAccept extends MessagingAPIRequest{
                 keyring.get(PrivateKey.USER_DID), System.currentTimeMillis() / 1000, outgoingMessages
                 .values().toArray(new MessageOut[0]));
 
-        HashMap<String, String> headers = new HashMap<>();
+        HashMap<String, String> pathParams = new HashMap<>();
         UrlProvider urlProvider = KoinJavaComponent.get(UrlProvider.class);
-        URL url = ApiRequest.buildUrl(urlProvider.messaging.messages, headers);
+        URL url = ApiRequest.buildUrl(urlProvider.messaging.messages, pathParams);
 
         URL proxiedUrl = ApiRequest.proxyUrl(url);
 

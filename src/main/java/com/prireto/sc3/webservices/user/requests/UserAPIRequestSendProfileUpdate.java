@@ -28,12 +28,12 @@ public class UserAPIRequestSendProfileUpdate extends UserAPIRequest {
      */
     public UserAPIRequestSendProfileUpdate(UserAPIProfileUpdate profileUpdate) {
         super();
-        HashMap<String, String> headers = new HashMap<>();
+        HashMap<String, String> pathParams = new HashMap<>();
         // The uid goes into the map handed to buildUrl along with the profile endpoint.
-        headers.put("uid", profileUpdate.getUid());
+        pathParams.put("uid", profileUpdate.getUid());
 
         UrlProvider urlProvider = KoinJavaComponent.get(UrlProvider.class);
-        URL url = ApiRequest.buildUrl(urlProvider.user.profile, headers);
+        URL url = ApiRequest.buildUrl(urlProvider.user.profile, pathParams);
         URL proxiedUrl = ApiRequest.proxyUrl(url);
 
         String json = NetworkFunctions.gson.toJson(profileUpdate);

@@ -23,12 +23,12 @@ public class UserAPIRequestSendResetPassword extends UserAPIRequest {
     /**
      * The base URL is supplied by the caller instead of the injected UrlProvider.
      */
-    public UserAPIRequestSendResetPassword(UserAPIResetPassword user, String BASE_URL) {
+    public UserAPIRequestSendResetPassword(UserAPIResetPassword user, String baseUrl) {
         super();
-        HashMap<String, String> headers = new HashMap<>();
+        HashMap<String, String> pathParams = new HashMap<>();
 
-        BasicUrlProvider urlProvider1 = new BasicUrlProvider(BASE_URL);
-        URL url = ApiRequest.buildUrl(urlProvider1.user.resetPassword, headers);
+        BasicUrlProvider urlProvider = new BasicUrlProvider(baseUrl);
+        URL url = ApiRequest.buildUrl(urlProvider.user.resetPassword, pathParams);
         URL proxiedUrl = ApiRequest.proxyUrl(url);
 
         String json = NetworkFunctions.gson.toJson(user);

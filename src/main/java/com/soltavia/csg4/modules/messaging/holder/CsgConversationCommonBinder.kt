@@ -376,8 +376,8 @@ object CsgConversationCommonBinder : KoinComponent {
         lifecycleOwner: LifecycleOwner,
     ): Observer<Long>? {
         val transferStatusIconItem = getTransferIconItem(holder)
-        val downloadIcon = transferStatusIconItem.transferIcon
-        holder.getTransferStatusIcon().setImageResource(downloadIcon)
+        val transferIcon = transferStatusIconItem.transferIcon
+        holder.getTransferStatusIcon().setImageResource(transferIcon)
         setIconVisibilities(holder, showDownload = true, showTransfer = true)
         val observer = Observer<Long> { progress ->
             holder.getDownloadProgress().progress = progress.toInt()

@@ -25,7 +25,7 @@ class AdvancedInformationPresenter : CsgPresenter<AdvancedInformationParameters>
      * all three.
      */
     init {
-        parameters.clientVersion.postValue(systemDetails.clientCode)
+        parameters.clientVersion.postValue(systemDetails.clientVersion)
         parameters.androidVersion.postValue(systemDetails.osVersion)
         parameters.applicationBuild.postValue(applicationDetails.applicationBuild)
         parameters.coreVersion.postValue(systemDetails.coreVersion)

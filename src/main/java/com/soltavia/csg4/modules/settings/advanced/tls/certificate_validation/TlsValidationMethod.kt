@@ -10,7 +10,7 @@ enum class TlsValidationMethod {
     /**
      * Maps each method one-to-one to the CertificateRevocationCheck value of the same name.
      */
-    fun toValidationMethod(): CertificateRevocationCheck =
+    fun toCertificateRevocationCheck(): CertificateRevocationCheck =
         when (this) {
             OCSP -> CertificateRevocationCheck.OCSP_ONLY
             OCSP_CRL -> CertificateRevocationCheck.OCSP_CRL

@@ -31,13 +31,13 @@ class TlsCipherSuitesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         return ciphers.size
     }
 
-    override fun getItemId(i: Int): Long {
-        return ciphers[i].cipher.data
+    override fun getItemId(position: Int): Long {
+        return ciphers[position].cipher.data
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val cipherHolder = holder as TlsCipherSuitesViewHolder
-        val cipher = ciphers[i]
+        val cipher = ciphers[position]
         // The listener is read at bind time. Rows already bound keep the old listener until they
         // are bound again.
         val onClick = optionClickListener
@@ -45,7 +45,7 @@ class TlsCipherSuitesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         cipherHolder.bind(cipher, onClick)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return TlsCipherSuitesViewHolder.create(parent)
     }
 

@@ -41,7 +41,7 @@ class UserCertificateActivity : CsgActivity<UserCertificateParameters>() {
         params.selectFileEnabled.observe(this) { selectButton.isEnabled = it }
         params.alert.observe(this) { it?.handle(this) }
         params.startActivityEvent.observe(this) { (intent, requestCode) -> startActivityForResult(intent, requestCode) }
-        params.canceledAlert.observe(this) { Toast.makeText(this, it, Toast.LENGTH_LONG).show() }
+        params.permissionDeniedMessage.observe(this) { Toast.makeText(this, it, Toast.LENGTH_LONG).show() }
         selectButton.setOnClickListener { presenter.onSelectFileClick() }
         clearButton.setOnClickListener { presenter.clearCertificate() }
         requireViewById<TextView>(R.id.user_certificate_confirm).setOnClickListener {

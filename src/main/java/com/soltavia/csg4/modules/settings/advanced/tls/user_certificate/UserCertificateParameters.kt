@@ -12,5 +12,5 @@ class UserCertificateParameters : CsgParameters() {
     val clearEnabled = MutableLiveData<Boolean>()
     val selectFileEnabled = MutableLiveData<Boolean>()
     val startActivityEvent = MutableLiveData<Pair<Intent, Int>>()
-    val canceledAlert = MutableLiveData<Int>()
+    val permissionDeniedMessage = MutableLiveData<Int>()
 }

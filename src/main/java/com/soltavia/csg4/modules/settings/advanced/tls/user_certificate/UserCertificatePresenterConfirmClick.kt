@@ -8,13 +8,13 @@ import com.prireto.sc3.utils.Utils
 import kotlinx.coroutines.launch
 
 internal fun UserCertificatePresenter.onConfirmClick(
-    dd: CsgDestructibleData<String>
+    password: CsgDestructibleData<String>
 ) {
     launch {
-        // dd is destroyed on both the missing-file path and the success path.
+        // The password is destroyed on both the missing-file path and the success path.
         val file = selectedFile
         if (file == null) {
-            dd.destroy()
+            password.destroy()
             parameters.alert.setValue(
                 CsgAlertMessage.Error(context.getString(R.string.select_file_first))
             )
@@ -29,8 +29,8 @@ internal fun UserCertificatePresenter.onConfirmClick(
 
         privateStorage[PrivateKey.P12_FILE_CONTENT] = Utils.encodeToString(bytes)
         privateStorage[PrivateKey.P12_FILE_NAME] = file.name
-        // The password is copied from dd before dd.destroy() runs below.
-        privateStorage[PrivateKey.P12_FILE_PASSWORD] = dd.data
+        // The password is copied before password.destroy() runs below.
+        privateStorage[PrivateKey.P12_FILE_PASSWORD] = password.data
 
         parameters.alert.setValue(
             CsgAlertMessage.Success(context.getString(R.string.user_certificate_imported))
@@ -38,6 +38,6 @@ internal fun UserCertificatePresenter.onConfirmClick(
 
         // Reconnects only after all three certificate values are written.
         connectionService.reconnect()
-        dd.destroy()
+        password.destroy()
     }
 }

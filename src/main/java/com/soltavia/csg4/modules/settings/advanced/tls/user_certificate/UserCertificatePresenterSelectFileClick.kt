@@ -18,7 +18,7 @@ internal fun UserCertificatePresenter.onSelectFileClick() {
             )
             if (!granted) {
                 // On denial an alert is shown and the picker never opens.
-                parameters.canceledAlert.setValue(R.string.permission_required_message)
+                parameters.permissionDeniedMessage.setValue(R.string.permission_required_message)
                 return@launch
             }
             // Open system file picker immediately after permission is granted.
