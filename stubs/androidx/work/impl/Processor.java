@@ -10,10 +10,9 @@ import java.util.Set;
 /**
  * Stands for WorkManager's Processor, which runs the works, under its shrunk names: p its database,
  * g (startWork) starts a token's work unless it runs already, d (onExecuted) tells its listeners
- * that a work ran; C is a static that is read and not used.
+ * that a work ran.
  */
 public final class Processor {
-    public static int C;
     public final WorkDatabase p;
     private final Set<StartStopToken> started = new HashSet<>();
     private final List<ExecutionListener> listeners = new ArrayList<>();

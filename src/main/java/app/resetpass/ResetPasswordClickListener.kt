@@ -27,7 +27,7 @@ class ResetPasswordClickListener(val dialog: CsgResetPasswordDialog, val action:
                 fieldVisible.setValue(if (visible != null) !visible else null)
                 val visibleNow: Boolean = presenter.parameters.privateServerFieldVisible.value!!
                 // The new visibility is stored under PRIVATE_SERVER_FIELD_VISIBLE.
-                GlobalStorage.preferences().putBoolean(GlobalKey.PRIVATE_SERVER_FIELD_VISIBLE, visibleNow)
+                GlobalStorage.putBoolean(GlobalKey.PRIVATE_SERVER_FIELD_VISIBLE, visibleNow)
                 // Both errors are cleared on every toggle, so no message stays on a field that was
                 // just hidden or shown.
                 presenter.parameters.privateServerError.setValue("")

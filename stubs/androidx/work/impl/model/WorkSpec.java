@@ -5,11 +5,9 @@ import androidx.work.WorkInfo;
 import java.util.UUID;
 
 /**
- * Stands for WorkManager's WorkSpec, a stored work, by its id; u is a static that is read and not
- * used. WorkInfoPojo is a work as queried for its WorkInfo.
+ * Stands for WorkManager's WorkSpec, a stored work, by its id. WorkInfoPojo is a work as queried for its WorkInfo.
  */
 public final class WorkSpec {
-    public static int u;
     public final String id;
 
     public WorkSpec(String id) {

@@ -32,10 +32,10 @@ public final class MultiConverter implements
         Continuation {
     public final int kind;
     public static final MultiConverter workInfoListMapper = new MultiConverter(0);
-    public static final MultiConverter appNameExtractor = new MultiConverter(4);
-    public static final MultiConverter appVersionExtractor = new MultiConverter(5);
-    public static final MultiConverter appIdExtractor = new MultiConverter(6);
-    public static final MultiConverter platformIdExtractor = new MultiConverter(7);
+    public static final MultiConverter targetSdkExtractor = new MultiConverter(4);
+    public static final MultiConverter minSdkExtractor = new MultiConverter(5);
+    public static final MultiConverter deviceKindExtractor = new MultiConverter(6);
+    public static final MultiConverter installerExtractor = new MultiConverter(7);
     public static final MultiConverter reportToBytes = new MultiConverter(8);
     public static final MultiConverter taskResultExtractor = new MultiConverter(9);
     public static final MultiConverter messageToBytes = new MultiConverter(10);
@@ -51,7 +51,6 @@ public final class MultiConverter implements
         switch (kind) {
             case 0:
                 Iterable<WorkSpec.WorkInfoPojo> workInfoPojos = (List<WorkSpec.WorkInfoPojo>) input;
-                int ignored = WorkSpec.u;
                 ArrayList<Object> workInfos = null;
                 // A null list gives back null, not an empty list.
                 if (workInfoPojos != null) {

@@ -63,8 +63,8 @@ public final class DispatchRunnable implements Runnable {
                     } else {
                         // The event returned by the backend, not the incoming one, is what gets
                         // persisted.
-                        final EventInternal over = backend.a(eventInternal);
-                        scheduler.e.a(new PersistEventCriticalSection(scheduler, transportContext, over));
+                        final EventInternal decorated = backend.a(eventInternal);
+                        scheduler.e.a(new PersistEventCriticalSection(scheduler, transportContext, decorated));
                         // Success is reported only after scheduler.e.a returns without throwing.
                         callback.a(null);
                     }

@@ -11,22 +11,19 @@ public final class RetryCriticalSection implements SynchronizationGuard.Critical
     public final TransportContext context;
     public final int attempt;
 
-    public RetryCriticalSection(Uploader uploader, TransportContext transportContext, int i) {
+    public RetryCriticalSection(Uploader uploader, TransportContext transportContext, int attempt) {
         this.uploader = uploader;
 
         this.context = transportContext;
-        attempt = i;
+        this.attempt = attempt;
 
     }
 
     @Override
     public final Object execute() {
-        Uploader uploader = this.uploader;
-        TransportContext context = this.context;
-        int i = this.attempt;
         // Passes attempt plus one, so a section built with 0 passes 1. Integer.MAX_VALUE would
         // wrap to Integer.MIN_VALUE. The section returns null.
-        uploader.d.a(context, i + 1);
+        uploader.d.a(context, attempt + 1);
         return null;
     }
 

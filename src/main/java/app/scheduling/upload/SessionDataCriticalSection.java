@@ -10,7 +10,7 @@ import com.google.firebase.inject.Provider;
 
 /**
  * Two unrelated roles share these fields. The Uploader constructor supports execute only. The
- * other stores path, session id, timestamp and StaticSessionData, and supports handle only.
+ * other stores session id, generator, start time and StaticSessionData, and supports handle only.
  * Calling the other method fails with ClassCastException.
  */
 public final class SessionDataCriticalSection implements
@@ -29,12 +29,12 @@ public final class SessionDataCriticalSection implements
         this.delayMs = delayMs;
     }
 
-    public SessionDataCriticalSection(String reportFilesDirectoryPath, String sessionId,
-                                      long eventTimestampMillis,
+    public SessionDataCriticalSection(String sessionId, String generator,
+                                      long startedAtSeconds,
                                       StaticSessionData staticSessionData) {
-        this.owner = reportFilesDirectoryPath;
-        this.pendingEvents = sessionId;
-        this.delayMs = eventTimestampMillis;
+        this.owner = sessionId;
+        this.pendingEvents = generator;
+        this.delayMs = startedAtSeconds;
         this.context = staticSessionData;
     }
 

@@ -2,19 +2,18 @@ package app.scheduling.upload;
 
 import android.app.AlertDialog;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 import com.prireto.sc3.MainApplication;
 import com.prireto.sc3.R;
 
 import dialogs.DialogClickListener;
 
 /**
- * kind 0 only reads a static field and discards it. Kind 1 shows the device-setup dialog, and any
+ * Kind 0, the alarm receiver's callback, does nothing. Kind 1 shows the device-setup dialog, and any
  * other value shows the generic error dialog.
  */
 public final class ShowDialogRunnable implements Runnable {
     public static final ShowDialogRunnable ALARM_RECEIVER = new ShowDialogRunnable(0);
-    public static final ShowDialogRunnable DIALOG_INSTANCE = new ShowDialogRunnable(1);
+    public static final ShowDialogRunnable DEVICE_SETUP_DIALOG = new ShowDialogRunnable(1);
     public static final ShowDialogRunnable ERROR_DIALOG = new ShowDialogRunnable(2);
     public final int kind;
 
@@ -26,7 +25,6 @@ public final class ShowDialogRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                int i = AlarmManagerSchedulerBroadcastReceiver.a_2;
                 break;
             case 1:
                 if (MainApplication.currentContext() == null) break;

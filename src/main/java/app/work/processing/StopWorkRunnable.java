@@ -5,7 +5,7 @@ import androidx.work.impl.model.WorkGenerationalId;
 
 /**
  * Each run hands the same stored id and reschedule flag to processor.d, because all three fields
- * are final. Processor.C is read and discarded.
+ * are final.
  */
 public final class StopWorkRunnable implements Runnable {
     public final Processor processor;
@@ -20,10 +20,6 @@ public final class StopWorkRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Processor processor = this.processor;
-        WorkGenerationalId workGenerationalId = this.workGenerationalId;
-        boolean reschedule = this.reschedule;
-        int ignored = Processor.C;
         processor.d(workGenerationalId, reschedule);
     }
 

@@ -37,10 +37,10 @@ class MultiConverterTest {
         val context = RuntimeEnvironment.getApplication()
         context.packageManager.setInstallerPackageName(context.packageName, "com.android.vending")
         assertEquals(listOf("34", "23", "", "com.android.vending"),
-            listOf(MultiConverter.appNameExtractor, MultiConverter.appVersionExtractor, MultiConverter.appIdExtractor,
-                MultiConverter.platformIdExtractor).map { it.extract(context) })
+            listOf(MultiConverter.targetSdkExtractor, MultiConverter.minSdkExtractor, MultiConverter.deviceKindExtractor,
+                MultiConverter.installerExtractor).map { it.extract(context) })
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_WATCH, true)
-        assertEquals("watch", MultiConverter.appIdExtractor.extract(context))
+        assertEquals("watch", MultiConverter.deviceKindExtractor.extract(context))
 
         assertEquals(-1, MultiConverter.taskResultExtractor.then(object : Task<Any>() {}))
     }

@@ -22,12 +22,12 @@ class ShowDialogRunnableTest {
 
     @Test
     fun dialogsShowOnTheCurrentActivityOnly() {
-        listOf(ShowDialogRunnable.ALARM_RECEIVER, ShowDialogRunnable.DIALOG_INSTANCE, ShowDialogRunnable.ERROR_DIALOG).forEach(Runnable::run)
+        listOf(ShowDialogRunnable.ALARM_RECEIVER, ShowDialogRunnable.DEVICE_SETUP_DIALOG, ShowDialogRunnable.ERROR_DIALOG).forEach(Runnable::run)
         assertNull(shown())
 
         GlobalStorage.putBoolean(GlobalKey.IS_REGISTER_COMPLETE, true)
         val screen = Robolectric.buildActivity(FedVideoCallActivity::class.java).setup()
-        ShowDialogRunnable.DIALOG_INSTANCE.run()
+        ShowDialogRunnable.DEVICE_SETUP_DIALOG.run()
         val setup = shown()
         assertEquals(screen.get().getString(R.string.perm_device_needs_setup), shadowOf(setup).message)
         setup.getButton(DialogInterface.BUTTON_POSITIVE).performClick()

@@ -212,8 +212,6 @@ open class MessageReceiver(
             ConversationService::class.java
         )
             .onMessageReceived(dbConversation)
-        val notificationService =
-            notificationService
         val contact = contactRepository.getContactById(dbConversation.contactId)
         if (notificationService.shouldNotify(contact)) {
             notificationService.showNotification(

@@ -30,7 +30,6 @@ public class ImageAttachmentPresenterImpl {
   public final CsgExportAttachmentResult exportAttachment() {
     AttachmentService attachmentService = KoinJavaComponent.get(AttachmentService.class);
     CsgAttachment attachment = attachmentService.getAttachment(this.attachment);
-    AttachmentExportCommand attachmentExportCommand = new AttachmentExportCommand();
-    return attachmentExportCommand.execute(attachment);
+    return new AttachmentExportCommand().execute(attachment);
   }
 }

@@ -14,9 +14,6 @@ object GlobalStorage : KoinComponent {
 
     private val preferences get() = get<Context>().getSharedPreferences("global_storage", Context.MODE_PRIVATE)
 
-    /** Where values are written. */
-    fun preferences() = this
-
     fun getBoolean(key: GlobalKey): Boolean = preferences.getBoolean(key.name, false)
 
     fun getString(key: GlobalKey): String? = preferences.getString(key.name, null)

@@ -75,7 +75,7 @@ class CsgResetPasswordPresenter(
     fun sendResetPassword(email: String, serverUrl: String) {
         parameters.email.value = email
         val apiUrl = if (parameters.privateServerFieldVisible.value == true) {
-            serverUrl.trim().also { GlobalStorage.preferences().putString(GlobalKey.API_URL_TYPED_BY_USER, it) }
+            serverUrl.trim().also { GlobalStorage.putString(GlobalKey.API_URL_TYPED_BY_USER, it) }
         } else parameters.apiUrl.value!!
         parameters.loading.value = true
         userApi.resetPassword(email, apiUrl)

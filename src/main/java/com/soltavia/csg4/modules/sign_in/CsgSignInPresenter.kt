@@ -35,7 +35,7 @@ class CsgSignInPresenter(val context: Context) : CsgPresenter<CsgSignInParameter
         userApi.responseEvent.subscribe(::onResponse)
     }
 
-    fun globalStorage() = GlobalStorage.preferences()
+    fun globalStorage() = GlobalStorage
 
     fun onUsernameChanged(username: String) {
         parameters.usernameValid = isUsername(username)

@@ -29,7 +29,7 @@ class CsgSignUpPresenter(val context: Context) : CsgPresenter<CsgSignUpParameter
         userApi.responseEvent.subscribe(::onResponse)
     }
 
-    fun globalStorage() = GlobalStorage.preferences()
+    fun globalStorage() = GlobalStorage
 
     /** Checks the username and, when it shows, the server field; then registers the account. */
     fun signUp(username: String, privateServerUrl: String) {
